@@ -1,0 +1,114 @@
+package com.cytarel.zhuan;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadavel.base.BaseFragment;
+import com.zenrevo.feetstep.CountFootStepActivity1;
+import com.zenrevo.feetstep.StepUtilsKt;
+import com.cytarel.reminder.db.StepTable;
+import com.snail.utilsdk.StatusBarUtils;
+import com.st.rewardsdk.taskmodule.view.activity.ExplainActivity;
+import com.walk.steps.mm.R;
+
+import unnamed.StepRecord;
+import unnamed.EventReporter;
+import unnamed.MainBackCounter;
+
+public class StepCounterFragment extends BaseFragment implements View.OnClickListener {
+
+    /**
+     * Static, so all instances share the view from the latest onCreateView; refreshData and
+     * pauseLoading check it for null because it stays unset until a view is inflated.
+     */
+    private static ZouView dragLayout;
+
+    public static StepCounterFragment loadByType() {
+        StepCounterFragment fragment= new StepCounterFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    ViewGroup rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (ViewGroup) inflater.inflate(R.layout.view_zhuan, container, false);
+        // Must be assigned before initViews, which posts work to this view.
+        dragLayout = (ZouView) rootView.findViewById(R.id.zhuan);
+        dragLayout.setActivity(getActivity());
+        initViews();
+        logStepCount();
+        return rootView;
+    }
+
+    private void logStepCount() {
+        StepUtilsKt.checkStepService(getContext());
+        StepRecord stepEntity = StepTable.getInstance(getContext()).getStepRecord();
+        if (stepEntity != null) Log.e("步数发生变化", "当前步数：" + stepEntity.getStepCount());
+    }
+
+
+    private void initViews() {
+        // The status bar inset is applied only on API 19 and above.
+        if (Build.VERSION.SDK_INT >= 19) StatusBarUtils.applyStatusBarInset(rootView.findViewById(R.id.title_ly), 0);
+        rootView.findViewById(R.id.action_help).setOnClickListener(this);
+        rootView.findViewById(R.id.action_help_txt).setOnClickListener(this);
+        rootView.findViewById(R.id.step_report).setOnClickListener(this);
+        // View.post defers stopHotEvents until the view is attached and the current message has
+        // finished.
+        dragLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                dragLayout.stopHotEvents();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.action_help || view.getId() == R.id.action_help_txt) {
+            EventReporter.reportMakeMoneyRuleClick();
+            ExplainActivity.start(getActivity());
+        } else if (view.getId() == R.id.step_report) {
+            // Passes 1, the same value reported with the click below.
+            CountFootStepActivity1.start(getContext(), 1);
+            EventReporter.reportStepRecordClick(1);
+        }
+    }
+
+
+    @Override
+    public void refreshData() {
+        super.refreshData();
+        MainBackCounter.countBack(getHostActivity());
+        // refreshData stops hot events and pauseLoading restarts them, so the two calls are
+        // paired.
+        if (dragLayout != null) dragLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                dragLayout.stopHotEvents();
+            }
+        });
+    }
+
+    @Override
+    public void pauseLoading() {
+        super.pauseLoading();
+        if (dragLayout != null) {
+            dragLayout.resetFlags();
+            dragLayout.startHotEvents();
+        }
+    }
+
+    @Override
+    public int getFragmentType() {
+        return 6;
+    }
+
+
+}

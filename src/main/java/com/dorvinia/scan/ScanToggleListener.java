@@ -1,0 +1,8 @@
+package com.dorvinia.scan;
+
+/**
+ * Receives the toggled state as a single boolean.
+ */
+public interface ScanToggleListener {
+	void onToggled(boolean toggled);
+}

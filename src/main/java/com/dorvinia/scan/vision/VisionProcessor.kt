@@ -1,0 +1,48 @@
+package com.dorvinia.scan.vision
+
+import android.graphics.Bitmap
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+
+import unnamed.FirebaseVisionImage
+
+/**
+ * Subclasses supply detectImage and handle each outcome of its Task.
+ */
+abstract class VisionProcessor<T> {
+    open fun processBitmap(bitmap: Bitmap) {
+        val image = FirebaseVisionImage.fromBitmap(bitmap)
+        processImage(bitmap, image)
+    }
+
+    open fun reset() {
+        // Deliberately empty to support optional override
+    }
+
+    /**
+     * The source bitmap is carried along so onDetectionSuccess receives it with the results. A
+     * Task fires exactly one of these listeners, on the main thread.
+     */
+    private fun processImage(bitmap: Bitmap, image: FirebaseVisionImage) {
+        detectImage(image)
+                .addOnSuccessListener(object : OnSuccessListener<T> {
+                    override fun onSuccess(results: T) {
+                        onDetectionSuccess(bitmap, results)
+                    }
+                })
+                .addOnFailureListener(object : OnFailureListener {
+                    override fun onFailure(e: Exception) {
+                        onDetectionFailure(e)
+                    }
+                })
+
+    }
+
+    protected abstract fun onDetectionSuccess(bitmap: Bitmap, results: T)
+
+    protected abstract fun onDetectionFailure(e: Exception)
+
+    protected abstract fun detectImage(image: FirebaseVisionImage): Task<T>
+}

@@ -1,0 +1,597 @@
+package com.galdedor.training
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.speech.tts.TextToSpeech
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import com.quadavel.base.ProxyActivity
+import com.quadavel.complete.CompleteActivity1
+import com.quadavel.course.CourseDataManager
+import com.raltania.db.ReportManager
+import com.galdedor.utils.AppUtils
+import com.galdedor.utils.GoogleFitManager
+import com.galdedor.view.ScheduleProgressBar1
+import com.snail.utilsdk.LogUtil
+import com.walk.steps.mm.R
+import java.util.Locale
+import unnamed.Ad
+import unnamed.AdCloseReason
+import unnamed.AdListenerAdapter
+import unnamed.AdManager
+import unnamed.AnalyticsLogger
+import unnamed.AppDataManager
+import unnamed.EffectManager
+import unnamed.EventNotifier
+import unnamed.EventReporter
+import unnamed.SoundPlayer
+import unnamed.TrainingItem
+
+class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, TrainingStepListener {
+    private lateinit var training: TrainingItem
+    private var actuator: ActionPresenter? = null
+    private var soundPlayer: SoundPlayer? = null
+
+    private var furthestStep = 0
+    private var behindProgress = false
+
+    lateinit var progressBar: ScheduleProgressBar1
+
+    private lateinit var restStub: ViewStub
+    private lateinit var pauseStub: ViewStub
+    private var restLayout: RestActionLayout? = null
+    private var pauseLayout: PauseActionLayout? = null
+    private var adContainer: ViewGroup? = null
+
+    private lateinit var trainingLayout: TrainingActionLayout
+    private var advancing = false
+    private var reportFragment: TrainingReportFragment? = null
+
+    private lateinit var tts: TextToSpeech
+    private var ttsReady = false
+    private var adRequested = false
+    private var trainingUpdated = false
+    private var isLastCourse = false
+
+    private lateinit var dataManager: AppDataManager
+    private var effect: EffectManager? = null
+    private var startTime = 0L
+    private var scheduleActive = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When this returns early, setContentView never runs and the lateinit views and tts stay
+        // unset. Every later callback must check the same flag before touching them.
+        if (isBackIntercepted()) {
+            return
+        }
+        window.setType(1024)
+        window.addFlags(128)
+        setContentView(R.layout.training_activity)
+
+        progressBar = findViewById<ScheduleProgressBar1>(R.id.search_progress_bar)
+        trainingLayout = findViewById(R.id.training_timer_ly)
+        pauseStub = findViewById(R.id.training_pause)
+        restStub = findViewById(R.id.training_rest)
+
+        dataManager = AppDataManager.getInstance()
+        effect = EffectManager.getInstance(this)
+        soundPlayer = SoundPlayer()
+        startTime = System.currentTimeMillis()
+
+        loadTraining(getIntent())
+        initTts()
+        preloadInterstitial()
+        loadFeedAd()
+        loadNativeAd()
+    }
+
+    private fun initTts() {
+        tts = TextToSpeech(getApplicationContext(), this)
+        tts.setPitch(1.0f)
+        tts.setSpeechRate(1.0f)
+    }
+
+    override fun supportsStatusBarTint(): Boolean {
+        return false
+    }
+
+    protected override fun onDestroy() {
+        super.onDestroy()
+        if (isBackIntercepted()) {
+            return
+        }
+
+        tts.stop()
+        tts.shutdown()
+        if (soundPlayer != null) {
+            soundPlayer!!.stop()
+        }
+        actuator?.release()
+        // Clears ids held in a shared registry so they don't carry over to the next session.
+        TrainingIdRegistry.getIds().clear()
+    }
+
+    override fun onInit(status: Int) {
+        // Initialization is asynchronous and may complete after the activity began finishing.
+        if (isFinishing()) {
+            return
+        }
+        if (status == TextToSpeech.SUCCESS) {
+            ttsReady = true
+            setTtsLanguage()
+        }
+    }
+
+    /**
+     * English is used when the resource flag is off or the default locale is unsupported.
+     * Otherwise the engine keeps its own language.
+     */
+    private fun setTtsLanguage() {
+        if (!getResources().getBoolean(R.bool.tts_is_support)) {
+            tts.setLanguage(Locale.ENGLISH)
+            return
+        }
+        val defaultLang = Locale.getDefault()
+        val result = tts.isLanguageAvailable(defaultLang)
+        if (result != TextToSpeech.LANG_AVAILABLE
+            && result != TextToSpeech.LANG_COUNTRY_AVAILABLE
+            && result != TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE
+        ) {
+            tts.setLanguage(Locale.ENGLISH)
+        }
+    }
+
+    private fun loadTraining(intent: Intent) {
+        val courseId = intent.getIntExtra(CourseDataManager.getCourseIdKey(), 0)
+        val scheduleId = intent.getIntExtra(CourseDataManager.getScheduleIdKey(), 0)
+        val trainingId = intent.getIntExtra(CourseDataManager.getTrainingIdKey(), 0)
+
+        val courseItem = CourseDataManager.getInstance().findCourseItem(courseId)
+        val lesson = courseItem?.findLessonById(scheduleId)
+        val training = lesson?.getTrainingById(trainingId)
+        // The activity finishes here, but onCreate still goes on to create tts and request ads.
+        if (lesson == null || training == null) {
+            finish()
+            return
+        }
+
+        // Evaluated before this session records anything, so it reflects completions made earlier.
+        isLastCourse = lesson.countCompletedTrainings() == lesson.actionCount
+        // Only the schedule is taken from the requested training. The session always starts at the
+        // schedule's first training, not at trainingId.
+        this.training = training.schedule.getTrainings().get(0)
+        scheduleActive = dataManager.isScheduleActive(lesson)
+
+        progressBar.setTotal(training.schedule.actionCount)
+        progressBar.setCurrent(0)
+        progressBar.setProgress(0.0f)
+        progressBar.setStepFraction(0.15f)
+
+        actuator = TrainingPagePresenter2(this, trainingLayout, this.training)
+        actuator!!.onStart()
+    }
+
+    private fun preloadInterstitial() {
+        AdManager.getInstance().preload(1102)
+    }
+
+    private fun showBannerAd() {
+        if (adContainer != null) {
+            AdManager.getInstance().hideBanner(1102, adContainer)
+        }
+    }
+
+    private fun preloadBannerAd(container: ViewGroup?) {
+        if (container != null) {
+            AdManager.getInstance().showBanner(1102, container)
+        }
+    }
+
+    private fun loadBannerAd(container: ViewGroup?) {
+        if (container != null) {
+            AdManager.getInstance().showBanner(1102, container)
+        }
+    }
+
+    private fun hideInterstitialAd() {
+        AdManager.getInstance().preload(1001)
+    }
+
+    private fun loadFeedAd() {
+        AdManager.getInstance().loadAd(1201, this)
+    }
+
+    private fun loadNativeAd() {
+        AdManager.getInstance().loadAd(1201, this)
+    }
+
+    override fun onBackPressed() {
+        if (isBackIntercepted()) {
+            return
+        }
+        clearPending()
+        actuator?.stopTimer()
+        if (reportFragment != null) {
+            reportFragment!!.proceed()
+        } else {
+            EventReporter.reportFitEndShow(training.getCategoryIndex().toString())
+            setCurrentIndex(R.string.tts_back_out_tip)
+            val presenter = actuator
+            // The previous presenter is kept inside the exit presenter, and showStep restores it
+            // through getReturnActuator.
+            actuator = TrainingExitPresenter(this, this, presenter!!, training)
+            actuator!!.onStart()
+        }
+    }
+
+    fun showInterstitialAd() {
+        // adRequested stops a second show. Every path that doesn't wait on the ad finishes right
+        // away.
+        var promoShown = adRequested
+        if (!promoShown) {
+            if (!AdManager.getInstance().isReady(1001)) {
+                finishTraining(false)
+                return
+            }
+            promoShown = AdManager.getInstance().show(1001, this)
+            if (!promoShown) {
+                finishTraining(false)
+                return
+            }
+            adRequested = true
+
+            // Registered only after show succeeds. The listener removes itself on close so it
+            // can't run finishTraining twice.
+            AdManager.getInstance().addListener(1001, object : AdListenerAdapter() {
+                override fun onAdClose(ad: Ad?, reason: AdCloseReason?) {
+                    super.onAdClose(ad, reason)
+                    AdManager.getInstance().removeListener(1001, this)
+                    this@TrainingActivity1.finishTraining(false)
+                }
+            })
+        } else {
+            finishTraining(false)
+        }
+    }
+
+    override fun bindStep(iActuator: ActionPresenter, training: TrainingItem) {
+        // Set before the presenter check, so the rest screen below always gets
+        // setRestDisabled(true).
+        advancing = true
+        this.training = training
+        iActuator.onPause()
+        if (iActuator !is TrainingPagePresenter) {
+            return
+        }
+        // With no previous training the step stays paused and no rest screen is shown.
+        val next = training.previous ?: return
+
+        // A ViewStub can be inflated only once, so the inflated layout is cached and reused.
+        if (restLayout == null) {
+            restLayout = restStub.inflate() as RestActionLayout
+        }
+        restLayout!!.setVisibility(0)
+        this.actuator = RestPresenter(this, restLayout!!, next)
+        (this.actuator as RestPresenter).setRestDisabled(advancing)
+        this.actuator!!.onStart()
+        adContainer = restLayout!!.findViewById(com.st.adsdk.R.id.ad_container)
+        preloadBannerAd(adContainer)
+    }
+
+    override fun showStep(iActuator: ActionPresenter, training: TrainingItem) {
+        if (training.hasRepeat()) {
+            // A repeat training is shown again from round 1.
+            training.setRound(1)
+        }
+        this.training = training
+        LogUtil.info("流程", "next")
+        iActuator.onResume()
+
+        // Position of the current training within its schedule. If no id matches, it ends equal to
+        // the list size.
+        var currentIndex = 0
+        for (iterator in this.training.schedule.getTrainings()) {
+            val replybackInfo = iterator
+            if (replybackInfo.getId() == this.training.getId()) {
+                break
+            }
+            currentIndex++
+        }
+
+        // furthestStep is one past the highest index finished on a TrainingPagePresenter. Reaching
+        // index 2 on that presenter sets it to 3; a later step at index 1 sets behindProgress,
+        // which decides whether the skip button shows.
+        if (currentIndex >= furthestStep) {
+            if (iActuator is TrainingPagePresenter) {
+                furthestStep = currentIndex + 1
+                advancing = false
+            } else if ((iActuator is TrainingPagePresenter2) || (iActuator is RestPresenter)) {
+                behindProgress = currentIndex != furthestStep
+            }
+        } else {
+            behindProgress = true
+        }
+
+        if ((iActuator is TrainingPagePresenter2) || (iActuator is RestPresenter)) {
+            LogUtil.info("流程", "运动ID:" + training.getId())
+            this.actuator = TrainingPagePresenter(this, trainingLayout, training)
+            this.actuator!!.onStart()
+            // Skip is offered only when revisiting an earlier step while advancing is still set.
+            // Otherwise the reward tip shows instead.
+            if (behindProgress && advancing) {
+                trainingLayout.next.applyVisibility(View.VISIBLE)
+                trainingLayout.rewardTip.setVisibility(View.INVISIBLE)
+            } else {
+                trainingLayout.next.applyVisibility(View.INVISIBLE)
+                trainingLayout.rewardTip.setVisibility(View.VISIBLE)
+            }
+            showBannerAd()
+            if (restLayout != null) {
+                restLayout!!.setVisibility(View.INVISIBLE)
+            }
+            // The last training returns before the next interstitial and native ads are requested.
+            if (training.isLast) {
+                hideInterstitialAd()
+                return
+            }
+            preloadInterstitial()
+            loadNativeAd()
+        } else if (iActuator is TrainingPagePresenter) {
+            if (scheduleActive) {
+                // End time is recorded only for an active schedule. trainingUpdated makes
+                // finishTraining post the update event.
+                training.isSaved()
+                training.recordEnd(System.currentTimeMillis())
+                trainingUpdated = true
+            }
+            finishStep(training)
+            if (training.isTimed()) {
+                EventReporter.reportTrainingOverAuto(training)
+            }
+        } else if (iActuator is TrainingExitPresenter) {
+            this.actuator = (iActuator as TrainingExitPresenter).getReturnActuator()
+            // Leaving the exit screen hands control back to the kept presenter and restarts music.
+            this.actuator?.onPauseAction()
+            if (soundPlayer != null) {
+                soundPlayer!!.play()
+            }
+            EventReporter.reportPlayClick(this.training)
+        }
+    }
+
+    fun finishStep(training: TrainingItem) {
+        val next = training.nextTraining
+        if (next == null) {
+            // An active schedule goes through finishTraining, which posts the update event,
+            // records a Fit session and clears totals. An inactive one only calls finish().
+            if (scheduleActive) {
+                AnalyticsLogger.logEvent("over_schedule")
+                val schedule = training.schedule
+                val courseItem = CourseDataManager.getInstance().findCourseItem(schedule.phaseKcal)!!
+                var isCompleted = false
+                for (phase in courseItem.phases) {
+                    for (lesson in phase.items) {
+                        isCompleted = lesson.countCompletedTrainings() == lesson.actionCount
+                    }
+                }
+
+                if (courseItem.getDisplayId() == 1006) {
+                    AnalyticsLogger.logCompletionEvent("SCHEDULE" + schedule.scheduleId)
+                }
+                if (isCompleted) {
+                    AnalyticsLogger.logCompletionEvent("COURSE" + courseItem.getDisplayId())
+                }
+                CompleteActivity1.start(
+                    this, isLastCourse, training.schedule,
+                    ReportManager.getTrainingCount(), ReportManager.getDurationTotal(),
+                    ReportManager.getCaloriesTotal()
+                )
+                finishTraining(true)
+                return
+            }
+            CompleteActivity1.start(
+                this, true, training.schedule,
+                ReportManager.getTrainingCount(), ReportManager.getDurationTotal(),
+                ReportManager.getCaloriesTotal()
+            )
+            finish()
+        } else {
+            next.setStartTime(System.currentTimeMillis())
+            if (restLayout == null) {
+                restLayout = restStub.inflate() as RestActionLayout
+            }
+            restLayout!!.setVisibility(0)
+            actuator = RestPresenter(this, restLayout!!, next)
+            (actuator as RestPresenter).setRestDisabled(advancing)
+            actuator!!.onStart()
+            adContainer = restLayout!!.findViewById(com.st.adsdk.R.id.ad_container)
+            preloadBannerAd(restLayout!!.findViewById(com.st.adsdk.R.id.ad_container))
+        }
+    }
+
+    override fun bindStepWithTiming(
+        iActuator: ActionPresenter,
+        training: TrainingItem,
+        progress: Float,
+        paused: Boolean
+    ) {
+        progressBar.setCurrent(training.index)
+        // The bar position always moves. Fractional progress is applied for timed trainings, and
+        // for repeat trainings only while paused.
+        if (training.isTimed()) {
+            progressBar.setProgress(progress)
+        } else if (training.hasRepeat() && paused) {
+            progressBar.setProgress(progress)
+        }
+    }
+
+    /**
+     * Reset takes the same path as pressing back.
+     */
+    override fun reset() {
+        onBackPressed()
+    }
+
+    fun finishTraining(coreCompleted: Boolean) {
+        if (trainingUpdated) {
+            if (LogUtil.isDebug()) {
+                LogUtil.debug("training", "notify TRAINING_UPDATE")
+            }
+            EventNotifier.post(1, coreCompleted)
+        }
+        // The Fit session spans from onCreate to now and is written only when some calories were
+        // counted and permission is granted.
+        if (ReportManager.getCaloriesTotal() > 0 && GoogleFitManager.hasFitPermission(this)) {
+            val courseItem = CourseDataManager.getInstance().findCourseItem(training.categoryId)
+            GoogleFitManager.insertSession(
+                this, courseItem!!.getName(), startTime,
+                System.currentTimeMillis(), ReportManager.getCaloriesTotal()
+            )
+        }
+        // Totals are cleared after both CompleteActivity1 and the Fit session have read them.
+        ReportManager.clearTotals()
+        super.finish()
+    }
+
+    override fun finish2() {
+        if (isBackIntercepted()) {
+            return
+        }
+        actuator?.stopTimer()
+
+        // Same single-inflation rule as the rest layout. The resume callback is replaced on every
+        // pause.
+        if (pauseLayout == null) {
+            pauseLayout = pauseStub.inflate() as PauseActionLayout
+        }
+        pauseLayout!!.setVisibility(0)
+        pauseLayout!!.setResumeCallback {
+            actuator?.onPauseAction()
+            if (soundPlayer != null) {
+                soundPlayer!!.play()
+            }
+            EventReporter.reportPlayClick(training)
+        }
+        if (soundPlayer != null) {
+            soundPlayer!!.pause()
+        }
+        loadBannerAd(pauseLayout!!.findViewById(com.st.adsdk.R.id.ad_container))
+    }
+
+    /**
+     * True while the pause overlay is absent or hidden. onStart and onResume leave playback and
+     * timers stopped while it is shown.
+     */
+    override fun isFinished(): Boolean {
+        return pauseLayout == null || pauseLayout!!.visibility != View.VISIBLE
+    }
+
+    override fun addStep(training: TrainingItem) {
+        AppUtils.openVideo(this, training.getVideoUrl())
+    }
+
+    override fun setStep(training: TrainingItem) {
+        actuator?.stopTimer()
+        TrainingDetailActivity1.start(
+            this, training.categoryId, training.scheduleId,
+            training.index, 2
+        )
+    }
+
+    override fun setTitle(text: String) {
+        if (ttsReady && dataManager.isVoiceEnabled) {
+            // QUEUE_FLUSH drops any speech still queued, so only the latest prompt is heard.
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null)
+        }
+    }
+
+    override fun setCurrentIndex(rid: Int) {
+        setTitle(getString(rid))
+    }
+
+    protected override fun onStart() {
+        super.onStart()
+        if (isBackIntercepted()) {
+            return
+        }
+        if (!isFinished()) {
+            return
+        }
+        if (soundPlayer != null) {
+            soundPlayer!!.play()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (isBackIntercepted()) {
+            return
+        }
+        if (soundPlayer != null) {
+            soundPlayer!!.pause()
+        }
+        actuator?.onRestEnd()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isBackIntercepted() || !isFinished()) {
+            return
+        }
+        actuator?.onActivityResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (isBackIntercepted()) {
+            return
+        }
+        actuator?.stopTimer()
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        EventReporter.reportMusicClick(enabled)
+        if (enabled) {
+            if (soundPlayer != null) {
+                soundPlayer!!.play()
+            }
+        } else {
+            if (soundPlayer != null) {
+                soundPlayer!!.pause()
+            }
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (isBackIntercepted()) {
+            return super.onKeyDown(keyCode, event)
+        }
+        if (soundPlayer != null) {
+            soundPlayer!!.onKeyDown(keyCode, event)
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    private fun clearPending() {
+    }
+
+    companion object {
+        fun start(context: Context, training: TrainingItem) {
+            context.startActivity(createIntent(context, training))
+        }
+
+        @JvmStatic
+        fun createIntent(context: Context, training: TrainingItem): Intent {
+            // loadTraining reads these three extras, and a missing one defaults to 0.
+            val intent = Intent(context, TrainingActivity1::class.java)
+            intent.putExtra(CourseDataManager.getCourseIdKey(), training.categoryId)
+            intent.putExtra(CourseDataManager.getScheduleIdKey(), training.scheduleId)
+            intent.putExtra(CourseDataManager.getTrainingIdKey(), training.id)
+            return intent
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.galdedor.training
+
+import unnamed.ConfirmDialog
+import unnamed.EventReporter
+import unnamed.Training
+
+class TrainingExitPresenter(
+    val mIStage: TrainingStepListener,
+    val activity: TrainingActivity1,
+    val lastActuator: ActionPresenter,
+    val mTraining: Training
+) :
+    ActionPresenter() {
+
+    override fun onCountdownTick(second: Int) {
+    }
+
+    override fun stopTimer() {
+
+    }
+
+    override fun onAction(action: ClickAction) {
+    }
+
+    /**
+     * Asks for confirmation to leave the training. Confirming ends the training and closes the
+     * activity. Cancelling returns to this presenter's step.
+     */
+    override fun onStart() {
+        val ae =
+            ConfirmDialog(activity)
+        ae.setListener(object : ConfirmDialog.Listener {
+            override fun onConfirm() {
+                // The training is ended and the choice reported before the activity finishes.
+                activity.finishTraining(false)
+                EventReporter.reportFitEndYes(mTraining.categoryIndex.toString())
+                activity.finish()
+            }
+
+            override fun onCancel() {
+                EventReporter.reportFitEndNo(mTraining.categoryIndex.toString())
+                // Cancelling hands this presenter and the same training back to the step listener.
+                mIStage.showStep(this@TrainingExitPresenter, mTraining)
+            }
+        })
+        ae.show()
+    }
+
+    override fun onActivityResume() {
+
+    }
+
+    override fun onRestEnd() {
+
+    }
+
+    override fun onPause() {
+
+    }
+
+    override fun onResume() {
+
+    }
+
+    override fun onReset() {
+
+    }
+
+    override fun onProgress(progress: Float) {
+
+    }
+
+    override fun onPauseAction() {
+
+    }
+}

@@ -1,0 +1,151 @@
+package com.galdedor.training
+
+import android.view.View
+import com.walk.steps.mm.R
+import unnamed.EventReporter
+import unnamed.Training
+
+/**
+ * Drives the ready page: a 10 second countdown with the ready tools shown and the play tools
+ * hidden.
+ */
+class TrainingPagePresenter2(
+    private val mIStage: TrainingStepListener,
+    private val layout: TrainingActionLayout,
+    private val training: Training
+) :
+    ActionPresenter() {
+
+    /**
+     * Registers this presenter with the layout so that layout clicks arrive in onAction.
+     */
+    init {
+        layout.setActuator(this)
+    }
+
+    override fun onAction(action: ClickAction) {
+        when (action) {
+            ClickAction.Layout -> {
+                mIStage.finish2()
+            }
+
+            ClickAction.Skip -> {
+                mIStage.showStep(this, training)
+                EventReporter.reportReadySkipClick(training)
+            }
+            ClickAction.Back -> {
+                mIStage.reset()
+            }
+            ClickAction.Music -> {
+                // Toggles to the opposite of the button's current state. The button is then
+                // re-read from the tracker, so it shows the stored state.
+                tracker.setMusicOn(!layout.musicBtn.isSelected)
+                layout.musicBtn.isSelected = tracker.isMusicOn()
+                mIStage.setEnabled(layout.musicBtn.isSelected)
+            }
+            ClickAction.Sound -> {
+                tracker.setSoundOn(!layout.soundBtn.isSelected)
+                layout.soundBtn.isSelected = tracker.isSoundOn()
+            }
+            ClickAction.Help -> {
+                mIStage.setStep(training)
+            }
+            ClickAction.VideoBtn -> {
+                mIStage.addStep(training)
+            }
+        }
+    }
+
+    override fun onStart() {
+        layout.setTraining(training)
+        layout.soundBtn.isSelected = tracker.isSoundOn()
+        layout.musicBtn.isSelected = tracker.isMusicOn()
+        // The fraction is 1-based: index 0 of 5 shows "1/5".
+        layout.fraction.setText("${training.index + 1}/${training.schedule.totalCount}")
+        layout.readyToolsGroup.visibility = View.VISIBLE
+        layout.readyNextName.setText(training.title)
+        layout.playTools.visibility = View.INVISIBLE
+        layout.readyTimer.setColor(layout.readyTimer.resources.getColor(R.color.training_page_timer_t_c))
+        layout.readyTimer.setTextSize(40f)
+        // 10 * 1000 ms gives a 10 second countdown. The timer must be set before timer!! is used
+        // on the next line.
+        setTimer(TickTimer(layout, 10 * 1000))
+        timer!!.startTimer()
+        // The start time is stamped when the countdown starts.
+        training.setStartTime(System.currentTimeMillis())
+        EventReporter.reportReadyFragment(training)
+    }
+
+    override fun onActivityResume() {
+        onRestEnd()
+    }
+
+    override fun onRestEnd() {
+        // The timer restarts only when the listener reports finished. The video restarts either
+        // way.
+        if (mIStage.isFinished()) {
+            timer?.startTimer()
+        }
+        layout.startVideo()
+    }
+
+    override fun onPauseAction() {
+        stopTimer()
+    }
+
+    override fun onReset() {
+        layout.resetVideo()
+    }
+
+    override fun onCountdownTick(i: Int) {
+        // Ticks that arrive with no timer set are ignored.
+        if (timer == null) {
+            return
+        }
+        // The shown number is the remaining time in seconds minus the tick value.
+        val count = timer!!.getRemainingMs() / 1000 - i
+        layout.readyTimer.setText(count.toString())
+        // Only ticks 10, 3 and 0 have side effects: showing the step, announcing the next
+        // training, and the start-ready text.
+        when (i) {
+            10 -> {
+                mIStage.showStep(this, training)
+            }
+            3 -> {
+                layout.apply {
+                    val reString = resources.getString(R.string.training_next_training)
+                    val name = training.describe(context)
+                    mIStage.setTitle(reString + "," + name)
+                }
+            }
+            0 -> {
+                layout.apply {
+                    mIStage.setCurrentIndex(R.string.training_start_ready)
+                }
+            }
+        }
+    }
+
+    override fun onProgress(progress: Float) {
+        layout.readyTimer.setProgress(progress)
+        mIStage.bindStepWithTiming(this, training, 0f, true)
+    }
+
+    override fun onPause() {
+        timer?.unregister()
+        layout.pauseVideo()
+    }
+
+    override fun onResume() {
+        timer?.unregister()
+        layout.pauseVideo()
+    }
+
+    override fun stopTimer() {
+        // The timer stops only when the listener reports finished. The video resumes either way.
+        if (mIStage.isFinished()) {
+            timer?.stopTimer()
+        }
+        layout.resumeVideo()
+    }
+}

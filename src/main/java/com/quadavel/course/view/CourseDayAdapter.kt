@@ -1,0 +1,36 @@
+package com.quadavel.course.view
+
+import android.content.Context
+import android.view.View
+import com.walk.steps.mm.R
+import unnamed.ScheduleDay
+import unnamed.SelectableListAdapter
+import unnamed.ViewHolder
+
+class CourseDayAdapter(context: Context, list: List<ScheduleDay>) :
+    SelectableListAdapter<ScheduleDay>(context, list) {
+
+    private var todayIndex = 0
+    private var currentIndex = 0
+
+    override fun getItemLayoutId(viewType: Int) = R.layout.item_rcv_course_day
+
+    override fun onBindItem(helper: ViewHolder?, index: Int, item: ScheduleDay?) {
+        // Zero-padded to two digits, e.g. scheduleId 7 becomes "07".
+        helper?.getTextView(R.id.item_course_label)?.text = String.format("%02d", item?.scheduleId)
+        // Selection compares list positions, while the today highlight compares scheduleIds.
+        val isCurrent = index == currentIndex
+        helper?.getTextView(R.id.item_course_day)?.visibility = if (isCurrent) View.VISIBLE else View.GONE
+        helper?.convertView?.isSelected = isCurrent
+        helper?.getView(R.id.item_course_bg)?.isSelected = todayIndex == item!!.scheduleId
+        helper?.getView(R.id.item_course_rest_dot)?.visibility = if (item!!.isActionListEmpty) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Nothing is notified here, so the caller must rebind the affected rows.
+     */
+    fun setIndexes(today: Int, current: Int) {
+        todayIndex = today
+        currentIndex = current
+    }
+}

@@ -1,0 +1,89 @@
+package com.st.rewardsdk.onlineinstall;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DownloadFile {
+	private final okhttp3.aMaBP okHttpClient;
+
+	public DownloadFile() {
+		okHttpClient = new okhttp3.aMaBP();
+	}
+
+	/**
+	 * @param destFileDir  下载目录
+	 * @param destFileName 文件名称
+	 */
+	public void download(final String url, final String destFileDir, final String destFileName, final OnDownloadListener listener) {
+		okhttp3.RTmHv request = new okhttp3.RTmHv.ozhOR().ozhOR(url).FGiYc();
+		new okhttp3.aMaBP();
+		okhttp3.VSBhU call = okHttpClient.ozhOR(request);
+		call.ozhOR(new okhttp3.ENrVn() {
+			@Override
+			public void onFailure(okhttp3.VSBhU call, IOException e) {
+				listener.onDownloadFailed(e);
+			}
+
+			@Override
+			public void onResponse(okhttp3.VSBhU call, okhttp3.QBiEd response) throws IOException {
+				InputStream is = null;
+				byte[] buf = new byte[2048];
+				int len = 0;
+				FileOutputStream fos = null;
+				// 储存下载文件的目录
+				File dir = new File(destFileDir);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
+				File file = new File(dir, destFileName);
+				try {
+					is = response.ENrVn().ZXBOe();
+					long total = response.ENrVn().FGiYc();
+					fos = new FileOutputStream(file);
+					long sum = 0;
+					while ((len = is.read(buf)) != -1) {
+						fos.write(buf, 0, len);
+						sum += len;
+						int progress = (int) (sum * 1.0f / total * 100);
+						// 下载中
+						listener.onDownloading(progress);
+					}
+					fos.flush();
+					// 下载完成
+					listener.onDownloadSuccess(file);
+				} catch (Exception e) {
+					listener.onDownloadFailed(e);
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		});
+	}
+
+	public interface OnDownloadListener {
+		/**
+		 * 下载成功
+		 */
+		void onDownloadSuccess(File file);
+
+		/**
+		 * @param progress
+		 * 下载进度
+		 */
+		void onDownloading(int progress);
+
+		/**
+		 * 下载失败
+		 */
+		void onDownloadFailed(Exception e);
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.st.rewardsdk.onlineinstall.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+public class ClipRectTextView extends AppCompatTextView {
+	public ClipRectTextView(Context context) {
+		super(context);
+	}
+
+	public ClipRectTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ClipRectTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+
+	}
+
+
+	Region.Op mOp;
+	RectF mclipRecf;
+
+	public void setClipRectInfo(RectF clipRecf, Region.Op op) {
+		this.mclipRecf = clipRecf;
+		this.mOp = op;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (mclipRecf == null || mOp == null) {
+			super.onDraw(canvas);
+		} else {
+			canvas.save();
+			canvas.clipRect(mclipRecf, mOp);
+			super.onDraw(canvas);
+			canvas.restore();
+		}
+	}
+}

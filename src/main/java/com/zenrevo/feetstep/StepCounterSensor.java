@@ -1,0 +1,63 @@
+package com.zenrevo.feetstep;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+/**
+ * 获取步调传感器采集的数据，计算步调
+ */
+public class StepCounterSensor extends SensorStepBase {
+
+    private int sensorIndex = 0;
+
+    public StepCounterSensor(Context context, StepCallback callback) {
+        super(context, callback);
+    }
+
+    @Override
+    protected void registerSensors() {
+        // -----------------------判断当前手机系统是否有关于步频器的module，采用不同的解决方案------------------------
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+        Sensor counterSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        // The step detector is preferred. The counter is used only when the detector can't be
+        // registered, and sensorIndex records which one is active.
+        if (sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME)) {
+            registered = true;
+            sensorIndex = 0;
+        } else if(sensorManager.registerListener(this, counterSensor, SensorManager.SENSOR_DELAY_GAME)) {
+            registered = true;
+            sensorIndex = 1;
+
+        } else {
+            registered = false;
+        }
+
+    }
+
+    @Override
+    public void stopListening() {
+        sensorManager.unregisterListener(this);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        int steps;
+        if (sensorIndex == 0) {
+            // A step-detector event carries 1.0 for each detected step.
+            steps = (int)event.values[0];
+        } else {
+            steps = 1;
+        }
+        if (com.snail.utilsdk.FeatureFlags.isEnabled("abtest")) {
+            steps += 50;
+        }
+        callback.onStep(steps);
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RangeChecker {
+    boolean isWithinRange(float min, float max);
+}
