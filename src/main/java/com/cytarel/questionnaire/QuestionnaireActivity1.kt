@@ -28,13 +28,13 @@ import android.widget.TextView
 
 import com.galdedor.utils.AppUtils
 import com.galdedor.utils.PreferenceStore
-import com.galdedor.widget.CustomViewPager1
+import com.raltania.diet.view.MyViewPager1
 import com.walk.steps.mm.R
 
 import unnamed.EventReporter
 
 class QuestionnaireActivity1 : AppCompatActivity(), View.OnClickListener {
-	private lateinit var viewPager : CustomViewPager1
+	private lateinit var viewPager : MyViewPager1
 	private lateinit var pagerAdapter : QuestionnairePagerAdapter
 	private lateinit var actionButton : Button
 	private lateinit var backButton : AppCompatImageView
@@ -137,7 +137,7 @@ class QuestionnaireActivity1 : AppCompatActivity(), View.OnClickListener {
 		AppUtils.setStatusBarColor(this, resources.getColor(R.color.questionnaire_status_bar))
 		setContentView(R.layout.act_questionnare)
 		
-		findViewById<CustomViewPager1>(R.id.view_pager).also {
+		findViewById<MyViewPager1>(R.id.view_pager).also {
 			viewPager = it
 			it.setSwipeEnabled(false)
 			it.addOnPageChangeListener(pageChangeListener)

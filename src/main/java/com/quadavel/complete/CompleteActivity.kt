@@ -319,7 +319,7 @@ class CompleteActivity : ProxyActivity(),
             // This whole dialog layout is what gets captured as the shared image.
             shareInfoView = parentLayout
             val animView = contentView.findViewById(R.id.anim_view) as HealthSignInStarAnimView1
-            animView.startAnimation()
+            animView.playAnimation()
             
             congratulationDialog.show()
             

@@ -25,7 +25,7 @@ import com.galdedor.utils.StrUtils;
 import com.galdedor.view.CustomPlanBodyView1;
 import com.galdedor.view.CustomPlanChooseView1;
 import com.galdedor.view.WeightHeightRulerView1;
-import com.galdedor.widget.CustomViewPager1;
+import com.raltania.diet.view.MyViewPager1;
 import com.walk.steps.mm.R;
 
 import kotlin.Unit;
@@ -42,7 +42,7 @@ import unnamed.VipCourseManager;
 public class CustomPlanActivity1 extends BaseActivity implements View. OnClickListener, CustomPlanBodyView1. OnBodyChosenListener, CustomPlanChooseView1. OnLevelChosenListener {
 
     private boolean modified;
-    private CustomViewPager1 pager;
+    private MyViewPager1 pager;
     private PreferenceStore prefs;
     private Toolbar toolbar;
     private Button actionButton;
@@ -109,7 +109,7 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
         pager = findViewById(R.id.view_pager);
         // Swiping is off, so pages change only through the action button or back, which keeps an
         // answer required before moving forward.
-        pager.setPagingEnabled(false);
+        pager.setSwipeEnabled(false);
         pager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter = new PlanPagerAdapter();
         pager.setAdapter(pagerAdapter);

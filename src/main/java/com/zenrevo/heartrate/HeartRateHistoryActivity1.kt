@@ -26,9 +26,9 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import unnamed.BaseRecyclerAdapter
 import unnamed.EventReporter
-import unnamed.MonthArrayFormatter
+import unnamed.MonthArrayTitleFormatter
 import unnamed.ViewHolder
-import unnamed.WeekDayFormatter
+import unnamed.ArrayWeekDayFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -165,10 +165,10 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
     calendarView.setHeaderTextAppearance(R.style.CalendarTextAppearanceHeader)
     calendarView.setDateTextAppearance(R.style.CalendarTextAppearanceDate)
     calendarView.setTitleFormatter(
-      MonthArrayFormatter(resources.getTextArray(R.array.exercise_history_custom_months))
+      MonthArrayTitleFormatter(resources.getTextArray(R.array.exercise_history_custom_months))
     )
     calendarView.setWeekDayFormatter(
-      WeekDayFormatter(resources.getTextArray(R.array.exercise_history_custom_weekdays))
+      ArrayWeekDayFormatter(resources.getTextArray(R.array.exercise_history_custom_weekdays))
     )
     val dimension: Float
     val displayMetrics = resources.displayMetrics

@@ -33,9 +33,9 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import unnamed.BaseRecyclerAdapter
 import unnamed.EventReporter
-import unnamed.MonthArrayFormatter
+import unnamed.MonthArrayTitleFormatter
 import unnamed.ViewHolder
-import unnamed.WeekDayFormatter
+import unnamed.ArrayWeekDayFormatter
 
 class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
     CalendarDecorator, SecondPagerToolBar1.ToolBarListener, OnMonthChangedListener, OnDateSelectedListener{
@@ -149,8 +149,8 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
         calendar.setWeekDayTextAppearance(R.style.CalendarTextAppearanceWeek)
         calendar.setHeaderTextAppearance(R.style.CalendarTextAppearanceHeader)
         calendar.setDateTextAppearance(R.style.CalendarTextAppearanceDate)
-        calendar.setTitleFormatter(MonthArrayFormatter(resources.getTextArray(R.array.exercise_history_custom_months)))
-        calendar.setWeekDayFormatter(WeekDayFormatter(resources.getTextArray(R.array.exercise_history_custom_weekdays)))
+        calendar.setTitleFormatter(MonthArrayTitleFormatter(resources.getTextArray(R.array.exercise_history_custom_months)))
+        calendar.setWeekDayFormatter(ArrayWeekDayFormatter(resources.getTextArray(R.array.exercise_history_custom_weekdays)))
         val displayMetrics = resources.displayMetrics
         // Each tile is a seventh of the screen width minus 2dp. For example, 1080px at density 3
         // gives 154 - 6 = 148px.

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.quadavel.course.CoursePagerAdapter
 import com.raltania.db.DateFormatter
-import com.galdedor.widget.CustomViewPager1
+import com.raltania.diet.view.MyViewPager1
 import com.walk.steps.mm.R
 import unnamed.AppDataManager
 import unnamed.BillingManager
@@ -23,7 +23,7 @@ import unnamed.SelectableListAdapter
 class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
     SelectableListAdapter.ItemClickListener {
 
-    private lateinit var mViewPager: CustomViewPager1
+    private lateinit var mViewPager: MyViewPager1
     private var dayAdapter: CourseDayAdapter? = null
     private lateinit var dayRecyclerView: RecyclerView
     private lateinit var timeView: TextView
@@ -47,7 +47,7 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         super.onFinishInflate()
         mViewPager = findViewById(R.id.course_view_pager)
         // Swiping is off, so pages change only when currentItem is set from the day list.
-        mViewPager.setPagingEnabled(false)
+        mViewPager.setSwipeEnabled(false)
         dayRecyclerView = findViewById(R.id.course_day_list)
         timeView = findViewById(R.id.course_day_time)
         kcalView = findViewById(R.id.course_day_kcal)
