@@ -84,7 +84,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 if (speedButton.getVisibility() == View.VISIBLE) {
                     GuideStatistics.trackClick(2, 0);
                     if (listener != null && listener.get() != null) {
-                        listener.get().onSpeedClick();
+                        listener.get().onAction();
                     }
                     Context context = (Context) (((ContextWrapper) getContext()).getBaseContext());
                     boolean success = false;
@@ -94,7 +94,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                             public void onRewarded(RewardItem item, boolean isUserClickCloseAdBeforeItFinished) {
                                 if (!isUserClickCloseAdBeforeItFinished) {
                                     AnalyticsLogger.logEvent("watch_reward_video");
-                                    StepPlansListManager.getInstance().speedUp();
+                                    TaskManager.getInstance().speedUp();
                                     updateRewardViews();
                                 }
                             }
@@ -144,7 +144,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                     break;
             }
         }
-        StepPlansListManager.getInstance().registerListener(this);
+        TaskManager.getInstance().addListener(this);
         try {
             AdManager.getInstance().showNativeAd(1602, adContainer);
             AdManager.getInstance().loadRewardedVideo(1201, (Activity) context);
@@ -160,7 +160,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         if (countdownView != null) {
             countdownView.ozhOR((CountdownView.ozhOR) null);
             countdownView.ozhOR();
-            long remainingTime = StepPlansListManager.getInstance().getRemainingTime();
+            long remainingTime = TaskManager.getInstance().getRestTimeLeft();
             if (remainingTime > 0) {
                 if (remainingTime > 0x36ee80) { //一个小时
                     cn.iwgang.countdownview.zpjrB.FGiYc configBuilder = new cn.iwgang.countdownview.zpjrB.FGiYc();
@@ -179,7 +179,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     }
 
     private void updateRewardViews() {
-        speedButton.setVisibility(StepPlansListManager.getInstance().canSpeedUp() ?
+        speedButton.setVisibility(TaskManager.getInstance().canSkipRest() ?
                 View.VISIBLE : View.GONE);
         if (speedButton.getVisibility() != View.VISIBLE) {
             otherRewardButton.setVisibility(View.VISIBLE);
@@ -290,9 +290,9 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         if (countdownView != null) {
             countdownView.ozhOR();
         }
-        StepPlansListManager.getInstance().unregisterListener(this);
+        TaskManager.getInstance().removeListener(this);
         if (listener != null && listener.get() != null) {
-            listener.get().onDismiss();
+            listener.get().onClose();
         }
     }
 
@@ -334,7 +334,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     }
 
     @Override
-    public void onCountdownRefresh() {
+    public void onStateChanged() {
         refreshCountdown();
     }
 }

@@ -6,12 +6,12 @@ package unnamed
  */
 abstract class BaseDispatcher: ResultListener {
 
-    override fun getCodes(): IntArray {
-        return super.getCodes()
+    override fun getEventIds(): IntArray {
+        return super.getEventIds()
     }
 
-    override fun dispatch(code: Int, vararg args: Any?) {
-        super.dispatch(code, *args)
+    override fun onEvent(code: Int, vararg args: Any?) {
+        super.onEvent(code, *args)
     }
 
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Dialog
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,9 +21,16 @@ class ConfirmDialog @JvmOverloads constructor(context: Context, layoutId: Int = 
     private val yesButton: Button?
     private val cancelButton: Button?
     private var blockBackPress = false
+    val contentView: View = LayoutInflater.from(context).inflate(layoutId, null)
+
+    /** The two answers of the default layout's yes and cancel buttons. */
+    interface Listener {
+        fun onConfirm()
+        fun onCancel()
+    }
 
     init {
-        setContentView(layoutId)
+        setContentView(contentView)
         // Full screen width; height follows the content of the layout.
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Views are nullable because a custom layoutId may lack them; the setters then do nothing.
@@ -66,6 +74,18 @@ class ConfirmDialog @JvmOverloads constructor(context: Context, layoutId: Int = 
             }
         } else {
             cancelButton?.visibility = View.GONE
+        }
+    }
+
+    /** Each button closes the dialog, then tells the listener which answer was chosen. */
+    fun setListener(listener: Listener) {
+        yesButton?.setOnClickListener {
+            dismiss()
+            listener.onConfirm()
+        }
+        cancelButton?.setOnClickListener {
+            dismiss()
+            listener.onCancel()
         }
     }
 

@@ -16,8 +16,8 @@ class MediaResManager private constructor() {
         /**
          * The old directory is only ever deleted; all paths resolve under resV1Dir.
          */
-        private val resDir = MainApp.getContext().filesDir.toString() + "/res"
-        val resV1Dir = MainApp.getContext().filesDir.toString() + "/res_v1"
+        private val resDir = MainApp.getAppContext().filesDir.toString() + "/res"
+        val resV1Dir = MainApp.getAppContext().filesDir.toString() + "/res_v1"
 
         @JvmStatic
         val instance: MediaResManager = Holder.instance
@@ -44,7 +44,7 @@ class MediaResManager private constructor() {
             LogUtil.d("MediaResDataMgr", "file is exists")
             return true
         }
-        return FileUtil2.unzip(MainApp.getContext(), "r", dir)
+        return FileUtil2.unzip(MainApp.getAppContext(), "r", dir)
     }
 
     fun loadBitmap(uri: String, width: Int, height: Int): Bitmap? {

@@ -124,7 +124,7 @@ open class ScheduleDay(
 
     val isInCurrentPlan: Boolean
         get() {
-            return AppDataManager.getInstance().isInCurrentPlan(this)
+            return AppDataManager.getInstance().isInCurrentPlan(scheduleId)
         }
 
     val isActionListEmpty: Boolean

@@ -29,7 +29,7 @@ class SoundPlayer {
         player?.setVolume(percent, percent)
     }
 
-    private fun isSoundEnabled() = AppDataManager.getInstance().isSoundEnabled()
+    private fun isSoundEnabled() = AppDataManager.getInstance().isMusicOn()
 
     fun play() {
         if (!isSoundEnabled()) return

@@ -110,7 +110,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
                 EventReporter.reportTitleClick(1);
                 BaseFragment.OnFragmentInteractionListener listener = getListener();
                 if (listener != null) {
-                    listener.navigateTo(R.id.navigation_report);
+                    listener.onTabChanged(R.id.navigation_report);
                 }
 
             }
@@ -207,7 +207,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
             dialog.show();
         } else if (TaskManager.getInstance().isResting()) {
             AdDialog dialog = new AdDialog(getHostActivity());
-            dialog.setActionListener(new DialogActionListener() {
+            dialog.setListener(new DialogActionListener() {
                 @Override
                 public void onShow() {
                     EventReporter.reportDialogShow(String.valueOf(course.getResourceId()), 1);
@@ -289,7 +289,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
             unlockDialog.setOnUnlockListener(new Callback() {
                 @Override
                 public Object invoke(Object param) {
-                    getListener().showRewardAd(1201, new MainActivity1.PendingAction() {
+                    getListener().onDataLoaded(1201, new MainActivity1.PendingAction() {
                         @Override
                         public void run() {
                             // The unlock is stored before opening, so later clicks take the direct

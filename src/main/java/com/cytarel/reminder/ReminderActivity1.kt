@@ -14,7 +14,7 @@ import com.snail.utilsdk.LogUtil
 import com.walk.steps.mm.R
 import unnamed.AdManager
 import unnamed.AlarmConfig
-import unnamed.AppDataManger
+import unnamed.AppDataManager
 import unnamed.ConfirmDialog
 import unnamed.EventReporter
 
@@ -63,7 +63,7 @@ class ReminderActivity1 : BaseActivity(), View.OnClickListener, ReminderItemView
     }
 
     private fun showTipsIfNeeded() {
-        val appSp: AppDataManger = AppDataManger.getInstance()
+        val appSp: AppDataManager = AppDataManager.getInstance()
         if (appSp.isTipsShown) {
             return
         }
@@ -142,7 +142,7 @@ class ReminderActivity1 : BaseActivity(), View.OnClickListener, ReminderItemView
             return
         }
         mTipsView.visibility = View.GONE
-        AppDataManger.getInstance().markTipsShown()
+        AppDataManager.getInstance().markTipsShown()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -184,7 +184,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener, SecondPagerToolBar1
         })
     }
 
-    override fun getSubscribedEvents(): IntArray {
+    override fun getEventIds(): IntArray {
         // Subscribes to 1, 3, 5 and 10, but onEvent reacts only to 1.
         return intArrayOf(1, 3, 5, 10)
     }

@@ -183,7 +183,7 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
     }
 
     @Override
-    public int[] getSubscribedEvents() {
+    public int[] getEventIds() {
         return new int[8];
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvinia.scan
 
 import com.snail.utilsdk.CountStorage
-import unnamed.AppDataManger
+import unnamed.AppDataManager
 import unnamed.BillingManager
 
 /**
@@ -15,7 +15,7 @@ class RewardTimesCounter(private val rewardType: Int, private val callback: Scan
     private val defaultTimes = 2
     private val keyPrefix = "key_sp_reward_times_ctrl"
 
-    private val storage: CountStorage = AppDataManger.getInstance().countStorage
+    private val storage: CountStorage = AppDataManager.getInstance().countStorage
 
     fun refreshState() {
         // VIP users never change the count and get no callback.

@@ -164,7 +164,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         // Only the schedule is taken from the requested training. The session always starts at the
         // schedule's first training, not at trainingId.
         this.training = training.schedule.getTrainings().get(0)
-        scheduleActive = dataManager.isScheduleActive(lesson)
+        scheduleActive = dataManager.isInCurrentPlan(lesson.scheduleId)
 
         progressBar.setTotal(training.schedule.actionCount)
         progressBar.setCurrent(0)
@@ -503,7 +503,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
     }
 
     override fun setTitle(text: String) {
-        if (ttsReady && dataManager.isVoiceEnabled) {
+        if (ttsReady && dataManager.isSoundOn()) {
             // QUEUE_FLUSH drops any speech still queued, so only the latest prompt is heard.
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null)
         }

@@ -22,7 +22,7 @@ import unnamed.AdDialog
 import unnamed.DialogActionListener
 import unnamed.EventReporter
 import unnamed.MediaVideoController
-import unnamed.PlanRewardManager
+import unnamed.TaskManager
 import unnamed.ScheduleDay
 import unnamed.TrainingItem
 import unnamed.VideoPlaybackListener
@@ -164,33 +164,33 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
         startButton.setOnClickListener {
             // The VIP dialog takes precedence over the ad dialog. Their events are reported with 2
             // and 1 so the two can be told apart.
-            if (PlanRewardManager.getInstance().isVipActive()) {
+            if (TaskManager.getInstance().isExerciseDone()) {
                 val dialog = VipDialog(this@TrainingDetailActivity1)
                 dialog.setListener(object : DialogActionListener {
-                    override fun onConfirm() {
+                    override fun onShow() {
                         EventReporter.reportFitEndYes(trainingItem.getId().toString(), 2)
                     }
 
-                    override fun onCancel() {
+                    override fun onClose() {
                         EventReporter.reportFitEndNo(trainingItem.getId().toString(), 2)
                     }
 
-                    override fun onDismiss() {
+                    override fun onAction() {
                     }
                 })
                 dialog.show()
-            } else if (PlanRewardManager.getInstance().canShowAd()) {
+            } else if (TaskManager.getInstance().isResting()) {
                 val dialog = AdDialog(this@TrainingDetailActivity1)
                 dialog.setListener(object : DialogActionListener {
-                    override fun onConfirm() {
+                    override fun onShow() {
                         EventReporter.reportFitEndYes(trainingItem.getId().toString(), 1)
                     }
 
-                    override fun onCancel() {
+                    override fun onClose() {
                         EventReporter.reportFitEndNo(trainingItem.getId().toString(), 1)
                     }
 
-                    override fun onDismiss() {
+                    override fun onAction() {
                         EventReporter.reportFinishShareClick(trainingItem.getId().toString())
                     }
                 })

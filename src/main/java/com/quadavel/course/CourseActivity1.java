@@ -316,7 +316,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
 
     @Override
     public void onEvent(int type, Object... params) {
-        // Must stay in sync with getEventTypes.
+        // Must stay in sync with getEventIds.
         if (type == 1) {
             loadCourse();
         } else if (type == 3) {
@@ -326,7 +326,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
 
     // event types that make this screen reload its course
     @Override
-    public int[] getEventTypes() {
+    public int[] getEventIds() {
         return new int[]{1, 3};
     }
 
@@ -384,7 +384,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
                 @Override
                 public void onAdDestroy() {
                     if (rewarded) {
-                        AppDataManager.getInstance().setCurrentDay(scheduleDay);
+                        AppDataManager.getInstance().setCurrentDay(scheduleDay.getScheduleId());
                         startTraining(scheduleDay);
                         dayView.setCourse(course);
                     }
@@ -394,7 +394,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
         }
 
         EventReporter.reportFitStartClick(String.valueOf(course.getResourceId()));
-        AppDataManager.getInstance().setCurrentDay(scheduleDay);
+        AppDataManager.getInstance().setCurrentDay(scheduleDay.getScheduleId());
         startTraining(scheduleDay);
     }
 
@@ -410,40 +410,40 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
         // The VIP requirement is checked before the ad requirement. In both cases the dialog is
         // shown, the tap is consumed and false is returned. The last argument tells the two
         // dialogs apart in reports: 2 for VIP, 1 for ad.
-        if (TaskManager.getInstance().needsVip()) {
+        if (TaskManager.getInstance().isExerciseDone()) {
             VipDialog dialog = new VipDialog(this);
             dialog.setListener(new DialogActionListener() {
                 @Override
-                public void onPrimary() {
+                public void onShow() {
                     EventReporter.reportFindTimerWShow(String.valueOf(course.getResourceId()), 2);
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onClose() {
                     EventReporter.reportFindTimerWClose(String.valueOf(course.getResourceId()), 2);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAction() {
 
                 }
             });
             dialog.show();
-        } else if (TaskManager.getInstance().needsAd()) {
+        } else if (TaskManager.getInstance().isResting()) {
             AdDialog adDialog = new AdDialog(this);
             adDialog.setListener(new DialogActionListener() {
                 @Override
-                public void onPrimary() {
+                public void onShow() {
                     EventReporter.reportFindTimerWShow(String.valueOf(course.getResourceId()), 1);
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onClose() {
                     EventReporter.reportFindTimerWClose(String.valueOf(course.getResourceId()), 1);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAction() {
                     EventReporter.reportFindTimerWClick(String.valueOf(course.getResourceId()));
                 }
             });

@@ -62,7 +62,7 @@ class CourseDataManager private constructor() : EventListener {
     private fun loadTrainingData() {
         // A missing or empty asset returns early, so any previously loaded training map stays in
         // place.
-        val assetContent = TextLoader.loadAssetText(MainApp.appContext, "t")
+        val assetContent = TextLoader.loadAssetText(MainApp.getAppContext(), "t")
         if (TextUtils.isEmpty(assetContent)) {
             if (LogUtil.isDebug()) {
                 LogUtil.d(logTag, "initTrainingData: get training file failed")
@@ -135,7 +135,7 @@ class CourseDataManager private constructor() : EventListener {
             LogUtil.d(logTag, "decodeCourseRes: $path")
         }
 
-        val assetContent = TextLoader.loadAssetText(MainApp.appContext, path)
+        val assetContent = TextLoader.loadAssetText(MainApp.getAppContext(), path)
         if (TextUtils.isEmpty(assetContent)) {
             if (LogUtil.isDebug()) {
                 LogUtil.d(logTag, "decodeCourseRes: get course file failed")
@@ -237,7 +237,7 @@ class CourseDataManager private constructor() : EventListener {
         }
     }
 
-    override fun getSubscribedEvents(): IntArray? {
+    override fun getEventIds(): IntArray? {
         return intArrayOf(2, 4)
     }
 }

@@ -35,7 +35,7 @@ import unnamed.BillingManager;
 import unnamed.Callback;
 import unnamed.ConfirmDialog;
 import unnamed.EventReporter;
-import unnamed.MessageHub;
+import unnamed.EventBus;
 import unnamed.VipConfig;
 import unnamed.VipCourseManager;
 
@@ -341,7 +341,7 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
     }
 
     private void postPlanEvent() {
-        MessageHub.INSTANCE.post(5, new Object[0]);
+        EventBus.INSTANCE.post(5, new Object[0]);
     }
 
     private void savePlan(String planDetail) {

@@ -1,7 +1,7 @@
 package com.raltania.db
 
 import android.util.SparseIntArray
-import unnamed.AppDataManger
+import unnamed.AppDataManager
 import unnamed.Training
 
 /** 报告模块管理 */
@@ -23,8 +23,8 @@ object CalorieCache {
      * On only when the flag is set and the OS version is below 28.
      */
     fun isCacheEnabled(): Boolean {
-        if (!AppDataManger.getInstance().isCalorieCacheOn()) return false
-        return AppDataManger.getInstance().getOsVersion() < 28
+        if (!AppDataManager.getInstance().isCalorieCacheOn()) return false
+        return AppDataManager.getInstance().getOsVersion() < 28
     }
 
     fun isRecordedInCache(training: Training): Boolean {

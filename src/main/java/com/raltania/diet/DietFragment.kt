@@ -196,7 +196,7 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
                 dialog.setOnUnlockListener({ _ ->
                     listener?.onDataLoaded(1201, object : MainActivity1.PendingAction {
                         override fun run() {
-                            AppDataManager.getInstance().saveDietIndex(index)
+                            AppDataManager.getInstance().unlockDiet(index)
                             this@DietFragment.updateTabState()
                         }
                     })
@@ -214,10 +214,10 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
     private fun hasMealRecord(): Boolean {
         val index = DietResDataMgr.getInstance().getMealIndex(1)
         if (BillingManager.getInstance().isLocalVip()) {
-            AppDataManager.getInstance().saveDietIndex(index)
+            AppDataManager.getInstance().unlockDiet(index)
             return true
         }
-        val yes = AppDataManager.getInstance().isDietRecorded(index)
+        val yes = AppDataManager.getInstance().isDietUnlocked(index)
         return yes
 
     }

@@ -175,14 +175,14 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         val todaySteps = StepTable.getInstance(this).todayRecord.steps
         if (todaySteps >= goal && !congratShown && !goalReached) {
             congratShown = true
-            StepTable.getInstance(MainApp.getContext()).setCongratShown(true)
+            StepTable.getInstance(MainApp.getAppContext()).setCongratShown(true)
             val dialog = ConfirmDialog(this, R.layout.congratulation_step_dialog)
-            val desText = dialog.getDecorView().findViewById<TextView>(R.id.txt_des)
+            val desText = dialog.decorView.findViewById<TextView>(R.id.txt_des)
             val subDes = String.format(getString(R.string.step_congra_des), goal)
             desText.text = subDes
-            val objectiveText = dialog.getDecorView().findViewById<TextView>(R.id.txt_step_objective)
+            val objectiveText = dialog.decorView.findViewById<TextView>(R.id.txt_step_objective)
             objectiveText.text = goal.toString()
-            val closeBtn = dialog.getDecorView().findViewById<ImageView>(R.id.img_close)
+            val closeBtn = dialog.decorView.findViewById<ImageView>(R.id.img_close)
             closeBtn.setOnClickListener(DialogDismissListener(dialog))
             dialog.show()
             EventReporter.reportCongratulationShown()
@@ -263,7 +263,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         }
     }
 
-    override fun getMessageIds(): IntArray {
+    override fun getEventIds(): IntArray {
         // Only message 8 is subscribed, which is the only id onEvent handles.
         return intArrayOf(8)
     }
@@ -271,7 +271,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
     override fun onEvent(i: Int, vararg objects: Any) {
         // Message 8: the step goal may have changed, reload it
         if (i == 8) {
-            val ctx = MainApp.getContext()
+            val ctx = MainApp.getAppContext()
             goal = getStepObjective(ctx)
             objectiveText?.text = String.format(getString(R.string.step_objective), goal)
             animateProgress()
@@ -280,7 +280,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
             // the dialog can appear again. An exact match sets goalReached, which blocks it. When
             // steps exceed the goal, the flags are left unchanged.
             if (todaySteps < goal) {
-                StepTable.getInstance(MainApp.getContext()).setCongratShown(false)
+                StepTable.getInstance(MainApp.getAppContext()).setCongratShown(false)
                 congratShown = false
                 goalReached = false
             } else if (todaySteps == goal) {

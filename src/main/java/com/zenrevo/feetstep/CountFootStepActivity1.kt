@@ -188,7 +188,7 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
             if (!congratsShown && !goalReached) {
                 congratsShown = true
                 //写入数据库
-                StepTable.getInstance(MainApp.getContext()).markCongratsShown(true)
+                StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(true)
                 ConfirmDialog(this, R.layout.congratulation_step_dialog).apply {
                     contentView.findViewById<TextView>(R.id.txt_des).text = String.format(getString(R.string.step_congra_des), stepGoal)
                     val tvDynamicSteps = contentView.findViewById<TextView>(R.id.txt_step_objective)
@@ -224,10 +224,10 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
      */
     override fun onEvent(eventId: Int, vararg args: Any?) {
         if (eventId == 8) {
-            stepGoal = getStepObjective(MainApp.getContext())
+            stepGoal = getStepObjective(MainApp.getAppContext())
             val stepBean = StepTable.getInstance(this).latest
             if (stepBean.steps < stepGoal) {
-                StepTable.getInstance(MainApp.getContext()).markCongratsShown(false)
+                StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(false)
                 congratsShown = false
                 goalReached = false
             } else if (stepBean.steps == stepGoal) {

@@ -165,7 +165,7 @@ class UserSetStepActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun eventIds(): IntArray {
+    override fun getEventIds(): IntArray {
         // Event 9 is posted by the service when notifications turn out to be blocked after it goes
         // foreground.
         return intArrayOf(9)

@@ -55,7 +55,7 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
         super.onCreate()
         // The objective is loaded once per service instance. Event 8 reloads it.
         if (stepCount == 0) {
-            stepCount = getStepObjective(MainApp.getContext())
+            stepCount = getStepObjective(MainApp.getAppContext())
         }
         StepTable.getInstance(this).addStepListener(this)
         EventBus.register(this)
@@ -205,14 +205,14 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
 
     override fun onEvent(eventId: Int, vararg args: Any?) {
         if (eventId == 8) {
-            stepCount = getStepObjective(MainApp.getContext())
+            stepCount = getStepObjective(MainApp.getAppContext())
             reloadSteps()
         }
     }
 
     private fun reloadSteps() {}
 
-    override fun eventIds(): IntArray {
+    override fun getEventIds(): IntArray {
         return intArrayOf(8)
     }
 

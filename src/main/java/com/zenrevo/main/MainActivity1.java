@@ -38,8 +38,8 @@ import com.walk.steps.mm.R;
 
 import unnamed.AdManager;
 import unnamed.AnalyticsLogger;
-import unnamed.AppEventBus;
-import unnamed.AppEventListener;
+import unnamed.EventBus;
+import unnamed.EventListener;
 import unnamed.BillingManager;
 import unnamed.CloseableDialog;
 import unnamed.EventReporter;
@@ -52,7 +52,7 @@ import unnamed.TaskManager;
  * after recreation replace the new field instances.
  */
 public class MainActivity1 extends ProxyActivity
-    implements RewardAdListener, BaseFragment.OnFragmentInteractionListener, AppEventListener {
+    implements RewardAdListener, BaseFragment.OnFragmentInteractionListener, EventListener {
 
   public interface PendingAction {
     void run();
@@ -101,7 +101,7 @@ public class MainActivity1 extends ProxyActivity
       return;
     }
 
-    AppEventBus.INSTANCE.register(this);
+    EventBus.INSTANCE.register(this);
 
     JiController.getsInstance().init(this);
     JiController.getsInstance().checkIfNeedRestData();
@@ -425,7 +425,7 @@ public class MainActivity1 extends ProxyActivity
   @Override
   public void onEvent(int eventId, Object... args) {
     switch (eventId) {
-      // Event ids handled here must also be listed in getSubscribedEvents.
+      // Event ids handled here must also be listed in getEventIds.
       case 12:
         bottomNav.setSelectedItemId(R.id.navigation_earn);
         break;
@@ -434,7 +434,7 @@ public class MainActivity1 extends ProxyActivity
   }
 
   @Override
-  public int[] getSubscribedEvents() {
+  public int[] getEventIds() {
     return new int[]{12};
   }
 

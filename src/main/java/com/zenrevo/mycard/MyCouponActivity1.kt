@@ -142,7 +142,7 @@ class MyCouponActivity1 : BaseActivity(), SecondPagerToolBar1.ToolBarListener, E
         return intArrayOf(6)
     }
 
-    override fun onEventId(id: Int) {
+    fun onEventId(id: Int) {
 
     }
 

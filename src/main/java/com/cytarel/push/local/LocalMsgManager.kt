@@ -20,7 +20,7 @@ class LocalMsgManager private constructor() {
         val instance = SingletonHolder.instance.instance
     }
 
-    private var store = CountStorage(MainApp.getContext(), "local_push")
+    private var store = CountStorage(MainApp.getAppContext(), "local_push")
     private var initialized = false
 
     fun init() {
@@ -57,7 +57,7 @@ class LocalMsgManager private constructor() {
 
     // alarm
     private fun setAlarm(msg: LocalMsgBean): Boolean {
-        val context = MainApp.getContext()
+        val context = MainApp.getAppContext()
         val contextApp = context.applicationContext
 
         // Explicit component plus package keep the broadcast inside this app.

@@ -11,8 +11,8 @@ import unnamed.ConfirmDialog
 object CameraPermissionHelper {
     fun hasPermissions(): Boolean {
         // True only when both the camera and storage groups pass the check.
-        return (RunTimePermissionUtils.ozhOR(MainApp.appContext, Manifest.permission_group.CAMERA)
-                && RunTimePermissionUtils.ozhOR(MainApp.appContext, Manifest.permission_group.STORAGE))
+        return (RunTimePermissionUtils.ozhOR(MainApp.getAppContext(), Manifest.permission_group.CAMERA)
+                && RunTimePermissionUtils.ozhOR(MainApp.getAppContext(), Manifest.permission_group.STORAGE))
     }
 
     fun requestPermissions(context: Context, callback: (Int) -> Unit) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import com.walk.steps.mm.R
-import unnamed.AppDataManger
+import unnamed.AppDataManager
 import unnamed.EventReporter
 
 class ScanGuideView(context: Context) : FrameLayout(context) {
@@ -59,10 +59,10 @@ class ScanGuideView(context: Context) : FrameLayout(context) {
             popupWindow.showAtLocation(guideView, Gravity.NO_GRAVITY, 0, 0)
         })
         // Mark the guide as shown so it is not offered again
-        val dataManager = AppDataManger.getInstance()
+        val dataManager = AppDataManager.getInstance()
         // Runs immediately, outside the posted block, so the guide counts as shown even if the
         // popup never appears.
-        dataManager.prefs.ozhOR("IS_SHOW_SCAN_GUIDE", false)
+        dataManager.preferences.edit().putBoolean("IS_SHOW_SCAN_GUIDE", false).apply()
         EventReporter.reportScanGdFragment()
     }
 

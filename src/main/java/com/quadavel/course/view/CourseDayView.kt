@@ -114,7 +114,7 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     fun updateLock(schedule: ScheduleDay) {
         if (BillingManager.instance.isLocalVip) {
-            AppDataManager.getInstance().recordSchedule(schedule)
+            AppDataManager.getInstance().setCurrentDay(schedule.scheduleId)
         }
         var lock = false
         if (hasNextLock && !schedule.isInCurrentPlan) {
