@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * run() validates params, tries the cache, and otherwise posts the encrypted JSON. Results reach
  * callback through onSuccess or onError.
  */
-public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback {
+public abstract class CacheableRequest<T> implements Runnable, okhttp3.Callback {
 
     public String url;
 
@@ -97,6 +97,12 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
         RequestExecutor.getInstance().execute(this);
     }
 
+    /** Sets the callback and runs the request on the network pool. */
+    public void fetch(Callback<T> callback) {
+        setCallback(callback);
+        enqueue();
+    }
+
     void onError(int code, String msg) {
         // Retries re-run the same object, so retryCount carries over and getActiveUrl switches to
         // backupUrl. The callback hears of the error only once retries run out. maxRetries
@@ -137,7 +143,7 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
                 : url;
     }
 
-    public okhttp3.bfaTI cache;
+    public okhttp3.Cache cache;
 
     public long readTimeout;
 
@@ -210,8 +216,8 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
             e.printStackTrace();
         }
 
-        okhttp3.Ajaiv postData = HttpUtils.createPostData(reqJson, true);
-        okhttp3.owZba body = HttpUtils.createBody(reqJson);
+        okhttp3.RequestBody postData = HttpUtils.createPostData(reqJson, true);
+        okhttp3.RequestBody body = HttpUtils.createBody(reqJson);
         log("加密后=请求参数= %s", reqJson);
         LogUtil.print("ResSdk", "加密后=请求参数= " + reqJson);
         Request.Builder builder = new Request.Builder();
@@ -224,32 +230,32 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
             return;
         }
         LogUtil.print("ResSdk", "请求URL= " +url );
-        builder.ozhOR(url)
-                .FGiYc("Content-Type", "application/x-www-form-urlencoded")
-                .ozhOR(postData);
-        Request request = builder.ozhOR(body).FGiYc();
+        builder.url(url)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .post(postData);
+        Request request = builder.post(body).build();
         OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder()
-                .ozhOR(30, TimeUnit.SECONDS)
-                .ZXBOe(30, TimeUnit.SECONDS)
-                .FGiYc(30, TimeUnit.SECONDS)
-                .FGiYc(retryEnabled);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(retryEnabled);
 
         if (cache != null) {
-            okClientBuilder.ozhOR(cache);
+            okClientBuilder.cache(cache);
         }
         // A positive value replaces the 30-second setting made above by the same builder call.
         // Zero keeps 30 seconds.
         if (connectTimeout > 0) {
-            okClientBuilder.ozhOR(connectTimeout, TimeUnit.MILLISECONDS);
+            okClientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         }
         if (readTimeout > 0) {
-            okClientBuilder.ZXBOe(readTimeout, TimeUnit.MILLISECONDS);
+            okClientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
         }
         if (writeTimeout > 0) {
-            okClientBuilder.FGiYc(writeTimeout, TimeUnit.MILLISECONDS);
+            okClientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         }
 
-        OkHttpClient client = okClientBuilder.ozhOR();
+        OkHttpClient client = okClientBuilder.build();
         Call call = client.newCall(request);
         call.enqueue(this);
     }
@@ -264,7 +270,7 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
     @Override
     public void onResponse(Call call, Response res) throws IOException {
 
-        String response = res.ENrVn().VSBhU().replace("\"", "");
+        String response = res.body().string().replace("\"", "");
         try {
             response = CryptoUtil.decrypt(response, "UTF-8");
             log("onResponse=%s", response);

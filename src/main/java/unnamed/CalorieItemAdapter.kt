@@ -6,13 +6,13 @@ import com.quadavel.course.NumberUtil
 import com.walk.steps.mm.R
 
 class CalorieItemAdapter(context: Context, list: List<CalorieItem>) :
-    BaseAdapter<CalorieItem>(context, list) {
+    BaseRecyclerAdapter<CalorieItem>(context, list) {
 
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.vision_rcv_itemly
     }
 
-    override fun bindViewHolder(holder: ViewHolder?, position: Int, item: CalorieItem?) {
+    override fun bindItem(holder: ViewHolder?, position: Int, item: CalorieItem?) {
         // Binds from items[position] rather than the item argument, and leaves the row unbound if
         // that entry is null.
         val calorieItem = items[position]?:return

@@ -78,7 +78,7 @@ public class EventReporter extends BaseEventReporter {
   /**
    * A null schedule sends nothing. The cached schedule id is reported, not the live one.
    */
-  public static void reportFitReportShow(TrainingSchedule trainingSchedule) {
+  public static void reportFitReportShow(ScheduleDay trainingSchedule) {
     if (trainingSchedule == null) {
       return;
     }
@@ -91,7 +91,7 @@ public class EventReporter extends BaseEventReporter {
    * A null schedule sends nothing. Unlike fit_report_show, this goes through createEvent rather
    * than createSimpleEvent.
    */
-  public static void reportFitReportClose(TrainingSchedule trainingSchedule) {
+  public static void reportFitReportClose(ScheduleDay trainingSchedule) {
     if (trainingSchedule == null) {
       return;
     }
@@ -238,7 +238,7 @@ public class EventReporter extends BaseEventReporter {
    * A null schedule sends nothing. eb_key1 joins phase kcal and schedule id, for example 300 and
    * 12 give "300,12".
    */
-  public static void reportTrainingListFragment(TrainingSchedule schedule, boolean canTest,
+  public static void reportTrainingListFragment(ScheduleDay schedule, boolean canTest,
       int sWrong) {
     if (schedule == null) {
       return;
@@ -250,39 +250,39 @@ public class EventReporter extends BaseEventReporter {
         .send();
   }
 
-  public static void reportTrainingDetailFragment(TrainingItem training, int kcal) {
+  public static void reportTrainingDetailFragment(TrainingAction training, int kcal) {
     createEvent("training_detail_f")
         .add("eb_key1", formatTrainingItem(training))
         .add("eb_key2", kcal)
         .send();
   }
 
-  public static void reportTrainingStartClick(TrainingItem training, int kcal) {
+  public static void reportTrainingStartClick(TrainingAction training, int kcal) {
     createEvent("training_start_c")
         .add("eb_key1", formatTrainingItem(training))
         .add("eb_key2", kcal)
         .send();
   }
 
-  public static void reportReadyFragment(TrainingItem training) {
+  public static void reportReadyFragment(TrainingAction training) {
     createEvent("ready_f")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportReadySkipClick(TrainingItem training) {
+  public static void reportReadySkipClick(TrainingAction training) {
     createEvent("ready_skip")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingVideoClick(TrainingItem training) {
+  public static void reportTrainingVideoClick(TrainingAction training) {
     createEvent("training_video_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingVoiceClick(TrainingItem training) {
+  public static void reportTrainingVoiceClick(TrainingAction training) {
     createEvent("training_voice_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
@@ -298,55 +298,55 @@ public class EventReporter extends BaseEventReporter {
         .send();
   }
 
-  public static void reportTrainingDetailClick(TrainingItem training) {
+  public static void reportTrainingDetailClick(TrainingAction training) {
     createEvent("training_detail_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingOverAuto(TrainingItem training) {
+  public static void reportTrainingOverAuto(TrainingAction training) {
     createEvent("training_over_auto")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingNext(TrainingItem training) {
+  public static void reportTrainingNext(TrainingAction training) {
     createEvent("training_next")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingPrevious(TrainingItem training) {
+  public static void reportTrainingPrevious(TrainingAction training) {
     createEvent("training_previous")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportRestAddTen(TrainingItem training) {
+  public static void reportRestAddTen(TrainingAction training) {
     createEvent("rest_addten")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportRestPreNext(TrainingItem training) {
+  public static void reportRestPreNext(TrainingAction training) {
     createEvent("rest_prenext")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportRestSkip(TrainingItem training) {
+  public static void reportRestSkip(TrainingAction training) {
     createEvent("rest_skip")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportPauseClick(TrainingItem training) {
+  public static void reportPauseClick(TrainingAction training) {
     createEvent("pause_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportPlayClick(TrainingItem training) {
+  public static void reportPlayClick(TrainingAction training) {
     createEvent("play_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
@@ -357,7 +357,7 @@ public class EventReporter extends BaseEventReporter {
    * example, category 2, schedule 15, item 7 gives "2,15,7". A null item gives "-1" so the event
    * is still sent. Consumers split on the commas, so the field order must not change.
    */
-  private static String formatTrainingItem(TrainingItem train) {
+  private static String formatTrainingItem(TrainingAction train) {
     if (train == null) {
       return "-1";
     }
@@ -370,7 +370,7 @@ public class EventReporter extends BaseEventReporter {
    * A null schedule sends nothing. Unlike training_list_f, kcal and schedule id go in separate
    * keys here rather than one comma-joined value.
    */
-  public static void reportFinishFragment(TrainingSchedule schedule) {
+  public static void reportFinishFragment(ScheduleDay schedule) {
     if (schedule == null) {
       return;
     }

@@ -19,12 +19,12 @@ open class ScheduleDay(
      * index is its position in actionIds. If none resolve, the lookup repeats on every read.
      */
     @get:Synchronized
-    val trainings: MutableList<TrainingItem> = mutableListOf()
+    val trainings: MutableList<TrainingAction> = mutableListOf()
         get() {
             if (field.isEmpty()) {
                 schedule.actionIds?.forEachIndexed { index, id ->
                     CourseDataManager.getInstance().getTrainingRes(id)?.apply {
-                        field.add(TrainingItem(index, this@ScheduleDay, this))
+                        field.add(TrainingAction(index, this@ScheduleDay, this))
                     }
                 }
             }
@@ -65,33 +65,33 @@ open class ScheduleDay(
             return cachedId
         }
 
-    fun getTrainingById(trainingId: Int): TrainingItem? {
-        return trainings.firstOrNull { it.id == trainingId }
+    fun getTrainingById(trainingId: Int): TrainingAction? {
+        return trainings.firstOrNull { it.getId() == trainingId }
     }
 
-    val firstTraining: TrainingItem?
+    val firstTraining: TrainingAction?
         get() {
             return trainings.firstOrNull()
         }
 
-    val firstIncompleteTraining: TrainingItem?
+    val firstIncompleteTraining: TrainingAction?
         get() {
             // Falls back to the first training when all are saved; null only when the list is
             // empty.
-            return trainings.firstOrNull { !it.isSaved } ?: firstTraining
+            return trainings.firstOrNull { !it.isSaved() } ?: firstTraining
         }
 
     fun countCompletedTrainings(): Int {
-        return trainings.filter { it.isSaved }.size
+        return trainings.filter { it.isSaved() }.size
     }
 
-    fun getPreviousTraining(currTraining: TrainingItem): TrainingItem? {
+    fun getPreviousTraining(currTraining: TrainingAction): TrainingAction? {
         // indexOf gives -1 for an unknown training, and the first training has no previous one.
         return trainings.indexOf(currTraining).takeIf { it > 0 && it < trainings.size }
             ?.run { trainings[this - 1] }
     }
 
-    fun getNextTraining(currTraining: TrainingItem): TrainingItem? {
+    fun getNextTraining(currTraining: TrainingAction): TrainingAction? {
         return trainings.indexOf(currTraining).takeIf { it >= 0 && it + 1 < trainings.size }
             ?.run { trainings[this + 1] }
     }
@@ -102,7 +102,7 @@ open class ScheduleDay(
             val weight = ReportManager.getFirstUserInfo()?.weight
             var count = 0
             trainings.forEach {
-                count += ReportManager.computeCalories(weight, it.calories)
+                count += ReportManager.computeCalories(weight, it.getCalories())
             }
             return count
         }
@@ -111,7 +111,7 @@ open class ScheduleDay(
         get() {
             var count = 0
             trainings.forEach {
-                count += it.displayCount
+                count += it.getDisplayCount()
             }
             // Adds 10 per training on top of displayCount; e.g. counts 30, 40 and 50 give 120 + 30
             // = 150.

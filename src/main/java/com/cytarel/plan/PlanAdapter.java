@@ -38,7 +38,7 @@ public class PlanAdapter extends BaseRecyclerAdapter<PlanItem> {
     }
 
     @Override
-    public void onBindItem(ViewHolder holder, int position, PlanItem data) {
+    public void bindItem(ViewHolder holder, int position, PlanItem data) {
         if (data.type == 2) {
             // 广告位无需绑定
         } else if (data.type == 1) {
@@ -100,7 +100,7 @@ public class PlanAdapter extends BaseRecyclerAdapter<PlanItem> {
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         int id;
         if (viewType == 2) {
             id = R.layout.ad_main_item_parent;

@@ -21,9 +21,9 @@ import unnamed.RewardAdListener
 import unnamed.RewardDialog
 import unnamed.RewardItem
 import unnamed.TaskManager
-import unnamed.TrainingItem
+import unnamed.TrainingAction
 
-class RestPresenter(private val mIStage: TrainingStepListener, private val layout: RestActionLayout, private val training: TrainingItem) : ActionPresenter()  {
+class RestPresenter(private val mIStage: TrainingStepListener, private val layout: RestActionLayout, private val training: TrainingAction) : ActionPresenter()  {
     /**
      * Default rest length; onStart uses 3000 ms instead when TextLoader.isTimeTest() is true.
      */
@@ -237,7 +237,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
         return mIStage
     }
 
-    fun getTraining(): TrainingItem {
+    fun getTraining(): TrainingAction {
         return training
     }
 

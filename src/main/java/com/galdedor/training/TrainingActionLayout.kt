@@ -16,7 +16,7 @@ import com.galdedor.view.PlayToolView1
 import com.walk.steps.mm.R
 
 import unnamed.MediaVideoController
-import unnamed.TrainingStep
+import unnamed.TrainingAction
 import unnamed.VideoCallback
 
 /**
@@ -155,7 +155,7 @@ class TrainingActionLayout  @JvmOverloads constructor(context:Context, attrs: At
      * Like the other video methods, this does nothing until onFinishInflate has created the
      * controller.
      */
-    fun setTraining(training: TrainingStep){
+    fun setTraining(training: TrainingAction){
         videoController?.playMedia(training.mediaUri)
     }
     fun pauseVideo(){

@@ -28,10 +28,10 @@ import unnamed.EffectManager
 import unnamed.EventNotifier
 import unnamed.EventReporter
 import unnamed.SoundPlayer
-import unnamed.TrainingItem
+import unnamed.TrainingAction
 
 class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, TrainingStepListener {
-    private lateinit var training: TrainingItem
+    private lateinit var training: TrainingAction
     private var actuator: ActionPresenter? = null
     private var soundPlayer: SoundPlayer? = null
 
@@ -258,7 +258,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    override fun bindStep(iActuator: ActionPresenter, training: TrainingItem) {
+    override fun bindStep(iActuator: ActionPresenter, training: TrainingAction) {
         // Set before the presenter check, so the rest screen below always gets
         // setRestDisabled(true).
         advancing = true
@@ -282,7 +282,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         preloadBannerAd(adContainer)
     }
 
-    override fun showStep(iActuator: ActionPresenter, training: TrainingItem) {
+    override fun showStep(iActuator: ActionPresenter, training: TrainingAction) {
         if (training.hasRepeat()) {
             // A repeat training is shown again from round 1.
             training.setRound(1)
@@ -363,7 +363,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    fun finishStep(training: TrainingItem) {
+    fun finishStep(training: TrainingAction) {
         val next = training.nextTraining
         if (next == null) {
             // An active schedule goes through finishTraining, which posts the update event,
@@ -415,7 +415,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
 
     override fun bindStepWithTiming(
         iActuator: ActionPresenter,
-        training: TrainingItem,
+        training: TrainingAction,
         progress: Float,
         paused: Boolean
     ) {
@@ -490,11 +490,11 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         return pauseLayout == null || pauseLayout!!.visibility != View.VISIBLE
     }
 
-    override fun addStep(training: TrainingItem) {
+    override fun addStep(training: TrainingAction) {
         AppUtils.openVideo(this, training.getVideoUrl())
     }
 
-    override fun setStep(training: TrainingItem) {
+    override fun setStep(training: TrainingAction) {
         actuator?.stopTimer()
         TrainingDetailActivity1.start(
             this, training.categoryId, training.scheduleId,
@@ -580,12 +580,12 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
     }
 
     companion object {
-        fun start(context: Context, training: TrainingItem) {
+        fun start(context: Context, training: TrainingAction) {
             context.startActivity(createIntent(context, training))
         }
 
         @JvmStatic
-        fun createIntent(context: Context, training: TrainingItem): Intent {
+        fun createIntent(context: Context, training: TrainingAction): Intent {
             // loadTraining reads these three extras, and a missing one defaults to 0.
             val intent = Intent(context, TrainingActivity1::class.java)
             intent.putExtra(CourseDataManager.getCourseIdKey(), training.categoryId)

@@ -24,7 +24,7 @@ import unnamed.EventReporter
 import unnamed.MediaVideoController
 import unnamed.TaskManager
 import unnamed.ScheduleDay
-import unnamed.TrainingItem
+import unnamed.TrainingAction
 import unnamed.VideoPlaybackListener
 import unnamed.VipDialog
 
@@ -149,7 +149,7 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
             return
         }
         currentIndex += offset
-        val trainingItem = item.getTrainings().get(newIndex) as TrainingItem
+        val trainingItem = item.getTrainings().get(newIndex) as TrainingAction
         titleView.text = trainingItem.getTitle()
         descView.text = trainingItem.getDescription()
         // The counter is 1-based. Index 0 of five actions reads "1" and "/5".

@@ -2,13 +2,13 @@ package com.galdedor.training
 
 import unnamed.ConfirmDialog
 import unnamed.EventReporter
-import unnamed.Training
+import unnamed.TrainingAction
 
 class TrainingExitPresenter(
     val mIStage: TrainingStepListener,
     val activity: TrainingActivity1,
     val lastActuator: ActionPresenter,
-    val mTraining: Training
+    val mTraining: TrainingAction
 ) :
     ActionPresenter() {
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.walk.steps.mm.R
 
 import unnamed.EventReporter
-import unnamed.TrainingItem
+import unnamed.TrainingAction
 import unnamed.VideoPlaybackListener
 
 /**
@@ -16,7 +16,7 @@ import unnamed.VideoPlaybackListener
 class TrainingPagePresenter(
     private val stage: TrainingStepListener,
     private val layout: TrainingActionLayout,
-    private val training: TrainingItem
+    private val training: TrainingAction
 ) : ActionPresenter(), VideoPlaybackListener {
     override fun onAction(action: ClickAction) {
         when (action) {

@@ -3,7 +3,7 @@ package com.galdedor.training
 import android.view.View
 import com.walk.steps.mm.R
 import unnamed.EventReporter
-import unnamed.Training
+import unnamed.TrainingAction
 
 /**
  * Drives the ready page: a 10 second countdown with the ready tools shown and the play tools
@@ -12,7 +12,7 @@ import unnamed.Training
 class TrainingPagePresenter2(
     private val mIStage: TrainingStepListener,
     private val layout: TrainingActionLayout,
-    private val training: Training
+    private val training: TrainingAction
 ) :
     ActionPresenter() {
 

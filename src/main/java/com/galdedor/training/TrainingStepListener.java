@@ -1,6 +1,6 @@
 package com.galdedor.training;
 
-import unnamed.ActionStep;
+import unnamed.TrainingAction;
 
 /**
  * Receives training steps and state; several calls also pass the ActionPresenter involved.
@@ -8,17 +8,17 @@ import unnamed.ActionStep;
 public interface TrainingStepListener {
     void reset();
 
-    void showStep(ActionPresenter presenter, ActionStep step);
+    void showStep(ActionPresenter presenter, TrainingAction step);
 
-    void setStep(ActionStep step);
+    void setStep(TrainingAction step);
 
     void setCurrentIndex(int index);
 
-    void bindStep(ActionPresenter presenter, ActionStep step);
+    void bindStep(ActionPresenter presenter, TrainingAction step);
 
-    void bindStepWithTiming(ActionPresenter presenter, ActionStep step, float greenTime, boolean init);
+    void bindStepWithTiming(ActionPresenter presenter, TrainingAction step, float greenTime, boolean init);
 
-    void addStep(ActionStep step);
+    void addStep(TrainingAction step);
 
     void setTitle(String title);
 

@@ -13,9 +13,8 @@ import com.walk.steps.mm.R
 import unnamed.BaseRecyclerAdapter.ItemClickListener
 import unnamed.CourseProgress
 import unnamed.ScheduleDay
-import unnamed.Training
+import unnamed.TrainingAction
 import unnamed.TrainingAdapter
-import unnamed.TrainingItem
 
 class CourseFragment : Fragment(), ItemClickListener {
     companion object {
@@ -38,7 +37,7 @@ class CourseFragment : Fragment(), ItemClickListener {
 
     private var courseId = 0
     private var scheduleId = 0
-    private var items: MutableList<TrainingItem>? = null
+    private var items: MutableList<TrainingAction>? = null
     private var adapter: TrainingAdapter? = null
     private lateinit var recyclerView: RecyclerView
 
@@ -87,7 +86,7 @@ class CourseFragment : Fragment(), ItemClickListener {
         } else {
             // The same index is passed to buildItems and to the adapter so both mark the same
             // training.
-            val currentIdx = schedule.firstIncompleteTraining.index
+            val currentIdx = schedule.firstIncompleteTraining!!.getIndex()
 
             // show on recyclerView
             items = TrainingAdapter.buildItems(schedule.trainings, currentIdx)
@@ -105,8 +104,8 @@ class CourseFragment : Fragment(), ItemClickListener {
         adapter?.run {
             if (itemCount <= 0)
                 return
-            val item = getItem(position) as TrainingItem? ?: return
-            val cmd: Training = item.training?: return
+            val item = getItem(position) as TrainingAction? ?: return
+            val cmd: TrainingAction = item.training?: return
             // context!! throws if the fragment is no longer attached.
             TrainingDetailActivity1.start(context!!, courseId, scheduleId, cmd.index,1)
         }

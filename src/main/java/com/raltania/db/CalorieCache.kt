@@ -2,7 +2,7 @@ package com.raltania.db
 
 import android.util.SparseIntArray
 import unnamed.AppDataManager
-import unnamed.Training
+import unnamed.TrainingAction
 
 /** 报告模块管理 */
 object CalorieCache {
@@ -27,7 +27,7 @@ object CalorieCache {
         return AppDataManager.getInstance().getOsVersion() < 28
     }
 
-    fun isRecordedInCache(training: Training): Boolean {
+    fun isRecordedInCache(training: TrainingAction): Boolean {
         if (!isCacheEnabled()) return false
         // When this comparison fails, the result comes from the database.
         if (training.scheduleId < getCachedCalorie(training.categoryIndex)) {

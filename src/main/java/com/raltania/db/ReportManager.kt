@@ -4,7 +4,7 @@ import com.snail.utilsdk.LogUtil
 import java.util.Calendar
 import java.util.Date
 import unnamed.ThreadUtil
-import unnamed.Training
+import unnamed.TrainingAction
 
 /** 报告管理器 */
 object ReportManager {
@@ -23,7 +23,7 @@ object ReportManager {
      * The date is taken when the worker runs, not from the training. A run near midnight can land
      * on the next day.
      */
-    fun addTrainingAsync(training: Training) {
+    fun addTrainingAsync(training: TrainingAction) {
         ThreadUtil.execute(Runnable {
             val report = Report()
             val now = Calendar.getInstance()
@@ -52,7 +52,7 @@ object ReportManager {
     }
 
     // 同步累加计数
-    fun addToTotals(training: Training) {
+    fun addToTotals(training: TrainingAction) {
         durationTotal += training.elapsedSeconds.toInt()
         val cals = estimateCalories(training.calories)
         caloriesTotal += cals
@@ -90,7 +90,7 @@ object ReportManager {
         }
     }
 
-    fun isTrainingRecorded(training: Training): Boolean {
+    fun isTrainingRecorded(training: TrainingAction): Boolean {
         // With the cache enabled, the database check is reached only through CalorieCache.
         return if (CalorieCache.isCacheEnabled()) {
             CalorieCache.isRecordedInCache(training)
@@ -100,7 +100,7 @@ object ReportManager {
     /**
      * The trainingId, categoryIndex and scheduleId must all match a recorded row.
      */
-    fun existsTrainingInDb(training: Training): Boolean {
+    fun existsTrainingInDb(training: TrainingAction): Boolean {
         val session = DBCore.getInstance().session
         val qb = session.queryBuilder(Report::class.java)
             .where(ReportDao.Properties.TrainingId.eq(training.id))

@@ -225,11 +225,11 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
      */
     private val timeFormat = SimpleDateFormat("HH:mm", ctx.resources.configuration.locale)
 
-    override fun getItemLayout(viewType: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
       return R.layout.heart_rate_history_item
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int, item: HeartRate?) {
+    override fun bindItem(holder: ViewHolder?, position: Int, item: HeartRate?) {
       val imgIcon = holder?.getImageView(R.id.img_icon)!!
       imgIcon.isActivated = true
       val txtStatus = holder!!.getTextView(R.id.txt_status)!!

@@ -6,7 +6,7 @@ import com.snail.utilsdk.LogUtil;
 
 import java.util.List;
 
-import unnamed.BaseRequest;
+import unnamed.CacheableRequest;
 import unnamed.MatchDataRequest;
 import unnamed.MatchLoadCallback;
 import unnamed.MatchSetup;
@@ -48,7 +48,7 @@ public class StepMatchBase {
 
         MatchDataRequest dr = new MatchDataRequest();
         dr.run();
-        dr.fetch(new BaseRequest.Callback<List<StepMatchResult>>() {
+        dr.fetch(new CacheableRequest.Callback<List<StepMatchResult>>() {
             @Override
             public void onSuccess(List<StepMatchResult> result, boolean isCache) {
                 LogUtil.d("StepMatchController", "获取达标赛数据成功:" + result.toString());

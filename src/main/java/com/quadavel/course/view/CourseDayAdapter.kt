@@ -4,18 +4,18 @@ import android.content.Context
 import android.view.View
 import com.walk.steps.mm.R
 import unnamed.ScheduleDay
-import unnamed.SelectableListAdapter
+import unnamed.BaseRecyclerAdapter
 import unnamed.ViewHolder
 
 class CourseDayAdapter(context: Context, list: List<ScheduleDay>) :
-    SelectableListAdapter<ScheduleDay>(context, list) {
+    BaseRecyclerAdapter<ScheduleDay>(context, list) {
 
     private var todayIndex = 0
     private var currentIndex = 0
 
     override fun getItemLayoutId(viewType: Int) = R.layout.item_rcv_course_day
 
-    override fun onBindItem(helper: ViewHolder?, index: Int, item: ScheduleDay?) {
+    override fun bindItem(helper: ViewHolder?, index: Int, item: ScheduleDay?) {
         // Zero-padded to two digits, e.g. scheduleId 7 becomes "07".
         helper?.getTextView(R.id.item_course_label)?.text = String.format("%02d", item?.scheduleId)
         // Selection compares list positions, while the today highlight compares scheduleIds.

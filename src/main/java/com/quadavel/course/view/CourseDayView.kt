@@ -18,10 +18,10 @@ import unnamed.AppDataManager
 import unnamed.BillingManager
 import unnamed.CourseProgress
 import unnamed.ScheduleDay
-import unnamed.SelectableListAdapter
+import unnamed.BaseRecyclerAdapter
 
 class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
-    SelectableListAdapter.ItemClickListener {
+    BaseRecyclerAdapter.ItemClickListener {
 
     private lateinit var mViewPager: CustomViewPager1
     private var dayAdapter: CourseDayAdapter? = null
@@ -129,7 +129,7 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         mLockView.visibility = if (lock) View.VISIBLE else View.GONE
     }
 
-    override fun onDayClick(view: View, index: Int) {
+    override fun onItemClick(view: View, index: Int) {
         // Tapping the day that is already selected does nothing.
         if (index == currentIndex) return
         val adapter = dayAdapter

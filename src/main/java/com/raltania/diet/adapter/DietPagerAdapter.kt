@@ -15,13 +15,13 @@ import com.walk.steps.mm.R
 
 import java.util.ArrayList
 
-import unnamed.Meal
+import unnamed.MealItem
 
 /**
  * Always shows three pages (breakfast, lunch, dinner), so meals must hold at least three entries,
  * indexed by page position.
  */
-class DietPagerAdapter(private var context: Context?, private var meals: List<Meal>) :
+class DietPagerAdapter(private var context: Context?, private var meals: List<MealItem>) :
     PagerAdapter() {
     private var inflater: LayoutInflater? = LayoutInflater.from(context)
     private val pageCount = 3
@@ -42,11 +42,11 @@ class DietPagerAdapter(private var context: Context?, private var meals: List<Me
         val rc = pageRoot.findViewById(R.id.rv_inner) as RecyclerView
         val mgr = LinearLayoutManager(context)
         rc.layoutManager = mgr
-        val arrayList = ArrayList<Meal>()
+        val arrayList = ArrayList<MealItem>()
         arrayList.add(be)
         // Placeholder appended last because DietRecyclerAdapter renders its last position as the
         // footer; its own values are never read there.
-        val footer = Meal(-1, MealRes("", -1, null))
+        val footer = MealItem(-1, MealRes("", -1, null))
         arrayList.add(footer)
         // The footer reads totals and type from be, not from the placeholder.
         rc.adapter = DietRecyclerAdapter(context, arrayList, doneEnabled, be)

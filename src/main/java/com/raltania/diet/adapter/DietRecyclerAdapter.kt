@@ -21,7 +21,7 @@ import unnamed.BaseRecyclerAdapter
 import unnamed.BillingManager
 import unnamed.CloseableDialog
 import unnamed.EventReporter
-import unnamed.Meal
+import unnamed.MealItem
 import unnamed.ThreadUtil
 import unnamed.ViewHolder
 
@@ -31,10 +31,10 @@ import unnamed.ViewHolder
  */
 class DietRecyclerAdapter(
     context: Context?,
-    list: List<Meal>?,
+    list: List<MealItem>?,
     doneEnabled: Boolean,
-    private var meal: Meal
-) : BaseRecyclerAdapter<Meal>(context, list), View.OnClickListener {
+    private var meal: MealItem
+) : BaseRecyclerAdapter<MealItem>(context, list), View.OnClickListener {
 
     private val itemType = 1
     private val footerType = 2
@@ -54,11 +54,11 @@ class DietRecyclerAdapter(
         return if (position == this.items.size - 1) footerType else itemType
     }
 
-    override fun getLayoutRes(viewType: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return if (viewType == footerType) R.layout.diet_calories_done else R.layout.diet_detail_rcv_itemly
     }
 
-    override fun onBind(holder: ViewHolder, position: Int, item: Meal?) {
+    override fun bindItem(holder: ViewHolder, position: Int, item: MealItem?) {
         if (holder.getItemViewType() == footerType) {
             val doneButton = holder.getView<Button>(R.id.btn_done)
             if (doneEnabled) {
@@ -89,7 +89,7 @@ class DietRecyclerAdapter(
         } else if (holder.getItemViewType() == itemType) {
             // Keyed by meal type, so a later item of the same type overwrites the earlier value.
             mealCalories.put(item!!.type, item.totalKcal)
-            val itemView = holder.findView(R.id.item_diet_view) as DietItemView1
+            val itemView = holder.getView<View>(R.id.item_diet_view) as DietItemView1
             itemView.setFoods(item.foodItems)
         }
     }
@@ -116,7 +116,7 @@ class DietRecyclerAdapter(
         // isSubscribed is checked only after the id matches; when it is false it opens the
         // subscription screen and nothing is saved.
         if (view!!.id == R.id.btn_done && isSubscribed) {
-            val mealBe = view.tag as Meal
+            val mealBe = view.tag as MealItem
             // save to database
             val today = Calendar.getInstance()
             ReportManager.saveDietRecord(today, mealBe.totalKcal, mealBe.type)
@@ -128,7 +128,7 @@ class DietRecyclerAdapter(
         }
     }
 
-    private fun showPunchDialog(be: Meal) {
+    private fun showPunchDialog(be: MealItem) {
         val activity = mContext!! as Activity
         val dialog = CloseableDialog(mContext!!, R.layout.complete_punch_in)
         dialog.setClickListener(
@@ -144,7 +144,7 @@ class DietRecyclerAdapter(
             2 -> txtDes.setText(R.string.diet_punch_dinner)
         }
 
-        // Meal types 0, 1 and 2 go to Fit as 1, 2 and 3. The entry is timestamped one minute
+        // MealItem types 0, 1 and 2 go to Fit as 1, 2 and 3. The entry is timestamped one minute
         // before now, and other types write nothing.
         if (GoogleFitManager.hasFitPermission(activity)) {
             // insert nutrition
