@@ -82,7 +82,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 break;
             case R.id.sel_container:
                 if (speedButton.getVisibility() == View.VISIBLE) {
-                    GuideStatistics.trackClick(2, 0);
+                    GuideStatistics.reportClick(2, 0);
                     if (listener != null && listener.get() != null) {
                         listener.get().onAction();
                     }
@@ -123,24 +123,24 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         refreshCountdown();
         updateRewardViews();
         if (speedButton != null && speedButton.getVisibility() == View.VISIBLE) {
-            GuideStatistics.trackShow(2, 0);
+            GuideStatistics.recordShow(2, 0);
         } else {
             switch (dialogType) {
                 case R.string.dialog_speed_btn_cratchcard:
                     //刮刮卡
-                    GuideStatistics.trackShow(2, 2);
+                    GuideStatistics.recordShow(2, 2);
                     break;
                 case R.string.dialog_speed_btn_rewardmore:
                     //看广告多拿钱
-                    GuideStatistics.trackShow(2, 4);
+                    GuideStatistics.recordShow(2, 4);
                     break;
                 case R.string.dialog_speed_btn_stepmatch:
                     //步数赛
-                    GuideStatistics.trackShow(2, 3);
+                    GuideStatistics.recordShow(2, 3);
                     break;
                 case R.string.dialog_speed_btn_turntable:
                     //转盘
-                    GuideStatistics.trackShow(2, 1);
+                    GuideStatistics.recordShow(2, 1);
                     break;
             }
         }
@@ -218,10 +218,10 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     public void onItemSelected(int id) {
         switch(id) {
             case R.string.dialog_speed_btn_stepmatch:
-                GuideStatistics.trackClick(2, 3);
+                GuideStatistics.reportClick(2, 3);
                 //步数赛
                 if (StepMatchChecker.canJump()) {
-                    EventReporter.reportStepMatchEntry(5);
+                    EventReporter.reportStepsRaceEnter(5);
                     //直接打开
                     StepMatchActivity.startFrom(getContext(), "5");
                     //触发通知
@@ -236,7 +236,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 }
                 break;
             case R.string.dialog_speed_btn_turntable:
-                GuideStatistics.trackClick(2, 1);
+                GuideStatistics.reportClick(2, 1);
                 //转盘
                 if (TurntableActivity.checkActivityCanJump(getContext()).canjump) {
                     TurntableActivity.start(getContext(), "5");
@@ -252,7 +252,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 }
                 break;
             case R.string.dialog_speed_btn_rewardmore:
-                GuideStatistics.trackClick(2, 4);
+                GuideStatistics.reportClick(2, 4);
                 //看广告多拿钱
                 //触发通知
                 rootView.postDelayed(new Runnable() {
@@ -265,7 +265,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 }, 200);
                 break;
             case R.string.dialog_speed_btn_cratchcard:
-                GuideStatistics.trackClick(2, 2);
+                GuideStatistics.reportClick(2, 2);
                 //刮刮卡
                 if (ScratchCardActivity.checkActivityCanJump(getContext()).canjump) {
                     ScratchCardActivity.start(getContext(), "5");
@@ -301,24 +301,24 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         super.onBackPressed();
 
         if (speedButton != null && speedButton.getVisibility() == View.VISIBLE) {
-            GuideStatistics.trackClose(2, 0);
+            GuideStatistics.reportClose(2, 0);
         } else {
             switch (dialogType) {
                 case R.string.dialog_speed_btn_cratchcard:
                     //刮刮卡
-                    GuideStatistics.trackClose(2, 2);
+                    GuideStatistics.reportClose(2, 2);
                     break;
                 case R.string.dialog_speed_btn_rewardmore:
                     //看广告多拿钱
-                    GuideStatistics.trackClose(2, 4);
+                    GuideStatistics.reportClose(2, 4);
                     break;
                 case R.string.dialog_speed_btn_stepmatch:
                     //步数赛
-                    GuideStatistics.trackClose(2, 3);
+                    GuideStatistics.reportClose(2, 3);
                     break;
                 case R.string.dialog_speed_btn_turntable:
                     //转盘
-                    GuideStatistics.trackClose(2, 1);
+                    GuideStatistics.reportClose(2, 1);
                     break;
             }
         }

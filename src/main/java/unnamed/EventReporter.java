@@ -83,7 +83,7 @@ public class EventReporter extends BaseEventReporter {
       return;
     }
     createSimpleEvent("fit_report_show")
-        .add("eb_key1", trainingSchedule.getCachedScheduleId())
+        .add("eb_key1", trainingSchedule.getCachedScheduleIdValue())
         .send();
   }
 
@@ -96,7 +96,7 @@ public class EventReporter extends BaseEventReporter {
       return;
     }
     createEvent("fit_report_close")
-        .add("eb_key1", trainingSchedule.getCachedScheduleId())
+        .add("eb_key1", trainingSchedule.getCachedScheduleIdValue())
         .send();
   }
 
@@ -1364,4 +1364,248 @@ public class EventReporter extends BaseEventReporter {
 
   public static void reportDisabledEventEleven(int value) {}
 
+
+  // Events of the step counter, plan dialogs, discount dialog, BMI, questionnaire and step match.
+  public static void logBmiInfoClick() {
+    createSimpleEvent("bmi_info_c").send();
+  }
+
+  public static void reportBackHomeClick() {
+    createSimpleEvent("back_home_c").send();
+  }
+
+  public static void reportCongratsDialogShown() {
+    createSimpleEvent("step_congrats_f").send();
+  }
+
+  public static void reportCongratulationShown() {
+    createSimpleEvent("step_congratulation_f").send();
+  }
+
+  public static void reportDiscountDialogButton() {
+    createSimpleEvent("discount_dialog_c").send();
+  }
+
+  public static void reportDiscountDialogPurchase() {
+    createSimpleEvent("discount_dialog_pay").send();
+  }
+
+  public static void reportDiscountDialogShow() {
+    createSimpleEvent("discount_dialog_f").send();
+  }
+
+  public static void reportGoalClick() {
+    createSimpleEvent("step_goal_c").send();
+  }
+
+  public static void reportHrNoDeleteFragment() {
+    createSimpleEvent("hr_no_delete_f").send();
+  }
+
+  public static void reportLockedCourseClick() {
+    createSimpleEvent("locked_course_c").send();
+  }
+
+  public static void reportNormalCourseClick() {
+    createSimpleEvent("normal_course_c").send();
+  }
+
+  public static void reportSkipRestClick() {
+    createSimpleEvent("skip_rest_c").send();
+  }
+
+  public static void reportStepCongratulationShown() {
+    createSimpleEvent("step_goal_congrats_f").send();
+  }
+
+  public static void reportStepNotificationShown() {
+    createSimpleEvent("step_notification_f").send();
+  }
+
+  public static void reportStepObjectiveCancel() {
+    createSimpleEvent("step_objective_cancel").send();
+  }
+
+  public static void reportStepObjectiveShow() {
+    createSimpleEvent("step_objective_f").send();
+  }
+
+  public static void reportStepPageOpened() {
+    createSimpleEvent("step_page_f").send();
+  }
+
+  public static void reportStepSettingShown() {
+    createSimpleEvent("step_setting_f").send();
+  }
+
+  public static void reportVipCourseClick() {
+    createSimpleEvent("vip_course_c").send();
+  }
+
+  public static void logBmiResult(String value) {
+    createSimpleEvent("bmi_result")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void logSetupClick(String value) {
+    createSimpleEvent("setup_c")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportCourseClick(String value) {
+    createSimpleEvent("course_c")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportDialogAction(String value) {
+    createSimpleEvent("plan_dialog_action")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportMsgSent(String value) {
+    createSimpleEvent("local_msg_sent")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepObjectiveSave(String value) {
+    createSimpleEvent("step_objective_save")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportEnterGoalState(int value) {
+    createSimpleEvent("step_enter_goal_state")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportEnterType(int value) {
+    createSimpleEvent("step_enter_type")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportEnterWay(int value) {
+    createSimpleEvent("step_enter_way")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportGoalState(int value) {
+    createSimpleEvent("step_goal_state")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportPage(int value) {
+    createSimpleEvent("questionnaire_page")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepActivityOpen(int value) {
+    createSimpleEvent("step_activity_open")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepNotificationSwitch(int value) {
+    createSimpleEvent("step_notification_switch")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepSwitch(int value) {
+    createSimpleEvent("step_switch")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportTitleClick(int value) {
+    createSimpleEvent("title_c")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  /** The rest (1) or done (2) dialog of a plan course was shown. */
+  public static void reportDialogShow(String courseId, int dialog) {
+    createSimpleEvent("plan_dialog_f")
+        .add("eb_key1", courseId)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportDialogClose(String courseId, int dialog) {
+    createSimpleEvent("plan_dialog_close")
+        .add("eb_key1", courseId)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportPurchaseClick(String product, String from) {
+    createEvent("purchase_c")
+        .add("eb_key1", product)
+        .add("eb_key2", from)
+        .add("eb_key3", isVipFlag())
+        .send();
+  }
+
+  public static void reportJoinClick(int target, int type) {
+    createSimpleEvent("steps_race_join_c")
+        .add("eb_key1", target)
+        .add("eb_key2", type)
+        .send();
+  }
+
+  public static void reportResultDialogShow(StepMatchBean bean) {
+    createSimpleEvent("steps_race_result_f")
+        .add("eb_key1", String.valueOf(bean))
+        .send();
+  }
+
+  public static void reportRewardDialogShow(StepMatchBean bean) {
+    createSimpleEvent("steps_race_reward_f")
+        .add("eb_key1", String.valueOf(bean))
+        .send();
+  }
+
+  public static void reportFitEndYes(String type, int dialog) {
+    createSimpleEvent("fit_end_yes")
+        .add("eb_key1", type)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportFitEndNo(String type, int dialog) {
+    createSimpleEvent("fit_end_no")
+        .add("eb_key1", type)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportReadySkipClick(TrainingAction training, int from) {
+    createEvent("ready_skip")
+        .add("eb_key1", formatTrainingItem(training))
+        .add("eb_key2", from)
+        .send();
+  }
+
+  public static void reportTrainingStartClick(String trainingId) {
+    createEvent("training_start_c")
+        .add("eb_key1", trainingId)
+        .send();
+  }
+
+  public static void reportHistoryClick(int type, int period) {
+    createEvent("history_c")
+        .add("eb_key1", isVipFlag())
+        .add("eb_key2", type)
+        .add("eb_key3", period)
+        .send();
+  }
 }

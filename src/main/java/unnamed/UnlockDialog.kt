@@ -49,14 +49,14 @@ class UnlockDialog(context: Context, private val unlockType: Int) :
 			override fun onClick(view: View) {
 				dismiss()
 				SubsActivity1.Factory.start(getContext(), "f_ad_unlock")
-				EventReporter.reportUnlockVipClick()
+				EventReporter.reportVideoSubClick()
 			}
 		})
 		closeButton = findViewById<View>(R.id.dialog_unlock_close)
 		closeButton.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
 				dismiss()
-				EventReporter.reportUnlockClose(getUnlockType())
+				EventReporter.reportVideoCancelClick(getUnlockType())
 			}
 		})
 	}
@@ -76,7 +76,7 @@ class UnlockDialog(context: Context, private val unlockType: Int) :
 		closeButton.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
 				dismiss()
-				EventReporter.reportUnlockClose(getUnlockType())
+				EventReporter.reportVideoCancelClick(getUnlockType())
 			}
 		})
 	}

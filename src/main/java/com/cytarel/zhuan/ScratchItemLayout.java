@@ -60,7 +60,7 @@ public class ScratchItemLayout extends BaseScratchCardEntranceView {
     protected void staticClickEvent(String entrancePageStaticKey1) {
 
         GuideStatistics.reportBannerClick(2);
-        EventReporter.report("wanzhuan_click_activity", "2",
+        EventReporter.reportEvent("wanzhuan_click_activity", "2",
                 entrancePageStaticKey1, null);
     }
 
@@ -138,6 +138,6 @@ public class ScratchItemLayout extends BaseScratchCardEntranceView {
 
     private void reportShow() {
         GuideStatistics.reportBannerShow(2);
-        EventReporter.report("wanzhuan_show_activity_banner", "2", null, null);
+        EventReporter.reportEvent("wanzhuan_show_activity_banner", "2", null, null);
     }
 }

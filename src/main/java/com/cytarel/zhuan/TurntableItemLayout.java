@@ -58,7 +58,7 @@ public class TurntableItemLayout extends BaseTurntableEntranceView {
     @Override
     protected void staticClickEvent(String entrancePageStaticKey1) {
         GuideStatistics.reportBannerClick(1);
-        EventReporter.report("wanzhuan_click_activity", "1",
+        EventReporter.reportEvent("wanzhuan_click_activity", "1",
                 entrancePageStaticKey1, null);
     }
 
@@ -134,6 +134,6 @@ public class TurntableItemLayout extends BaseTurntableEntranceView {
 
     private void reportShow() {
         GuideStatistics.reportBannerShow(1);
-        EventReporter.report("wanzhuan_show_activity_banner", "1", null, null);
+        EventReporter.reportEvent("wanzhuan_show_activity_banner", "1", null, null);
     }
 }

@@ -476,7 +476,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datePickerDialog.show();
 
-        EventReporter.logDatePickerShown();
+        EventReporter.reportBmiDateClick();
     }
 
 
@@ -552,7 +552,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
                     }
                 }
                 cmRadio.setChecked(true);
-                EventReporter.logUnitChanged(0);
+                EventReporter.reportBmiUnitClick(0);
             } else if (buttonView == lbRadio) {
                 prefs.writeString("pref_flag_weight_unit", "LB");
                 kgRadio.setChecked(false);
@@ -577,7 +577,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
                     }
                 }
                 inRadio.setChecked(true);
-                EventReporter.logUnitChanged(1);
+                EventReporter.reportBmiUnitClick(1);
             } else if (buttonView == cmRadio) {
                 prefs.writeString("pref_flag_height_unit", "CM");
                 inRadio.setChecked(false);
@@ -619,7 +619,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
                 ftView.setVisibility(GONE);
                 inchView.setVisibility(GONE);
 
-                EventReporter.logUnitChanged(0);
+                EventReporter.reportBmiUnitClick(0);
                 kgRadio.setChecked(true);
             } else if (buttonView == inRadio) {
                 prefs.writeString("pref_flag_height_unit", "IN");
@@ -653,7 +653,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
                 ftView.setVisibility(VISIBLE);
                 inchView.setVisibility(VISIBLE);
                 lbRadio.setChecked(true);
-                EventReporter.logUnitChanged(1);
+                EventReporter.reportBmiUnitClick(1);
             }
         }
     }

@@ -111,7 +111,7 @@ class DietCalenderActivity1 : BaseActivity(), CalendarDecorator, SecondPagerTool
         calendarView.setOnDateChangedListener(this)
         // A null date counts the current month, since the calendar keeps today's date.
         updatePunchDescription(null)
-        EventReporter.reportDietCalendarShow()
+        EventReporter.reportDietHistoryFragment()
     }
 
     override fun onDateSelected(widget: MaterialCalendarView?, date: CalendarDay?) {

@@ -312,8 +312,8 @@ public class MainActivity1 extends ProxyActivity
         if (!zhuanFragment.isVisible()) {
           FragmentSwitcher
               .switchFragment(MainActivity1.this, zhuanFragment, StepCounterFragment.class.getName());
-          EventReporter.reportZhuanTabClick();
-          EventReporter.reportTabSelected(1);
+          EventReporter.reportHomeZhuanClick();
+          EventReporter.reportTabClick(1);
           return true;
         } else {
           return false;
@@ -321,7 +321,7 @@ public class MainActivity1 extends ProxyActivity
       case R.id.navigation_earn:
         FragmentSwitcher
             .switchFragment(MainActivity1.this, earnFragment, EarnFragment.class.getName());
-        EventReporter.reportTabSelected(2);
+        EventReporter.reportTabClick(2);
         if (preferences != null) {
           preferences.writeBoolean("key_first_time_click_zhuanzhuan", false);
         }
@@ -347,8 +347,8 @@ public class MainActivity1 extends ProxyActivity
         FragmentSwitcher
             .switchFragment(MainActivity1.this, settingFragment, SettingFragment.class.getName());
 
-        EventReporter.reportMeTabClick();
-        EventReporter.reportTabSelected(3);
+        EventReporter.reportHomeMeClick();
+        EventReporter.reportTabClick(3);
         updateTabBadges();
         return true;
       case R.id.navigation_report:

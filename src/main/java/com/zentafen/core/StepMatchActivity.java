@@ -144,7 +144,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         } else if (v == headRulerIcon || v == rulerLayout) {
             //规则说明
             StepMatchRuleActivity.start(this);
-            EventReporter.reportRuleClick(selectedTab == 1 ? 3000 : 8000, currentPeriod);
+            EventReporter.reportStepsRaceRules(selectedTab == 1 ? 3000 : 8000, currentPeriod);
 
         }
 
@@ -257,11 +257,11 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         }
         // Later history and rule click reports use the period that was last shown in the header.
         currentPeriod = match.period;
-        EventReporter.reportMatchShow(match);
+        EventReporter.reportStepsRaceShow(match);
         // tabSwitched is set only by a tab click in onClick. It is cleared here, so a switch is
         // reported once, on the next header refresh.
         if (tabSwitched) {
-            EventReporter.reportTabSwitch(match);
+            EventReporter.reportStepsRaceTabClick(match);
             tabSwitched = false;
         }
     }
@@ -452,7 +452,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
 
     private void showResultDialog(final StepMatchBean match) {
 
-        EventReporter.reportJoinSuccess(match);
+        EventReporter.reportStepsRaceSubmit(match);
         JoinSuccessDialog dialog = new JoinSuccessDialog(this);
         dialog.bindMatchInfo(match);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -464,7 +464,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                EventReporter.reportJoinDialogShow(match);
+                EventReporter.reportStepsRaceSubmitShow(match);
             }
         });
         dialog.setConfirmListener(new JoinSuccessListener() {
