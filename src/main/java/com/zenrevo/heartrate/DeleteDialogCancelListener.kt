@@ -7,7 +7,7 @@ import unnamed.EventReporter
 /**
  * Reports "no" under the delete-click event or the back event, as chosen by isDeleteDialog.
  */
-internal class DeleteDialogCancelListener(private val isDeleteDialog: Boolean) : Callback {
+internal class DeleteDialogCancelListener(private val isDeleteDialog: Boolean) : Callback<View, Unit> {
 
     override fun invoke(it: View) {
         if (isDeleteDialog) {

@@ -6,7 +6,7 @@ import unnamed.Callback
 import unnamed.EventReporter
 
 internal class DeleteDialogConfirmListener(activity: HeartRateResultActivity1,
-                                           isDeleteDialog: Boolean) : Callback {
+                                           isDeleteDialog: Boolean) : Callback<View, Unit> {
 
     private val activity: HeartRateResultActivity1 = activity
 
