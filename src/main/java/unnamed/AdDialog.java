@@ -82,9 +82,9 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 break;
             case R.id.sel_container:
                 if (speedButton.getVisibility() == View.VISIBLE) {
-                    GuideStatistics.trackClick(2, 0);
+                    GuideStatistics.reportClick(2, 0);
                     if (listener != null && listener.get() != null) {
-                        listener.get().onSpeedClick();
+                        listener.get().onAction();
                     }
                     Context context = (Context) (((ContextWrapper) getContext()).getBaseContext());
                     boolean success = false;
@@ -94,7 +94,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                             public void onRewarded(RewardItem item, boolean isUserClickCloseAdBeforeItFinished) {
                                 if (!isUserClickCloseAdBeforeItFinished) {
                                     AnalyticsLogger.logEvent("watch_reward_video");
-                                    StepPlansListManager.getInstance().speedUp();
+                                    TaskManager.getInstance().speedUp();
                                     updateRewardViews();
                                 }
                             }
@@ -123,28 +123,28 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         refreshCountdown();
         updateRewardViews();
         if (speedButton != null && speedButton.getVisibility() == View.VISIBLE) {
-            GuideStatistics.trackShow(2, 0);
+            GuideStatistics.recordShow(2, 0);
         } else {
             switch (dialogType) {
                 case R.string.dialog_speed_btn_cratchcard:
                     //刮刮卡
-                    GuideStatistics.trackShow(2, 2);
+                    GuideStatistics.recordShow(2, 2);
                     break;
                 case R.string.dialog_speed_btn_rewardmore:
                     //看广告多拿钱
-                    GuideStatistics.trackShow(2, 4);
+                    GuideStatistics.recordShow(2, 4);
                     break;
                 case R.string.dialog_speed_btn_stepmatch:
                     //步数赛
-                    GuideStatistics.trackShow(2, 3);
+                    GuideStatistics.recordShow(2, 3);
                     break;
                 case R.string.dialog_speed_btn_turntable:
                     //转盘
-                    GuideStatistics.trackShow(2, 1);
+                    GuideStatistics.recordShow(2, 1);
                     break;
             }
         }
-        StepPlansListManager.getInstance().registerListener(this);
+        TaskManager.getInstance().addListener(this);
         try {
             AdManager.getInstance().showNativeAd(1602, adContainer);
             AdManager.getInstance().loadRewardedVideo(1201, (Activity) context);
@@ -160,7 +160,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         if (countdownView != null) {
             countdownView.ozhOR((CountdownView.ozhOR) null);
             countdownView.ozhOR();
-            long remainingTime = StepPlansListManager.getInstance().getRemainingTime();
+            long remainingTime = TaskManager.getInstance().getRestTimeLeft();
             if (remainingTime > 0) {
                 if (remainingTime > 0x36ee80) { //一个小时
                     cn.iwgang.countdownview.zpjrB.FGiYc configBuilder = new cn.iwgang.countdownview.zpjrB.FGiYc();
@@ -179,7 +179,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     }
 
     private void updateRewardViews() {
-        speedButton.setVisibility(StepPlansListManager.getInstance().canSpeedUp() ?
+        speedButton.setVisibility(TaskManager.getInstance().canSkipRest() ?
                 View.VISIBLE : View.GONE);
         if (speedButton.getVisibility() != View.VISIBLE) {
             otherRewardButton.setVisibility(View.VISIBLE);
@@ -218,10 +218,10 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     public void onItemSelected(int id) {
         switch(id) {
             case R.string.dialog_speed_btn_stepmatch:
-                GuideStatistics.trackClick(2, 3);
+                GuideStatistics.reportClick(2, 3);
                 //步数赛
                 if (StepMatchChecker.canJump()) {
-                    EventReporter.reportStepMatchEntry(5);
+                    EventReporter.reportStepsRaceEnter(5);
                     //直接打开
                     StepMatchActivity.startFrom(getContext(), "5");
                     //触发通知
@@ -236,7 +236,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 }
                 break;
             case R.string.dialog_speed_btn_turntable:
-                GuideStatistics.trackClick(2, 1);
+                GuideStatistics.reportClick(2, 1);
                 //转盘
                 if (TurntableActivity.checkActivityCanJump(getContext()).canjump) {
                     TurntableActivity.start(getContext(), "5");
@@ -252,7 +252,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 }
                 break;
             case R.string.dialog_speed_btn_rewardmore:
-                GuideStatistics.trackClick(2, 4);
+                GuideStatistics.reportClick(2, 4);
                 //看广告多拿钱
                 //触发通知
                 rootView.postDelayed(new Runnable() {
@@ -265,7 +265,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
                 }, 200);
                 break;
             case R.string.dialog_speed_btn_cratchcard:
-                GuideStatistics.trackClick(2, 2);
+                GuideStatistics.reportClick(2, 2);
                 //刮刮卡
                 if (ScratchCardActivity.checkActivityCanJump(getContext()).canjump) {
                     ScratchCardActivity.start(getContext(), "5");
@@ -290,9 +290,9 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         if (countdownView != null) {
             countdownView.ozhOR();
         }
-        StepPlansListManager.getInstance().unregisterListener(this);
+        TaskManager.getInstance().removeListener(this);
         if (listener != null && listener.get() != null) {
-            listener.get().onDismiss();
+            listener.get().onClose();
         }
     }
 
@@ -301,24 +301,24 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
         super.onBackPressed();
 
         if (speedButton != null && speedButton.getVisibility() == View.VISIBLE) {
-            GuideStatistics.trackClose(2, 0);
+            GuideStatistics.reportClose(2, 0);
         } else {
             switch (dialogType) {
                 case R.string.dialog_speed_btn_cratchcard:
                     //刮刮卡
-                    GuideStatistics.trackClose(2, 2);
+                    GuideStatistics.reportClose(2, 2);
                     break;
                 case R.string.dialog_speed_btn_rewardmore:
                     //看广告多拿钱
-                    GuideStatistics.trackClose(2, 4);
+                    GuideStatistics.reportClose(2, 4);
                     break;
                 case R.string.dialog_speed_btn_stepmatch:
                     //步数赛
-                    GuideStatistics.trackClose(2, 3);
+                    GuideStatistics.reportClose(2, 3);
                     break;
                 case R.string.dialog_speed_btn_turntable:
                     //转盘
-                    GuideStatistics.trackClose(2, 1);
+                    GuideStatistics.reportClose(2, 1);
                     break;
             }
         }
@@ -334,7 +334,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     }
 
     @Override
-    public void onCountdownRefresh() {
+    public void onStateChanged() {
         refreshCountdown();
     }
 }

@@ -78,12 +78,12 @@ public class EventReporter extends BaseEventReporter {
   /**
    * A null schedule sends nothing. The cached schedule id is reported, not the live one.
    */
-  public static void reportFitReportShow(TrainingSchedule trainingSchedule) {
+  public static void reportFitReportShow(ScheduleDay trainingSchedule) {
     if (trainingSchedule == null) {
       return;
     }
     createSimpleEvent("fit_report_show")
-        .add("eb_key1", trainingSchedule.getCachedScheduleId())
+        .add("eb_key1", trainingSchedule.getCachedScheduleIdValue())
         .send();
   }
 
@@ -91,12 +91,12 @@ public class EventReporter extends BaseEventReporter {
    * A null schedule sends nothing. Unlike fit_report_show, this goes through createEvent rather
    * than createSimpleEvent.
    */
-  public static void reportFitReportClose(TrainingSchedule trainingSchedule) {
+  public static void reportFitReportClose(ScheduleDay trainingSchedule) {
     if (trainingSchedule == null) {
       return;
     }
     createEvent("fit_report_close")
-        .add("eb_key1", trainingSchedule.getCachedScheduleId())
+        .add("eb_key1", trainingSchedule.getCachedScheduleIdValue())
         .send();
   }
 
@@ -238,7 +238,7 @@ public class EventReporter extends BaseEventReporter {
    * A null schedule sends nothing. eb_key1 joins phase kcal and schedule id, for example 300 and
    * 12 give "300,12".
    */
-  public static void reportTrainingListFragment(TrainingSchedule schedule, boolean canTest,
+  public static void reportTrainingListFragment(ScheduleDay schedule, boolean canTest,
       int sWrong) {
     if (schedule == null) {
       return;
@@ -250,39 +250,39 @@ public class EventReporter extends BaseEventReporter {
         .send();
   }
 
-  public static void reportTrainingDetailFragment(TrainingItem training, int kcal) {
+  public static void reportTrainingDetailFragment(TrainingAction training, int kcal) {
     createEvent("training_detail_f")
         .add("eb_key1", formatTrainingItem(training))
         .add("eb_key2", kcal)
         .send();
   }
 
-  public static void reportTrainingStartClick(TrainingItem training, int kcal) {
+  public static void reportTrainingStartClick(TrainingAction training, int kcal) {
     createEvent("training_start_c")
         .add("eb_key1", formatTrainingItem(training))
         .add("eb_key2", kcal)
         .send();
   }
 
-  public static void reportReadyFragment(TrainingItem training) {
+  public static void reportReadyFragment(TrainingAction training) {
     createEvent("ready_f")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportReadySkipClick(TrainingItem training) {
+  public static void reportReadySkipClick(TrainingAction training) {
     createEvent("ready_skip")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingVideoClick(TrainingItem training) {
+  public static void reportTrainingVideoClick(TrainingAction training) {
     createEvent("training_video_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingVoiceClick(TrainingItem training) {
+  public static void reportTrainingVoiceClick(TrainingAction training) {
     createEvent("training_voice_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
@@ -298,55 +298,55 @@ public class EventReporter extends BaseEventReporter {
         .send();
   }
 
-  public static void reportTrainingDetailClick(TrainingItem training) {
+  public static void reportTrainingDetailClick(TrainingAction training) {
     createEvent("training_detail_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingOverAuto(TrainingItem training) {
+  public static void reportTrainingOverAuto(TrainingAction training) {
     createEvent("training_over_auto")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingNext(TrainingItem training) {
+  public static void reportTrainingNext(TrainingAction training) {
     createEvent("training_next")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportTrainingPrevious(TrainingItem training) {
+  public static void reportTrainingPrevious(TrainingAction training) {
     createEvent("training_previous")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportRestAddTen(TrainingItem training) {
+  public static void reportRestAddTen(TrainingAction training) {
     createEvent("rest_addten")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportRestPreNext(TrainingItem training) {
+  public static void reportRestPreNext(TrainingAction training) {
     createEvent("rest_prenext")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportRestSkip(TrainingItem training) {
+  public static void reportRestSkip(TrainingAction training) {
     createEvent("rest_skip")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportPauseClick(TrainingItem training) {
+  public static void reportPauseClick(TrainingAction training) {
     createEvent("pause_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
   }
 
-  public static void reportPlayClick(TrainingItem training) {
+  public static void reportPlayClick(TrainingAction training) {
     createEvent("play_c")
         .add("eb_key1", formatTrainingItem(training))
         .send();
@@ -357,7 +357,7 @@ public class EventReporter extends BaseEventReporter {
    * example, category 2, schedule 15, item 7 gives "2,15,7". A null item gives "-1" so the event
    * is still sent. Consumers split on the commas, so the field order must not change.
    */
-  private static String formatTrainingItem(TrainingItem train) {
+  private static String formatTrainingItem(TrainingAction train) {
     if (train == null) {
       return "-1";
     }
@@ -370,7 +370,7 @@ public class EventReporter extends BaseEventReporter {
    * A null schedule sends nothing. Unlike training_list_f, kcal and schedule id go in separate
    * keys here rather than one comma-joined value.
    */
-  public static void reportFinishFragment(TrainingSchedule schedule) {
+  public static void reportFinishFragment(ScheduleDay schedule) {
     if (schedule == null) {
       return;
     }
@@ -1364,4 +1364,248 @@ public class EventReporter extends BaseEventReporter {
 
   public static void reportDisabledEventEleven(int value) {}
 
+
+  // Events of the step counter, plan dialogs, discount dialog, BMI, questionnaire and step match.
+  public static void logBmiInfoClick() {
+    createSimpleEvent("bmi_info_c").send();
+  }
+
+  public static void reportBackHomeClick() {
+    createSimpleEvent("back_home_c").send();
+  }
+
+  public static void reportCongratsDialogShown() {
+    createSimpleEvent("step_congrats_f").send();
+  }
+
+  public static void reportCongratulationShown() {
+    createSimpleEvent("step_congratulation_f").send();
+  }
+
+  public static void reportDiscountDialogButton() {
+    createSimpleEvent("discount_dialog_c").send();
+  }
+
+  public static void reportDiscountDialogPurchase() {
+    createSimpleEvent("discount_dialog_pay").send();
+  }
+
+  public static void reportDiscountDialogShow() {
+    createSimpleEvent("discount_dialog_f").send();
+  }
+
+  public static void reportGoalClick() {
+    createSimpleEvent("step_goal_c").send();
+  }
+
+  public static void reportHrNoDeleteFragment() {
+    createSimpleEvent("hr_no_delete_f").send();
+  }
+
+  public static void reportLockedCourseClick() {
+    createSimpleEvent("locked_course_c").send();
+  }
+
+  public static void reportNormalCourseClick() {
+    createSimpleEvent("normal_course_c").send();
+  }
+
+  public static void reportSkipRestClick() {
+    createSimpleEvent("skip_rest_c").send();
+  }
+
+  public static void reportStepCongratulationShown() {
+    createSimpleEvent("step_goal_congrats_f").send();
+  }
+
+  public static void reportStepNotificationShown() {
+    createSimpleEvent("step_notification_f").send();
+  }
+
+  public static void reportStepObjectiveCancel() {
+    createSimpleEvent("step_objective_cancel").send();
+  }
+
+  public static void reportStepObjectiveShow() {
+    createSimpleEvent("step_objective_f").send();
+  }
+
+  public static void reportStepPageOpened() {
+    createSimpleEvent("step_page_f").send();
+  }
+
+  public static void reportStepSettingShown() {
+    createSimpleEvent("step_setting_f").send();
+  }
+
+  public static void reportVipCourseClick() {
+    createSimpleEvent("vip_course_c").send();
+  }
+
+  public static void logBmiResult(String value) {
+    createSimpleEvent("bmi_result")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void logSetupClick(String value) {
+    createSimpleEvent("setup_c")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportCourseClick(String value) {
+    createSimpleEvent("course_c")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportDialogAction(String value) {
+    createSimpleEvent("plan_dialog_action")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportMsgSent(String value) {
+    createSimpleEvent("local_msg_sent")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepObjectiveSave(String value) {
+    createSimpleEvent("step_objective_save")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportEnterGoalState(int value) {
+    createSimpleEvent("step_enter_goal_state")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportEnterType(int value) {
+    createSimpleEvent("step_enter_type")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportEnterWay(int value) {
+    createSimpleEvent("step_enter_way")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportGoalState(int value) {
+    createSimpleEvent("step_goal_state")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportPage(int value) {
+    createSimpleEvent("questionnaire_page")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepActivityOpen(int value) {
+    createSimpleEvent("step_activity_open")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepNotificationSwitch(int value) {
+    createSimpleEvent("step_notification_switch")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportStepSwitch(int value) {
+    createSimpleEvent("step_switch")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  public static void reportTitleClick(int value) {
+    createSimpleEvent("title_c")
+        .add("eb_key1", value)
+        .send();
+  }
+
+  /** The rest (1) or done (2) dialog of a plan course was shown. */
+  public static void reportDialogShow(String courseId, int dialog) {
+    createSimpleEvent("plan_dialog_f")
+        .add("eb_key1", courseId)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportDialogClose(String courseId, int dialog) {
+    createSimpleEvent("plan_dialog_close")
+        .add("eb_key1", courseId)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportPurchaseClick(String product, String from) {
+    createEvent("purchase_c")
+        .add("eb_key1", product)
+        .add("eb_key2", from)
+        .add("eb_key3", isVipFlag())
+        .send();
+  }
+
+  public static void reportJoinClick(int target, int type) {
+    createSimpleEvent("steps_race_join_c")
+        .add("eb_key1", target)
+        .add("eb_key2", type)
+        .send();
+  }
+
+  public static void reportResultDialogShow(StepMatchBean bean) {
+    createSimpleEvent("steps_race_result_f")
+        .add("eb_key1", String.valueOf(bean))
+        .send();
+  }
+
+  public static void reportRewardDialogShow(StepMatchBean bean) {
+    createSimpleEvent("steps_race_reward_f")
+        .add("eb_key1", String.valueOf(bean))
+        .send();
+  }
+
+  public static void reportFitEndYes(String type, int dialog) {
+    createSimpleEvent("fit_end_yes")
+        .add("eb_key1", type)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportFitEndNo(String type, int dialog) {
+    createSimpleEvent("fit_end_no")
+        .add("eb_key1", type)
+        .add("eb_key2", dialog)
+        .send();
+  }
+
+  public static void reportReadySkipClick(TrainingAction training, int from) {
+    createEvent("ready_skip")
+        .add("eb_key1", formatTrainingItem(training))
+        .add("eb_key2", from)
+        .send();
+  }
+
+  public static void reportTrainingStartClick(String trainingId) {
+    createEvent("training_start_c")
+        .add("eb_key1", trainingId)
+        .send();
+  }
+
+  public static void reportHistoryClick(int type, int period) {
+    createEvent("history_c")
+        .add("eb_key1", isVipFlag())
+        .add("eb_key2", type)
+        .add("eb_key3", period)
+        .send();
+  }
 }

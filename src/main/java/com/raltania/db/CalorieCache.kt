@@ -1,8 +1,8 @@
 package com.raltania.db
 
 import android.util.SparseIntArray
-import unnamed.AppDataManger
-import unnamed.Training
+import unnamed.AppDataManager
+import unnamed.TrainingAction
 
 /** 报告模块管理 */
 object CalorieCache {
@@ -23,11 +23,11 @@ object CalorieCache {
      * On only when the flag is set and the OS version is below 28.
      */
     fun isCacheEnabled(): Boolean {
-        if (!AppDataManger.getInstance().isCalorieCacheOn()) return false
-        return AppDataManger.getInstance().getOsVersion() < 28
+        if (!AppDataManager.getInstance().isCalorieCacheOn()) return false
+        return AppDataManager.getInstance().getOsVersion() < 28
     }
 
-    fun isRecordedInCache(training: Training): Boolean {
+    fun isRecordedInCache(training: TrainingAction): Boolean {
         if (!isCacheEnabled()) return false
         // When this comparison fails, the result comes from the database.
         if (training.scheduleId < getCachedCalorie(training.categoryIndex)) {

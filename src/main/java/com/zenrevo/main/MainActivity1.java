@@ -38,8 +38,8 @@ import com.walk.steps.mm.R;
 
 import unnamed.AdManager;
 import unnamed.AnalyticsLogger;
-import unnamed.AppEventBus;
-import unnamed.AppEventListener;
+import unnamed.EventBus;
+import unnamed.EventListener;
 import unnamed.BillingManager;
 import unnamed.CloseableDialog;
 import unnamed.EventReporter;
@@ -52,7 +52,7 @@ import unnamed.TaskManager;
  * after recreation replace the new field instances.
  */
 public class MainActivity1 extends ProxyActivity
-    implements RewardAdListener, BaseFragment.OnFragmentInteractionListener, AppEventListener {
+    implements RewardAdListener, BaseFragment.OnFragmentInteractionListener, EventListener {
 
   public interface PendingAction {
     void run();
@@ -101,7 +101,7 @@ public class MainActivity1 extends ProxyActivity
       return;
     }
 
-    AppEventBus.INSTANCE.register(this);
+    EventBus.INSTANCE.register(this);
 
     JiController.getsInstance().init(this);
     JiController.getsInstance().checkIfNeedRestData();
@@ -312,8 +312,8 @@ public class MainActivity1 extends ProxyActivity
         if (!zhuanFragment.isVisible()) {
           FragmentSwitcher
               .switchFragment(MainActivity1.this, zhuanFragment, StepCounterFragment.class.getName());
-          EventReporter.reportZhuanTabClick();
-          EventReporter.reportTabSelected(1);
+          EventReporter.reportHomeZhuanClick();
+          EventReporter.reportTabClick(1);
           return true;
         } else {
           return false;
@@ -321,7 +321,7 @@ public class MainActivity1 extends ProxyActivity
       case R.id.navigation_earn:
         FragmentSwitcher
             .switchFragment(MainActivity1.this, earnFragment, EarnFragment.class.getName());
-        EventReporter.reportTabSelected(2);
+        EventReporter.reportTabClick(2);
         if (preferences != null) {
           preferences.writeBoolean("key_first_time_click_zhuanzhuan", false);
         }
@@ -347,8 +347,8 @@ public class MainActivity1 extends ProxyActivity
         FragmentSwitcher
             .switchFragment(MainActivity1.this, settingFragment, SettingFragment.class.getName());
 
-        EventReporter.reportMeTabClick();
-        EventReporter.reportTabSelected(3);
+        EventReporter.reportHomeMeClick();
+        EventReporter.reportTabClick(3);
         updateTabBadges();
         return true;
       case R.id.navigation_report:
@@ -425,7 +425,7 @@ public class MainActivity1 extends ProxyActivity
   @Override
   public void onEvent(int eventId, Object... args) {
     switch (eventId) {
-      // Event ids handled here must also be listed in getSubscribedEvents.
+      // Event ids handled here must also be listed in getEventIds.
       case 12:
         bottomNav.setSelectedItemId(R.id.navigation_earn);
         break;
@@ -434,7 +434,7 @@ public class MainActivity1 extends ProxyActivity
   }
 
   @Override
-  public int[] getSubscribedEvents() {
+  public int[] getEventIds() {
     return new int[]{12};
   }
 
