@@ -462,7 +462,7 @@ public class EventReporter extends BaseEventReporter {
     // passed to this call.
     Map<String, Object> eventValues = new HashMap<>(1);
     eventValues.put("sbus_id", type);
-    AppsFlyerLib.getInstance().ozhOR(MainApp.getAppContext(), "subscription_success", eventValues);
+    AppsFlyerLib.getInstance().trackEvent(MainApp.getAppContext(), "subscription_success", eventValues);
   }
 
   /**

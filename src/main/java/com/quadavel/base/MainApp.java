@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 
-import com.appsflyer.tTeit;
+import com.appsflyer.AppsFlyerLib;
 import com.zentafen.utils.JoinedNotificationUtils;
 import com.snail.utilsdk.DeviceUtils;
 import com.snail.utilsdk.ProcessUtils;
@@ -60,7 +60,7 @@ public class MainApp extends Application {
 	}
 
     public static void initTracking(String appsFlyerDevId, Context context){
-		tTeit.ZXBOe().ozhOR(DeviceUtils.getDeviceId(context));
+		AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getDeviceId(context));
 		
 		// 1.add data to config builder
 		SdkConfig config = new SdkConfig.SdkConfigBuilder()
@@ -68,7 +68,7 @@ public class MainApp extends Application {
 				.setAppId(AdManager.getConfig().getAppId())
 				.setChannel(AdManager.getConfig().getChannel())
 				.setUserId(DeviceUtils.getDeviceId(context))
-				.setAppsFlyerUid(tTeit.ZXBOe().ZXBOe(getAppContext()))
+				.setAppsFlyerUid(AppsFlyerLib.getInstance().getAppsFlyerUID(getAppContext()))
 				.build();
 		
 		// 2. init with config

@@ -199,7 +199,7 @@ class CompleteActivity1 : ProxyActivity(), View.OnClickListener {
                 "SCHEDULE" + scheduleId
             )
             AdManager.getInstance()
-                .showReward(1201, this, object : RewardAdListener() {
+                .showReward(1201, this, object : RewardAdListener {
                     override fun onRewarded(item: RewardItem?, failed: Boolean) {
                         if (!failed) {
                             val dialog = RewardCollectDialog(this@CompleteActivity1)

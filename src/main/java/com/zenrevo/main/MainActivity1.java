@@ -44,7 +44,7 @@ import unnamed.BillingManager;
 import unnamed.CloseableDialog;
 import unnamed.EventReporter;
 import unnamed.RewardAdListener;
-import unnamed.RewardInfo;
+import unnamed.RewardItem;
 import unnamed.TaskManager;
 
 /**
@@ -413,7 +413,7 @@ public class MainActivity1 extends ProxyActivity
   }
 
   @Override
-  public void onRewarded(RewardInfo reward, boolean isCached) {
+  public void onRewarded(RewardItem reward, boolean isCached) {
 
     // Cached rewards do not arm the pending action.
     rewardPending = !isCached;

@@ -181,7 +181,7 @@ class ScanPreviewFragment : BaseScanFragment(), View.OnClickListener,
                     override fun onRewarded(item: RewardItem?, isRewarded: Boolean) {
                         if (!isRewarded) {
                             rewardTimesCtrl.addTimes()
-                            AnalyticsLogger.log("watch_reward_video")
+                            AnalyticsLogger.logEvent("watch_reward_video")
                         }
                     }
 
