@@ -13,16 +13,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class FirebaseVisionImage {
-    private final Bitmap bitmap;
     private final String description;
 
-    private FirebaseVisionImage(Bitmap bitmap, String description) {
-        this.bitmap = bitmap;
+    private FirebaseVisionImage(String description) {
         this.description = description;
     }
 
     public static FirebaseVisionImage fromBitmap(Bitmap bitmap) {
-        return new FirebaseVisionImage(bitmap, null);
+        return new FirebaseVisionImage(null);
     }
 
     public static FirebaseVisionImage fromFilePath(Context context, Uri uri) throws IOException {
@@ -31,12 +29,8 @@ public class FirebaseVisionImage {
                 throw new IOException("cannot open " + uri);
             }
             String description = new ExifInterface(in).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
-            return new FirebaseVisionImage(null, description);
+            return new FirebaseVisionImage(description);
         }
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 
     /** The picture's own description, or null when it has none. */
