@@ -23,7 +23,7 @@ import com.walk.steps.mm.R;
 import java.lang.ref.WeakReference;
 
 public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener, View.OnClickListener,
-        CountdownView.ozhOR, PlanStateListener {
+        CountdownView.OnCountdownEndListener, PlanStateListener {
 
     private View rootView;
     private ViewGroup adContainer;
@@ -158,20 +158,20 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
 
     private void refreshCountdown() {
         if (countdownView != null) {
-            countdownView.ozhOR((CountdownView.ozhOR) null);
-            countdownView.ozhOR();
+            countdownView.setOnCountdownEndListener((CountdownView.OnCountdownEndListener) null);
+            countdownView.stop();
             long remainingTime = StepPlansListManager.getInstance().getRemainingTime();
             if (remainingTime > 0) {
                 if (remainingTime > 0x36ee80) { //一个小时
-                    cn.iwgang.countdownview.zpjrB.FGiYc configBuilder = new cn.iwgang.countdownview.zpjrB.FGiYc();
-                    configBuilder.FGiYc(true); //显示时分秒
+                    cn.iwgang.countdownview.DynamicConfig.Builder configBuilder = new cn.iwgang.countdownview.DynamicConfig.Builder();
+                    configBuilder.setShowHour(true); //显示时分秒
                     if (remainingTime > 0x5265c00) { //一天
-                        configBuilder.ozhOR(true); //显示天时分秒
+                        configBuilder.setShowDay(true); //显示天时分秒
                     }
-                    countdownView.ozhOR(configBuilder.ozhOR());
+                    countdownView.dynamicShow(configBuilder.build());
                 }
-                countdownView.ozhOR(remainingTime);
-                countdownView.ozhOR(this);
+                countdownView.start(remainingTime);
+                countdownView.setOnCountdownEndListener(this);
             } else {
                 dismiss();
             }
@@ -288,7 +288,7 @@ public class AdDialog extends Dialog implements ColorAnimator.ColorAnimListener,
     public void dismiss() {
         super.dismiss();
         if (countdownView != null) {
-            countdownView.ozhOR();
+            countdownView.stop();
         }
         StepPlansListManager.getInstance().unregisterListener(this);
         if (listener != null && listener.get() != null) {

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
-import com.github.mikephil.charting.components.ZXBOe
+import com.github.mikephil.charting.components.Description
 import com.quadavel.base.BaseActivity
 import com.raltania.db.DateFormatter
 import com.raltania.db.ReportManager
@@ -138,41 +138,41 @@ class ReportActivity : BaseActivity(), View.OnClickListener, SecondPagerToolBar1
 
         kcalBarChart.run {
             setBackgroundColor(Color.WHITE)
-            zpjrB(true)
-            ZXBOe(false)
-            ozhOR(-1)
-            FGiYc(false)
-            VSBhU(true)
-            ozhOR(true)
+            setDrawValueAboveBar(true)
+            setDrawBarShadow(false)
+            setGridBackgroundColor(-1)
+            setDrawGridBackground(false)
+            setFitBars(true)
+            setDrawBorders(true)
 
             // 图例
             legend.run {
-                FGiYc(false)
+                setEnabled(false)
             }
 
             // 右侧坐标轴
             axisRight.run {
-                FGiYc(false)
+                setEnabled(false)
             }
 
-            ozhOR(null as ZXBOe?)
+            setDescription(null as Description?)
 
             // X轴布局
             xAxis.run {
                 setPosition(XAxis.XAxisPosition.BOTTOM)
-                ozhOR(false)
-                ozhOR(1f)
-                FGiYc(7)
+                setDrawGridLines(false)
+                setGranularity(1f)
+                setLabelCount(7)
             }
 
             // Y轴布局
             axisLeft.run {
                 // The left axis has 10 labels and the count is not forced.
                 setLabelCount(10, false)
-                ENrVn(15f)
-                ozhOR(0)
-                FGiYc(0f)
-                ZXBOe(500f)
+                setSpaceTop(15f)
+                setGridColor(0)
+                setAxisMinimum(0f)
+                setAxisMaximum(500f)
             }
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
-import com.github.mikephil.charting.components.ZXBOe
+import com.github.mikephil.charting.components.Description
 import com.quadavel.base.BaseActivity
 import com.quadavel.base.MainApp
 import com.galdedor.utils.AppUtils
@@ -94,30 +94,30 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
 
         barChart = findViewById(R.id.bar_chart_view)
         barChart?.setBackgroundColor(Color.WHITE)
-        barChart?.zpjrB(true)
-        barChart?.ZXBOe(false)
-        barChart?.ozhOR(Color.WHITE)
-        barChart?.FGiYc(false)
-        barChart?.VSBhU(true)
-        barChart?.ozhOR(true)
-        barChart?.RxFzF()?.FGiYc(false)
-        barChart?.owZba()?.FGiYc(false)
-        barChart?.ozhOR(null as ZXBOe?)
+        barChart?.setDrawValueAboveBar(true)
+        barChart?.setDrawBarShadow(false)
+        barChart?.setGridBackgroundColor(Color.WHITE)
+        barChart?.setDrawGridBackground(false)
+        barChart?.setFitBars(true)
+        barChart?.setDrawBorders(true)
+        barChart?.legend?.setEnabled(false)
+        barChart?.axisRight?.setEnabled(false)
+        barChart?.setDescription(null as Description?)
 
-        val xAxis = barChart?.sySBs()
-        xAxis?.ozhOR(XAxis.XAxisPosition.BOTTOM)
-        xAxis?.ozhOR(false)
-        xAxis?.zpjrB(Color.GRAY)
-        xAxis?.ozhOR(1f)
-        xAxis?.FGiYc(7)
+        val xAxis = barChart?.xAxis
+        xAxis?.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis?.setDrawGridLines(false)
+        xAxis?.setTextColor(Color.GRAY)
+        xAxis?.setGranularity(1f)
+        xAxis?.setLabelCount(7)
 
-        val leftAxis = barChart?.RTmHv()
-        leftAxis?.ozhOR(10, false)
-        leftAxis?.ENrVn(15f)
-        leftAxis?.ozhOR(Color.TRANSPARENT)
-        leftAxis?.zpjrB(Color.GRAY)
-        leftAxis?.FGiYc(0f)
-        leftAxis?.ZXBOe(500f)
+        val leftAxis = barChart?.axisLeft
+        leftAxis?.setLabelCount(10, false)
+        leftAxis?.setSpaceTop(15f)
+        leftAxis?.setGridColor(Color.TRANSPARENT)
+        leftAxis?.setTextColor(Color.GRAY)
+        leftAxis?.setAxisMinimum(0f)
+        leftAxis?.setAxisMaximum(500f)
     }
 
     private fun initToolbar() {

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
-import com.github.mikephil.charting.components.ZXBOe
+import com.github.mikephil.charting.components.Description
 import com.quadavel.base.BaseActivity
 import com.quadavel.base.MainApp
 import com.cytarel.reminder.db.StepTable
@@ -110,29 +110,29 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
 
         //样式优化
         stepBarChart.setBackgroundColor(Color.WHITE)
-        stepBarChart.zpjrB(true)
-        stepBarChart.ZXBOe(false)
-        stepBarChart.ozhOR(Color.WHITE)
-        stepBarChart.FGiYc(false)
-        stepBarChart.VSBhU(true)
-        stepBarChart.ozhOR(true)
-        stepBarChart.legend?.FGiYc(false)
-        stepBarChart.owZba()?.FGiYc(false)
-        stepBarChart.ozhOR(null as ZXBOe?)
+        stepBarChart.setDrawValueAboveBar(true)
+        stepBarChart.setDrawBarShadow(false)
+        stepBarChart.setGridBackgroundColor(Color.WHITE)
+        stepBarChart.setDrawGridBackground(false)
+        stepBarChart.setFitBars(true)
+        stepBarChart.setDrawBorders(true)
+        stepBarChart.legend?.setEnabled(false)
+        stepBarChart.axisRight?.setEnabled(false)
+        stepBarChart.setDescription(null as Description?)
         stepBarChart.xAxis.apply {
-            this?.ozhOR(XAxis.XAxisPosition.BOTTOM)
-            this?.ozhOR(false)
-            this?.zpjrB(Color.GRAY)
-            this?.ozhOR(1f)
-            this?.FGiYc(7)
+            this?.setPosition(XAxis.XAxisPosition.BOTTOM)
+            this?.setDrawGridLines(false)
+            this?.setTextColor(Color.GRAY)
+            this?.setGranularity(1f)
+            this?.setLabelCount(7)
         }
-        stepBarChart.RTmHv().apply {
-            this?.ozhOR(10, false)
-            this?.ENrVn(15f)
-            this?.ozhOR(Color.TRANSPARENT)
-            this?.zpjrB(Color.GRAY)
-            this?.FGiYc(0f)
-            this?.ZXBOe(500f)
+        stepBarChart.axisLeft.apply {
+            this?.setLabelCount(10, false)
+            this?.setSpaceTop(15f)
+            this?.setGridColor(Color.TRANSPARENT)
+            this?.setTextColor(Color.GRAY)
+            this?.setAxisMinimum(0f)
+            this?.setAxisMaximum(500f)
         }
         //加载广告
         AdManager.getAdLoader().loadAd(1102, adContainer)

@@ -1,0 +1,32 @@
+// Replacement for MPAndroidChart's BarData (com.github.PhilJay:MPAndroidChart, not served by any
+// reachable registry): the data sets of a bar chart and the width of their bars (in x units).
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class BarData {
+
+    private final List<BarDataSet> dataSets;
+    private float barWidth = 0.85f;
+
+    public BarData(BarDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public void setBarWidth(float barWidth) {
+        this.barWidth = barWidth;
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public BarDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+}
