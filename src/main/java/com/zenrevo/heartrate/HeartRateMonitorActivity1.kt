@@ -497,7 +497,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
                 setupRenderer(chartRenderer, "X", "Y", 0.0, bufferSize.toDouble(), 4.0, 16.0, -1, -1)
             }
             if (chartView == null) {
-                chartView = ChartFactory.ozhOR(this, dataset, chartRenderer)
+                chartView = ChartFactory.getLineChartView(this, dataset, chartRenderer)
             } else {
                 chartView?.invalidate()
             }

@@ -507,7 +507,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         mLuckGuideDialog.setShowHideListenter(this);
         mLuckGuideDialog.setOnClickGuideListener(this);
 
-        mDanMuContainer.ZXBOe();
+        mDanMuContainer.prepare();
         mDanMuHelper = new DanMuHelper(this);
         mDanMuHelper.add(mDanMuContainer);
 
