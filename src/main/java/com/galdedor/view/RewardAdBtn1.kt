@@ -112,14 +112,14 @@ class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
 
     private fun showGuide() {
         if (!canShowGuide()) return
-        zhy.com.highlight.ozhOR(context).ozhOR(this,
+        zhy.com.highlight.HighLight(context).addHighLight(this,
             R.layout.view_reward_tips,
             object : HighlightPositionCallback(15f) {
-                override fun ozhOR(
+                override fun getPosition(
                     x: Float,
                     y: Float,
                     rectF: RectF,
-                    marginInfo: zhy.com.highlight.ozhOR.ZXBOe
+                    marginInfo: zhy.com.highlight.HighLight.MarginInfo
                 ) {
                     val width =
                         context.resources.getDimensionPixelSize(R.dimen.reward_guide_dialog_width)
@@ -127,11 +127,11 @@ class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
                     val realWidth = if (rewardMode == 1) (width * 0.75f).toInt() else width
                     // This is the anchor's horizontal centre minus realWidth. For example, right
                     // 500 and width 100 with realWidth 300 give 500 - 50 - 300 = 150.
-                    marginInfo.FGiYc = rectF.right - rectF.width()/2 - realWidth;
-                    marginInfo.zpjrB = y + rectF.height() + offset;
+                    marginInfo.leftMargin = rectF.right - rectF.width()/2 - realWidth;
+                    marginInfo.topMargin = y + rectF.height() + offset;
                 }
             }, HighlightConfig()
-        ).ozhOR(
+        ).setOnShowCallback(
             object : HighlightClickCallback.HighlightClickListener {
                 override fun onHighlight(view: HightLightView) {
                     if (rewardMode == 1) {
@@ -148,7 +148,7 @@ class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
                     tipText.text = String.format(tipDialogTip, isLeft)
                     markGuideSeen()
                 }
-            }).zpjrB()
+            }).show()
     }
 
     /**
