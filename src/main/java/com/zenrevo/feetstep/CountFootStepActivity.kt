@@ -33,7 +33,7 @@ import java.util.Locale
 
 import org.joda.time.DateTime
 
-import unnamed.ChartHelper
+import unnamed.StepChartHelper
 import unnamed.ConfirmDialog
 import unnamed.EventBus
 import unnamed.EventListener
@@ -56,7 +56,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
     private var stepNotifier: PreferenceStore? = null
     private var notificationManager: NotificationManagerCompat? = null
     private var barChart: BarChart? = null
-    private var chartHelper: ChartHelper? = null
+    private var chartHelper: StepChartHelper? = null
     private var goal: Int = 0
     private var goalReached = false
     private var congratShown = false
@@ -69,7 +69,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == chartUpdateMsg) {
-                barChart?.let { chart -> chartHelper?.drawChart(chart) }
+                barChart?.let { chart -> chartHelper?.showChart(chart) }
             }
         }
     }
@@ -142,7 +142,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         goal = getStepObjective(this)
         objectiveText?.text = String.format(getString(R.string.step_objective), goal)
         StepTable.getInstance(this).addListener(this)
-        chartHelper = ChartHelper(this)
+        chartHelper = StepChartHelper(this)
         postChartUpdate()
 
         // Defaults to 1 when the extra is missing. Entry type 2 also reports 1 if today is below
@@ -331,7 +331,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
                 postChartUpdate()
             }
             if (barChart != null && !isInit) {
-                barChart?.let { chart -> chartHelper?.setupChart(chart) }
+                barChart?.let { chart -> chartHelper?.refreshChart(chart) }
             }
             showCongratulation()
         }
