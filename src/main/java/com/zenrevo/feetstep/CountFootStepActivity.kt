@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
-import com.github.mikephil.charting.components.ZXBOe
+import com.github.mikephil.charting.components.Description
 import com.quadavel.base.BaseActivity
 import com.quadavel.base.MainApp
 import com.galdedor.utils.AppUtils
@@ -33,7 +33,7 @@ import java.util.Locale
 
 import org.joda.time.DateTime
 
-import unnamed.ChartHelper
+import unnamed.StepChartHelper
 import unnamed.ConfirmDialog
 import unnamed.EventBus
 import unnamed.EventListener
@@ -56,7 +56,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
     private var stepNotifier: PreferenceStore? = null
     private var notificationManager: NotificationManagerCompat? = null
     private var barChart: BarChart? = null
-    private var chartHelper: ChartHelper? = null
+    private var chartHelper: StepChartHelper? = null
     private var goal: Int = 0
     private var goalReached = false
     private var congratShown = false
@@ -69,7 +69,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == chartUpdateMsg) {
-                barChart?.let { chart -> chartHelper?.drawChart(chart) }
+                barChart?.let { chart -> chartHelper?.showChart(chart) }
             }
         }
     }
@@ -94,30 +94,30 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
 
         barChart = findViewById(R.id.bar_chart_view)
         barChart?.setBackgroundColor(Color.WHITE)
-        barChart?.zpjrB(true)
-        barChart?.ZXBOe(false)
-        barChart?.ozhOR(Color.WHITE)
-        barChart?.FGiYc(false)
-        barChart?.VSBhU(true)
-        barChart?.ozhOR(true)
-        barChart?.RxFzF()?.FGiYc(false)
-        barChart?.owZba()?.FGiYc(false)
-        barChart?.ozhOR(null as ZXBOe?)
+        barChart?.setDrawValueAboveBar(true)
+        barChart?.setDrawBarShadow(false)
+        barChart?.setGridBackgroundColor(Color.WHITE)
+        barChart?.setDrawGridBackground(false)
+        barChart?.setFitBars(true)
+        barChart?.setDrawBorders(true)
+        barChart?.legend?.setEnabled(false)
+        barChart?.axisRight?.setEnabled(false)
+        barChart?.setDescription(null as Description?)
 
-        val xAxis = barChart?.sySBs()
-        xAxis?.ozhOR(XAxis.XAxisPosition.BOTTOM)
-        xAxis?.ozhOR(false)
-        xAxis?.zpjrB(Color.GRAY)
-        xAxis?.ozhOR(1f)
-        xAxis?.FGiYc(7)
+        val xAxis = barChart?.xAxis
+        xAxis?.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis?.setDrawGridLines(false)
+        xAxis?.setTextColor(Color.GRAY)
+        xAxis?.setGranularity(1f)
+        xAxis?.setLabelCount(7)
 
-        val leftAxis = barChart?.RTmHv()
-        leftAxis?.ozhOR(10, false)
-        leftAxis?.ENrVn(15f)
-        leftAxis?.ozhOR(Color.TRANSPARENT)
-        leftAxis?.zpjrB(Color.GRAY)
-        leftAxis?.FGiYc(0f)
-        leftAxis?.ZXBOe(500f)
+        val leftAxis = barChart?.axisLeft
+        leftAxis?.setLabelCount(10, false)
+        leftAxis?.setSpaceTop(15f)
+        leftAxis?.setGridColor(Color.TRANSPARENT)
+        leftAxis?.setTextColor(Color.GRAY)
+        leftAxis?.setAxisMinimum(0f)
+        leftAxis?.setAxisMaximum(500f)
     }
 
     private fun initToolbar() {
@@ -142,7 +142,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         goal = getStepObjective(this)
         objectiveText?.text = String.format(getString(R.string.step_objective), goal)
         StepTable.getInstance(this).addListener(this)
-        chartHelper = ChartHelper(this)
+        chartHelper = StepChartHelper(this)
         postChartUpdate()
 
         // Defaults to 1 when the extra is missing. Entry type 2 also reports 1 if today is below
@@ -331,7 +331,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
                 postChartUpdate()
             }
             if (barChart != null && !isInit) {
-                barChart?.let { chart -> chartHelper?.setupChart(chart) }
+                barChart?.let { chart -> chartHelper?.refreshChart(chart) }
             }
             showCongratulation()
         }
