@@ -41,8 +41,18 @@ public class BillingManager {
         Log.d(TAG, "Play billing is not available");
     }
 
+    /** Observers hear each purchase result as bus event 3 (success, message). */
+    public void addObserver(ResultListener listener) {
+        EventBus.INSTANCE.register(listener);
+    }
+
+    public void removeObserver(ResultListener listener) {
+        EventBus.INSTANCE.unregister(listener);
+    }
+
     public void launchPurchase(Activity activity, String productId, String type, String from) {
         Log.d(TAG, "purchase of " + productId + " (" + type + ", from " + from + ") not completed: Play billing is not available");
+        EventBus.INSTANCE.post(3, false, productId);
     }
 
     /** For tests only: no app path sets the subscribed state. */

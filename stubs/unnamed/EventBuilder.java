@@ -16,7 +16,7 @@ public class EventBuilder {
     private final String name;
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    EventBuilder(String name) {
+    public EventBuilder(String name) {
         this.name = name;
     }
 

@@ -23,6 +23,11 @@ public class SnailStaticsAPI {
         return sharedInstance;
     }
 
+    /** A builder for one event; its send() writes the event to the log, nothing is uploaded. */
+    public unnamed.EventBuilder trackEvent513(String eventName) {
+        return new unnamed.EventBuilder(eventName);
+    }
+
     public Adapter getAdapter() {
         return adapter;
     }
