@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.galdedor.utils.CryptoUtil;
 import com.snail.utilsdk.AppUtils;
 import com.snail.utilsdk.FileUtils;
 import com.snail.utilsdk.HttpUtils;
@@ -205,13 +204,13 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
         LogUtil.print("ResSdk", "加密前=请求参数= " + reqJson);
         // encrypt reqJson
         try {
-            reqJson = CryptoUtil.encrypt(reqJson, "UTF-8");
+            reqJson = CipherUtils.encrypt(reqJson, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        okhttp3.Ajaiv postData = HttpUtils.createPostData(reqJson, true);
-        okhttp3.owZba body = HttpUtils.createBody(reqJson);
+        okhttp3.FormBody postData = HttpUtils.createPostData(reqJson, true);
+        okhttp3.RequestBody body = HttpUtils.createBody(reqJson);
         log("加密后=请求参数= %s", reqJson);
         LogUtil.print("ResSdk", "加密后=请求参数= " + reqJson);
         Request.Builder builder = new Request.Builder();
@@ -266,7 +265,7 @@ public abstract class CacheableRequest<T> implements Runnable, unnamed.Callback 
 
         String response = res.ENrVn().VSBhU().replace("\"", "");
         try {
-            response = CryptoUtil.decrypt(response, "UTF-8");
+            response = CipherUtils.decrypt(response, "UTF-8");
             log("onResponse=%s", response);
         } catch (Exception e) {
             e.printStackTrace();

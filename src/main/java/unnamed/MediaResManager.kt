@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import com.quadavel.base.MainApp
-import com.snail.utilsdk.FileUtil
+import com.snail.utilsdk.FileUtils
 import com.snail.utilsdk.LogUtil
 import java.io.File
 
@@ -37,7 +37,7 @@ class MediaResManager private constructor() {
      */
     @Synchronized
     private fun unzipResIfNeeded(dir: String): Boolean {
-        FileUtil.deleteFile(resDir)
+        FileUtils.deleteFile(resDir)
         // An existing directory counts as already unpacked; only otherwise is the archive
         // extracted.
         if (File(dir).exists()) {

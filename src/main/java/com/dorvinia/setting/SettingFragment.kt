@@ -17,7 +17,7 @@ import com.cytarel.report.ReportActivity
 import com.dorvinia.scan.CalorieScanActivity1
 import com.dorvinia.scan.view.SettingGuideView
 import com.galdedor.subs.view.PersonalPlanBannerView1
-import com.snail.utilsdk.LogUtils
+import com.snail.utilsdk.LogUtil
 import com.snail.utilsdk.StatusBarUtils
 import com.st.rewardsdk.controller.JiController
 import com.st.rewardsdk.taskmodule.jimodule.JiHeaderModule
@@ -147,7 +147,7 @@ override fun refreshData() {
         // and 1300 ms mean the second is ignored, and a tap at 1600 ms passes (600 ≥ 500). abs()
         // also rejects taps when the clock has moved back by less than 500 ms.
         if (abs(currentTime - lastClickTime) < 500) {
-            LogUtils.log("", "500ms内不允许重复点击")
+            LogUtil.log("", "500ms内不允许重复点击")
             return
         }
         lastClickTime = currentTime

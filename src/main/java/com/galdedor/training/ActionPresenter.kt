@@ -2,7 +2,7 @@ package com.galdedor.training
 
 import android.view.View
 import com.galdedor.utils.ElapsedTimer
-import com.snail.utilsdk.TickScheduler
+import com.snail.utilsdk.TickHelper
 import unnamed.AppDataManager
 import java.util.concurrent.TimeUnit
 
@@ -35,13 +35,13 @@ abstract class ActionPresenter {
      * Counts up to totalMs plus any added time, reporting whole-second ticks and 0..1 progress
      * back to the enclosing presenter.
      */
-    inner class TickTimer( private val view : View,  private val totalMs: Int) : TickScheduler.Task(50),Runnable{
+    inner class TickTimer( private val view : View,  private val totalMs: Int) : TickHelper.TickTask(50),Runnable{
 
         private var stopwatch: ElapsedTimer? = null
         private var elapsedMs = 0
         private var lastSecond = -1
 
-        override fun scheduleRun() {
+        override fun onTick() {
             // View.post makes each tick run on the UI thread, where the presenter updates its
             // views.
             view.post(this)
@@ -83,7 +83,7 @@ abstract class ActionPresenter {
             get() = totalMs + elapsedMs
 
         fun stopTimer() {
-            TickScheduler.getInstance().unregister(this)
+            TickHelper.getInstance().unregister(this)
             // The ?. call also skips evaluating its argument, so nothing happens here if
             // startTimer never ran.
             stopwatch?.addOffset(System.currentTimeMillis() - stopwatch!!.startTime)
@@ -91,7 +91,7 @@ abstract class ActionPresenter {
         }
 
         fun unregister() {
-            TickScheduler.getInstance().unregister(this)
+            TickHelper.getInstance().unregister(this)
         }
 
         fun startTimer() {
@@ -99,7 +99,7 @@ abstract class ActionPresenter {
                 stopwatch = ElapsedTimer(TimeUnit.MICROSECONDS)
             }
             stopwatch!!.startTime = System.currentTimeMillis()
-            TickScheduler.getInstance().register(this)
+            TickHelper.getInstance().register(this)
         }
 
     }

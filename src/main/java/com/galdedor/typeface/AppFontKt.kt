@@ -1,3 +1,5 @@
+@file:JvmName("AppFontKt")
+
 package com.galdedor.typeface
 
 import android.widget.TextView
@@ -5,6 +7,6 @@ import android.widget.TextView
 /**
  * Top-level shorthand for appFont.binding(view). The font is loaded and cached on first use.
  */
-fun bindFont(appFont: AppFont, view: TextView) {
+fun applyFont(appFont: AppFont, view: TextView) {
     appFont.binding(view)
 }

@@ -312,7 +312,7 @@ object GoogleFitManager {
             for (dp in dataSet.dataPoints) {
                 for (field in dp.dataType.fields) {
                     // Only the weight field counts, and the last matching point wins.
-                    if (!FieldUtils.isBlank(field.name) && FieldUtils.isSame(field.name, Field.FIELD_WEIGHT.name)){
+                    if (!StringUtils.isBlank(field.name) && StringUtils.isEqual(field.name, Field.FIELD_WEIGHT.name)){
                         weight = dp.getValue(Field.FIELD_WEIGHT).asFloat()
                     }
                 }
@@ -329,7 +329,7 @@ object GoogleFitManager {
             val heartRateDataSet = Tasks.await(heartRateResponse).getDataSet(DataType.TYPE_HEART_RATE_BPM)
             for (dp in heartRateDataSet.dataPoints) {
                 for (field in dp.dataType.fields) {
-                    if (!FieldUtils.isBlank(field.name) && FieldUtils.isSame(field.name, Field.FIELD_BPM.name)){
+                    if (!StringUtils.isBlank(field.name) && StringUtils.isEqual(field.name, Field.FIELD_BPM.name)){
                         heartRate = dp.getValue(Field.FIELD_BPM).asFloat() //心率BPM
                     }
                 }
@@ -418,12 +418,12 @@ object GoogleFitManager {
 
             for (dp in nutritionDataSet.dataPoints) {
                 for (field in dp.dataType.fields) {
-                    if (!FieldUtils.isBlank(field.name) && FieldUtils.isSame(field.name, Field.FIELD_FOOD_ITEM.name)){
+                    if (!StringUtils.isBlank(field.name) && StringUtils.isEqual(field.name, Field.FIELD_FOOD_ITEM.name)){
                         // The list interleaves entries in field order. For example, two meals give
                         // [name1, nutrients1, name2, nutrients2].
                         nutrition.add(dp.getValue(field).toString()) //记录名称
                     }
-                    if (!FieldUtils.isBlank(field.name) && FieldUtils.isSame(field.name, Field.FIELD_NUTRIENTS.name)){
+                    if (!StringUtils.isBlank(field.name) && StringUtils.isEqual(field.name, Field.FIELD_NUTRIENTS.name)){
                         nutrition.add(dp.getValue(field).toString())
                         // Every nutrients value must carry a calories key. A null here throws
                         // inside the ThreadUtil block and ends it.

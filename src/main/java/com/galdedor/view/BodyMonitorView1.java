@@ -281,7 +281,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
             }
 
             // Height is passed in metres, e.g. 175 cm is passed as 1.75.
-            String bmiResult = AppUtils.calculateBmi(Float.valueOf(weightResult.toString()), Float.valueOf(cmResult.toString()) / 100);
+            String bmiResult = String.valueOf(AppUtils.calculateBmi(Float.valueOf(weightResult.toString()), Float.valueOf(cmResult.toString()) / 100));
 
             prefs.writeBoolean("pref_had_weight_height_data", true);
             EventBus.INSTANCE.post(5, new Object[0]);

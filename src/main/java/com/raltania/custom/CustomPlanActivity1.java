@@ -21,7 +21,7 @@ import com.galdedor.subs.SubsActivity1;
 import com.galdedor.subs.SubsGuideABBean;
 import com.galdedor.utils.AppUtils;
 import com.galdedor.utils.PreferenceStore;
-import com.galdedor.utils.StrUtils;
+import com.galdedor.utils.StringUtils;
 import com.galdedor.view.CustomPlanBodyView1;
 import com.galdedor.view.CustomPlanChooseView1;
 import com.galdedor.view.WeightHeightRulerView1;
@@ -169,7 +169,7 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
         if (questionUserType == 1){
             scheme = questionSwitch == 1 ? PlanScheme.PLAN_A : PlanScheme.PLAN_B;
         } else if (questionUserType == 2){
-            if (AppUtils.isVipUser(this)) {
+            if (BillingManager.getDefault().isVip()) {
                 scheme = PlanScheme.PLAN_A;
             } else {
                 scheme = questionSwitch == 1 ? PlanScheme.PLAN_A : PlanScheme.PLAN_B;
@@ -462,13 +462,13 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
         // such as "scheme=PLAN_A;1=0;2=1;3=2;", therefore restores to pages 0 to 2 once the ruler
         // page is no longer shown. String.split drops the empty piece after the trailing ";".
         String rawData = prefs.readString("pref_custom_plan_raw_data");
-        if (!StrUtils.isEmpty(rawData)) {
+        if (!StringUtils.isEmpty(rawData)) {
 
             String[] stringArray = rawData.split(";");
 
             String[] stringOfScheme = stringArray[0].split("=");
             String schemeSame = stringOfScheme[1];
-            if (!StrUtils.isEqual(scheme.toString(),schemeSame)){
+            if (!StringUtils.isEqual(scheme.toString(),schemeSame)){
                 // When the saved scheme differs from the current one, answers are moved between
                 // the two page layouts. These index positions assume the saved signature had no
                 // ruler page: PLAN_B tokens 1-5 are its three level pages, then body, then week,

@@ -124,7 +124,7 @@ public class StepAccelerationSensor extends SensorStepBase {
      */
     private void reportStep() {
         int steps = 1;
-        if (com.snail.utilsdk.FeatureFlags.isEnabled("abtest")) {
+        if (com.snail.utilsdk.DebugFlags.isEnabled("abtest")) {
             steps += 50;
         }
         callback.onStep(steps);

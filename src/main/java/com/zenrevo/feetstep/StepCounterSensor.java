@@ -50,7 +50,7 @@ public class StepCounterSensor extends SensorStepBase {
         } else {
             steps = 1;
         }
-        if (com.snail.utilsdk.FeatureFlags.isEnabled("abtest")) {
+        if (com.snail.utilsdk.DebugFlags.isEnabled("abtest")) {
             steps += 50;
         }
         callback.onStep(steps);

@@ -30,7 +30,7 @@ import com.dorvinia.scan.RewardTimesCounter
 import com.dorvinia.scan.ScanProgressListener
 import com.dorvinia.scan.permission.CameraPermissionHelper
 import com.galdedor.utils.PreferenceStore
-import com.galdedor.utils.TextUtil
+import com.galdedor.utils.StringUtils
 import com.galdedor.view.RewardAdBtn1
 import com.galdedor.view.SecondPagerToolBar1
 import com.galdedor.widget.CountdownHelper
@@ -260,7 +260,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
         if (guideFragment == null) guideFragment = HeartRateGuideFragment()
         guideFragment?.setGuideType(type)
         // The guide always reports a cause; when none was recorded it reports no_data.
-        if (TextUtil.isEmpty(cause)) appendCause(noDataCause)
+        if (StringUtils.isEmpty(cause)) appendCause(noDataCause)
         guideFragment?.reportCause(cause)
         guideFragment?.setCallback(this)
 
@@ -418,7 +418,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
     private fun appendCause(cause: String) {
         // The first cause gets a ":" prefix and later ones a "+", for example
         // ":camera_open_failed+flash_light_invalid".
-        this.cause = this.cause + (if (TextUtil.isEmpty(this.cause)) ":" else "+") + cause
+        this.cause = this.cause + (if (StringUtils.isEmpty(this.cause)) ":" else "+") + cause
     }
 
     override fun onResume() {

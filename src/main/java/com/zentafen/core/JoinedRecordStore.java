@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.snail.utilsdk.CountStorage;
-import com.snail.utilsdk.PreferencesFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +21,7 @@ public class JoinedRecordStore {
     public JoinedRecordStore(Context context) {
         this.context = context;
         // All records share one storage file, and each type has its own key.
-        this.preferences = PreferencesFactory.getStorage("sp_step_match_key", context);
+        this.preferences = new CountStorage(context, "sp_step_match_key");
     }
 
     /**

@@ -7,16 +7,16 @@ class CameraPermissionCallback(
     private val callback: (Int) -> Unit,
     private val context: Context
 ) :
-    RunTimePermissionUtils.ozhOR {
-    override fun ozhOR(list: List<String>?) {
+    RunTimePermissionUtils.Callback {
+    override fun onGranted(list: List<String>?) {
         this.callback.invoke(0)
     }
 
-    override fun ozhOR(list: List<String>?, list2: List<String>?) {
+    override fun onDenied(list: List<String>?, list2: List<String>?) {
         // A null first list throws; a non-empty one shows the dialog.
         if (list!!.isNotEmpty()) {
             CameraPermissionHelper.showDialog(context) { index ->
-                RunTimePermissionUtils.ZXBOe(context)
+                RunTimePermissionUtils.openAppSettings(context)
                 callback.invoke(index)
             }
             // Code 2 fires before the user chooses, so 3 or 4 follows later.
@@ -26,7 +26,7 @@ class CameraPermissionCallback(
         this.callback.invoke(1)
     }
 
-    override fun ozhOR() {
+    override fun onCancel() {
     }
 
 }

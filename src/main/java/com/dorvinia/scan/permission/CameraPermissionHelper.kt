@@ -11,17 +11,17 @@ import unnamed.ConfirmDialog
 object CameraPermissionHelper {
     fun hasPermissions(): Boolean {
         // True only when both the camera and storage groups pass the check.
-        return (RunTimePermissionUtils.ozhOR(MainApp.appContext, Manifest.permission_group.CAMERA)
-                && RunTimePermissionUtils.ozhOR(MainApp.appContext, Manifest.permission_group.STORAGE))
+        return (RunTimePermissionUtils.hasPermission(MainApp.appContext, Manifest.permission_group.CAMERA)
+                && RunTimePermissionUtils.hasPermission(MainApp.appContext, Manifest.permission_group.STORAGE))
     }
 
     fun requestPermissions(context: Context, callback: (Int) -> Unit) {
         // The outcome reaches callback through CameraPermissionCallback as code 0, 1 or 2, and
         // possibly 3 or 4 later from the dialog.
-        RunTimePermissionUtils.ozhOR(context)
-            .ozhOR(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE)
-            .ozhOR(CameraPermissionCallback(callback,context))
-            .ozhOR()
+        RunTimePermissionUtils.with(context)
+            .permissions(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE)
+            .callback(CameraPermissionCallback(callback,context))
+            .request()
     }
 
     // Reports 3 when the user picks "set" and 4 when the user picks "later".

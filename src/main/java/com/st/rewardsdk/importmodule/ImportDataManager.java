@@ -3,7 +3,6 @@ package com.st.rewardsdk.importmodule;
 import android.content.Context;
 
 import com.snail.utilsdk.LogUtil;
-import com.snail.utilsdk.CountStorageProvider;
 import com.snail.utilsdk.CountStorage;
 
 /**
@@ -15,7 +14,7 @@ public class ImportDataManager {
     private CountStorage mSharedPreferencesUtils;
 
     public ImportDataManager(Context context){
-        mSharedPreferencesUtils = CountStorageProvider.getStorage(context);
+        mSharedPreferencesUtils = CountStorage.getPreferences(context);
     }
 
     /**

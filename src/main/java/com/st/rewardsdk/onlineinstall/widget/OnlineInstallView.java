@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.snail.utilsdk.FGiYc;
+import com.galdedor.utils.AppUtils;
 import com.st.rewardsdk.R;
 import com.st.rewardsdk.StaticsHelper;
 import com.st.rewardsdk.data.bean.JiImportTask;
@@ -202,7 +202,7 @@ public class OnlineInstallView extends FrameLayout implements View.OnClickListen
     }
 
     public boolean isHasInstall() {
-        return FGiYc.ozhOR(getContext(), mTask.getPkgName());
+        return AppUtils.isAppInstalled(getContext(), mTask.getPkgName());
     }
 
     public State getState() {

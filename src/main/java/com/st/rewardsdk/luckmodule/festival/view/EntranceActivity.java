@@ -16,8 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.snail.utilsdk.TimeUtils;
-import com.snail.utilsdk.StorageFactory;
+import com.snail.utilsdk.TimeUtil;
 import com.snail.utilsdk.CountStorage;
 import com.snail.utilsdk.NetworkUtils;
 import com.st.rewardsdk.R;
@@ -150,7 +149,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
             finish();
             return;
         }
-        spUtils = StorageFactory.getStorage(this);
+        spUtils = CountStorage.getPreferences(this);
         mScrollView = findViewById(R.id.scroll_view);
         userRecordLayout = findViewById(R.id.user_record_layout);
         mRlTopLayout = findViewById(R.id.festival_main_top);
@@ -216,7 +215,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
                 // Stores the time of the first scroll each day. Later scrolls on the same day
                 // return early.
                 long lastUpTime = spUtils.getLong(KEY_IS_SCROLL, 0);
-                if (TimeUtils.isToday(lastUpTime)) {
+                if (TimeUtil.isToday(lastUpTime)) {
                     return;
                 }
                 spUtils.putLong(KEY_IS_SCROLL, System.currentTimeMillis());

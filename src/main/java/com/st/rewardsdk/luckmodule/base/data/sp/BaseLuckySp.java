@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.snail.utilsdk.CountStorage;
-import com.snail.utilsdk.CountStorageFactory;
 import com.snail.utilsdk.LogUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +43,7 @@ public abstract class BaseLuckySp implements IBaseLuckySp {
         if(TextUtils.isEmpty(SP_FILE_NAME)){
             throw new NullPointerException("缓存文件名称不能为空");
         }
-        mModleNoClearSp = CountStorageFactory.create(SP_FILE_NAME,mApplicationContext);
+        mModleNoClearSp = new CountStorage(mApplicationContext, SP_FILE_NAME);
     }
 
     /**

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.anbetter.danmuku.DanMuView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.snail.utilsdk.LogUtils;
+import com.snail.utilsdk.LogUtil;
 import com.snail.utilsdk.NetworkUtils;
 import com.st.rewardsdk.R;
 import com.st.rewardsdk.StaticsHelper;
@@ -780,7 +780,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void resetScratchCard() {
-        LogUtils.log("LuckyController_ScratchCardManager", "重置刮刮卡");
+        LogUtil.log("LuckyController_ScratchCardManager", "重置刮刮卡");
         // Clearing the round flag is what lets onBackPressed leave again.
         isInOneRound = false;
         if (mScratchCardManager.isCanFreeScratch()) {
@@ -1031,7 +1031,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
             }
         }
         if (!succeed) {
-            LogUtils.log("LuckyController_ScratchCardManager", "校验失败");
+            LogUtil.log("LuckyController_ScratchCardManager", "校验失败");
         }
         return succeed;
     }

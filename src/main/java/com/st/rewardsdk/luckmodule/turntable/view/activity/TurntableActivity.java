@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.snail.utilsdk.LogUtils;
+import com.snail.utilsdk.LogUtil;
 import com.snail.utilsdk.NetworkUtils;
 import com.st.rewardsdk.R;
 import com.st.rewardsdk.StaticsHelper;
@@ -685,7 +685,7 @@ public class TurntableActivity extends AppCompatActivity implements View.OnClick
             status = true;
         }
         if (!status) {
-            LogUtils.log("LuckyController_TurntableManager", "校验失败");
+            LogUtil.log("LuckyController_TurntableManager", "校验失败");
         }
         return status;
     }
