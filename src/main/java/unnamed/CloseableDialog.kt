@@ -12,7 +12,7 @@ import com.walk.steps.mm.R
  * content closes it when closeOnTouch is true.
  */
 open class CloseableDialog constructor(context: Context, layoutId: Int = R.layout.dialog_normal, closeOnTouch: Boolean = true) : Dialog(context, R.style.CustomDialog) {
-    private val contentView: View = LayoutInflater.from(context).inflate(layoutId, null)
+    val contentView: View = LayoutInflater.from(context).inflate(layoutId, null)
 
 
     init {
@@ -30,7 +30,6 @@ open class CloseableDialog constructor(context: Context, layoutId: Int = R.layou
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
     private var dismissDisabled = false
-    fun getContentView():View=contentView
     fun setClickListener(id: Int, callback: ((View) -> Unit)?) {
         // A null callback clears the listener. An id that is not in the layout is ignored.
         contentView.findViewById<View>(id)?.setOnClickListener(callback?.let { View.OnClickListener(it) })

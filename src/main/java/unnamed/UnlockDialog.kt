@@ -48,7 +48,7 @@ class UnlockDialog(context: Context, private val unlockType: Int) :
 		vipButton.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
 				dismiss()
-				SubsActivity1.Factory.start(getContext(), "f_ad_unlock")
+				SubsActivity1.start(getContext(), "f_ad_unlock")
 				EventReporter.reportVideoSubClick()
 			}
 		})
