@@ -2,10 +2,10 @@ package unnamed
 
 import android.content.Context
 import android.widget.ProgressBar
-import com.quadavel.course.NumberUtil
+import com.quadavel.course.TextLoader
 import com.walk.steps.mm.R
 
-class CalorieItemAdapter(context: Context, list: List<CalorieItem>) :
+class CalorieItemAdapter(context: Context?, list: List<CalorieItem>) :
     BaseRecyclerAdapter<CalorieItem>(context, list) {
 
     override fun getItemLayoutId(viewType: Int): Int {
@@ -22,7 +22,7 @@ class CalorieItemAdapter(context: Context, list: List<CalorieItem>) :
         // bar.
         val percent = Math.round(calorieItem.ratio * 100)
         holder?.getTextView(R.id.calorie_item_kcal_value)?.text = percent.toString()
-        (holder?.getView(R.id.calorie_item_progress) as ProgressBar).progress = NumberUtil.percent(percent, 100)
+        (holder?.getView(R.id.calorie_item_progress) as ProgressBar).progress = TextLoader.percent(percent, 100)
     }
 
 }

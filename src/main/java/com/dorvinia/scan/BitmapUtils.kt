@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 
-import unnamed.ExifReader
-
 object BitmapUtils {
 
     /**
@@ -35,7 +33,7 @@ object BitmapUtils {
      */
     fun readExifRotation(path: String): Int {
         return try {
-            val exif = ExifReader(path)
+            val exif = ExifInterface(path)
             val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             when (orientation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> 90

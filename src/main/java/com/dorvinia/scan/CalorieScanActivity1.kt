@@ -36,9 +36,9 @@ class CalorieScanActivity1 : BaseActivity(), ScanViewCallback, SecondPagerToolBa
     private lateinit var photoBtn: View
     private lateinit var toolBar: SecondPagerToolBar1
 
-    private val resultFragment: ScanPreviewFragment = ScanPreviewFragment.newInstance()
+    private val resultFragment: ScanPreviewFragment = ScanPreviewFragment.create()
 
-    private val cameraFragment: ScanResultFragment = ScanResultFragment.newInstance()
+    private val cameraFragment: ScanResultFragment = ScanResultFragment.create()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +76,7 @@ class CalorieScanActivity1 : BaseActivity(), ScanViewCallback, SecondPagerToolBa
                 this@CalorieScanActivity1,
                 cameraFragment, ScanResultFragment::class.java.simpleName
             )
-            cameraFragment.loadImage(scanFile!!.path)
+            cameraFragment.setImagePath(scanFile!!.path)
             // The image is loaded before the result is forwarded to the fragment.
             cameraFragment.onActivityResult(requestCode, resultCode, data)
         } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -127,7 +127,7 @@ class CalorieScanActivity1 : BaseActivity(), ScanViewCallback, SecondPagerToolBa
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             if (intent.resolveActivity(packageManager) != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
-                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 startActivityForResult(intent, 1001)
             }
         }
@@ -157,7 +157,7 @@ class CalorieScanActivity1 : BaseActivity(), ScanViewCallback, SecondPagerToolBa
     }
 
     override fun onAnimating(animating: Boolean) {
-        resultFragment.onVisibilityChanged(animating)
+        resultFragment.consumeReward(animating)
     }
 
     private fun switchToPreview() {

@@ -80,7 +80,7 @@ class CalorieVisionHandler : VisionRecognizer() {
     }
 
 
-    fun setListener(callback: NutritionCallback) {
+    fun setListener(callback: NutritionCallback?) {
         listener = callback
     }
 

@@ -14,6 +14,10 @@ public interface NutritionCallback {
 
 	void onFailure(int errorCode, String errorMessage, List<? extends CalorieItem> list);
 
+	default void onFailure(int errorCode, String errorMessage) {
+		onFailure(errorCode, errorMessage, null);
+	}
+
 	public static final class DefaultImpls {
 		// Applies the default value of the list argument when bit 4 of the mask is set
 		public static void onFailure(NutritionCallback callback, int errorCode, String errorMessage, List list, int defaultMask, Object marker) {

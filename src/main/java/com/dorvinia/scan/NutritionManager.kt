@@ -108,7 +108,7 @@ class NutritionManager private constructor() {
      * Substring match that ignores case, in data order. Returns an empty list, never null, when
      * data isn't loaded or name is blank.
      */
-    fun searchByName(name: String?): List<NutritionRes> {
+    fun searchByName(name: String?): MutableList<NutritionRes> {
         val results = ArrayList<NutritionRes>()
         if (!isLoaded()) {
             return results

@@ -28,7 +28,7 @@ class ScanManager private constructor() {
         }
     }
 
-    fun recognize(context: Context, bitmap: Bitmap?, callback: NutritionCallback?) {
+    fun recognize(context: Context, bitmap: Bitmap?, path: String, callback: NutritionCallback?) {
         // A null bitmap returns at once, and the callback is never invoked.
         bitmap ?: return
 
@@ -39,7 +39,7 @@ class ScanManager private constructor() {
                 recognizer = CalorieVisionHandler()
             }
             recognizer!!.setListener(callback)
-            recognizer!!.recognize(bitmap)
+            recognizer!!.recognize(bitmap, context, path)
         }
         // Recognition needs the nutrition data, so load it first when it is missing
         if (NutritionManager.getInstance().isLoaded()) {

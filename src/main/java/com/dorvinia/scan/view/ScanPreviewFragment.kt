@@ -62,7 +62,7 @@ class ScanPreviewFragment : BaseScanFragment(), View.OnClickListener,
         desc.setText(Html.fromHtml(originalFontTxt), TextView.BufferType.SPANNABLE)
         mRewardBtn = view.findViewById(R.id.scan_preview_ad)
         mRewardBtn.setOnClickListener(this)
-        listener?.onVisibilityChanged(false)
+        getListener()?.onVisibilityChanged(false)
         //Ad
         rewardTimesCtrl = RewardTimesCounter(0, this)
         EventReporter.reportScanInFragment()
@@ -77,7 +77,7 @@ class ScanPreviewFragment : BaseScanFragment(), View.OnClickListener,
         } else {
             // Needs an attached activity. Only result 0 goes on to scan and 1 shows a toast. The
             // other results are only reported.
-            CameraPermissionHelper.requestPermissions(activity2!!) { result: Int ->
+            CameraPermissionHelper.requestPermissions(hostActivity!!) { result: Int ->
                 when (result) {
                     0 -> {
                         resetScanView()
@@ -124,7 +124,7 @@ class ScanPreviewFragment : BaseScanFragment(), View.OnClickListener,
     }
 
     private fun resetScanView() {
-        listener?.onReset()
+        getListener()?.onReset()
     }
 
     /**
@@ -141,7 +141,7 @@ class ScanPreviewFragment : BaseScanFragment(), View.OnClickListener,
         updateRewardButton(finished, count)
         if (finished) {
             //load ad ahead
-            AdManager.getInstance().loadAd(1201, activity2)
+            AdManager.getInstance().loadAd(1201, hostActivity)
         }
     }
 
@@ -176,7 +176,7 @@ class ScanPreviewFragment : BaseScanFragment(), View.OnClickListener,
 
     private fun showRewardVideo() {
         val adManager = AdManager.getInstance()
-        adManager.showRewardVideo(1201, activity2,
+        adManager.showRewardVideo(1201, hostActivity,
                 object : RewardAdListener {
                     override fun onRewarded(item: RewardItem?, isRewarded: Boolean) {
                         if (!isRewarded) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.dorvinia.scan.BitmapLoader
+import com.dorvinia.scan.BitmapUtils
 import com.dorvinia.scan.NutritionCallback
 import com.dorvinia.scan.ScanManager
 import com.dorvinia.scan.entity.NutritionRes
@@ -90,14 +90,14 @@ class ScanResultFragment : BaseScanFragment(), DragLayout1.DragListener {
     private fun recognizePreview() {
         if (imagePath.isNotBlank() && context != null) {
             val size = targetSize()
-            val bitmap = BitmapLoader.loadBitmap(imagePath, size.first, size.second)
+            val bitmap = BitmapUtils.loadBitmap(imagePath, size.first, size.second)
             bitmap?.apply {
                 showPreview(this)
                 mScanView.visibility = View.VISIBLE
                 ThreadUtil.execute {
                     // The callbacks go through showResult, which posts to the UI thread, so they
                     // may arrive on any thread.
-                    ScanManager.instance.recognize(context!!, this, object : NutritionCallback {
+                    ScanManager.instance.recognize(context!!, this, imagePath, object : NutritionCallback {
                         override fun onSuccess(list: List<NutritionRes>) {
                             showResult(list)
                             EventReporter.reportScanSuccess(nutritionNames(list))
@@ -154,15 +154,15 @@ class ScanResultFragment : BaseScanFragment(), DragLayout1.DragListener {
     }
 
     /**
-     * When data is non-null it wins over candidates. If activity2 is gone or finishing, the UI is
+     * When data is non-null it wins over candidates. If hostActivity is gone or finishing, the UI is
      * not touched and only the recognizer is released.
      */
     private fun showResult(data: List<NutritionRes>?, candidates: List<CalorieItem>? = null) {
-        val activity = activity2
+        val activity = hostActivity
         if (null != activity && !activity.isFinishing) {
             this@ScanResultFragment.activity?.runOnUiThread {
                 mScanView.visibility = View.GONE
-                listener?.onVisibilityChanged(true)
+                getListener()?.onVisibilityChanged(true)
                 // No results and no candidates means the scan failed, so only the failed view is
                 // shown.
                 if (data == null && candidates == null) {
@@ -211,7 +211,7 @@ class ScanResultFragment : BaseScanFragment(), DragLayout1.DragListener {
      * after being made visible.
      */
     private fun setContentHidden(hidden: Boolean) {
-        listener?.onAnimating(!hidden)
+        getListener()?.onAnimating(!hidden)
         dragLayout?.let {
             it.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
             if (it.isShown) {

@@ -1,6 +1,8 @@
 package com.dorvinia.scan.vision
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -12,8 +14,8 @@ import unnamed.FirebaseVisionImage
  * Subclasses supply detectImage and handle each outcome of its Task.
  */
 abstract class VisionProcessor<T> {
-    open fun processBitmap(bitmap: Bitmap) {
-        val image = FirebaseVisionImage.fromBitmap(bitmap)
+    open fun processBitmap(bitmap: Bitmap, context: Context, path: String) {
+        val image = FirebaseVisionImage.fromFilePath(context, Uri.fromFile(java.io.File(path)))
         processImage(bitmap, image)
     }
 
