@@ -110,7 +110,7 @@ public class StepChartHelper {
     }
 
     private int stepsOf(LocalDate day) {
-        DayStepRecord record = StepTable.getInstance(context).queryDayStep(day.toDateTimeAtStartOfDay().toGregorianCalendar());
+        StepBean record = StepTable.getInstance(context).queryDayStep(day.toDateTimeAtStartOfDay().toGregorianCalendar());
         return record == null ? 0 : record.steps;
     }
 }

@@ -107,7 +107,7 @@ class ReminderActivity1 : BaseActivity(), View.OnClickListener, ReminderItemView
 
     override fun onItemLongClick(bean: AlarmConfig?) {
         bean ?: return
-        val id: Long = bean.getReminderId()
+        val id: Long = bean.id
         val dialog: ConfirmDialog = ConfirmDialog(this)
         dialog.setDescText(R.string.setting_reminder_dialog_content)
         dialog.setYesAction(R.string.setting_reminder_dialog_Cancel) { dialog.dismiss() }

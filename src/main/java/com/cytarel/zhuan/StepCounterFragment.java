@@ -15,7 +15,7 @@ import com.snail.utilsdk.StatusBarUtils;
 import com.st.rewardsdk.taskmodule.view.activity.ExplainActivity;
 import com.walk.steps.mm.R;
 
-import unnamed.StepRecord;
+import unnamed.StepBean;
 import unnamed.EventReporter;
 import unnamed.MainBackCounter;
 
@@ -48,8 +48,8 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
 
     private void logStepCount() {
         StepUtilsKt.checkStepService(getContext());
-        StepRecord stepEntity = StepTable.getInstance(getContext()).getStepRecord();
-        if (stepEntity != null) Log.e("步数发生变化", "当前步数：" + stepEntity.getStepCount());
+        StepBean stepEntity = StepTable.getInstance(getContext()).getTodayRecord();
+        if (stepEntity != null) Log.e("步数发生变化", "当前步数：" + stepEntity.steps);
     }
 
 

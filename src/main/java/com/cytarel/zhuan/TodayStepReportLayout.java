@@ -25,7 +25,7 @@ import unnamed.ConfirmDialog;
 import unnamed.EventBus;
 import unnamed.EventListener;
 import unnamed.EventReporter;
-import unnamed.StepRecord;
+import unnamed.StepBean;
 
 /**
  * Shows today's calories, distance and time, and pops a congratulation dialog once when the step
@@ -59,28 +59,28 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
         calText = findViewById(R.id.txt_cal_value);
     }
     /**
-     * congratsShown starts true if today's stored record has congratulated == 1. This keeps a
+     * congratsShown starts true if today's stored record has congratsState == 1. This keeps a
      * recreated view from showing today's dialog again.
      */
     private void setupData(){
         EventBus.INSTANCE.register(this);
         stepGoal = StepUtilsKt.getStepObjective(context);
-        StepRecord stepRecord = StepTable.getInstance(context).getTodayRecord();
-        if (stepRecord != null && stepRecord.congratulated == 1){
+        StepBean stepRecord = StepTable.getInstance(context).getTodayRecord();
+        if (stepRecord != null && stepRecord.congratsState == 1){
             congratsShown = true;
         }
-        StepTable.getInstance(context).addStepListener(this);
+        StepTable.getInstance(context).addListener(this);
     }
 
     @Override
-    public void updateReport(final StepRecord report, final boolean reset, final boolean loaded) {
+    public void onStepDataChanged(final StepBean report, final boolean reset, final boolean loaded) {
         if (!loaded) {
             return;
         }
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int stepcount = report.getStepCount();
+                int stepcount = report.steps;
                 RelativeSizeSpan miniSpan = new RelativeSizeSpan(0.5f);
                 SpannableStringBuilder cal = new SpannableStringBuilder("" + StepUtilsKt.stepsToCalories(stepcount));
                 SpannableStringBuilder calunit = new SpannableStringBuilder("千卡");
@@ -128,15 +128,15 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
     }
     // 达成目标则弹出恭喜
     private void showCongratsIfNeeded(){
-        // Reads today's record from StepTable, not the report passed to updateReport. The dialog
+        // Reads today's record from StepTable, not the report passed to onStepDataChanged. The dialog
         // shows only when both flags are false. congratsShown is set before show(), so a failed
         // show still counts as shown.
-        if(StepTable.getInstance(context).getTodayRecord().getStepCount() >= stepGoal){
+        if(StepTable.getInstance(context).getTodayRecord().steps >= stepGoal){
             //显示恭喜
             // 没有显示过恭喜 而且也没达成目标状态
             if (!congratsShown && !goalMet) {
                 congratsShown = true;
-                StepTable.getInstance(MainApp.getAppContext()).setGoalReached(true);
+                StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(true);
                 final ConfirmDialog dialog = new ConfirmDialog(context, R.layout.congratulation_step_dialog);
                 TextView desView = dialog.getDecorView().findViewById(R.id.txt_des);
                 desView.setText(String.format(getResources().getString(R.string.step_congra_des), stepGoal));
@@ -170,10 +170,10 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
         // goal, goalMet blocks the dialog. Above the goal, nothing changes.
         if (eventFlag == 8) {
             stepGoal = StepUtilsKt.getStepObjective(MainApp.getAppContext());
-            int currentstep = StepTable.getInstance(context).getTodayRecord().getStepCount();
+            int currentstep = StepTable.getInstance(context).getTodayRecord().steps;
             if (currentstep < stepGoal) {
                 // 步数达成目标,改了目标修改此flag
-                StepTable.getInstance(MainApp.getAppContext()).setGoalReached(false);
+                StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(false);
                 congratsShown = false;
                 goalMet = false;
             } else if (currentstep == stepGoal){

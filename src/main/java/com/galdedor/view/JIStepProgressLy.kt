@@ -68,7 +68,7 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
     }
 
     private fun registerStepObserver() {
-        StepTable.getInstance(this.context).addStepDataListener(this)
+        StepTable.getInstance(this.context).addListener(this)
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
@@ -142,7 +142,7 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
     val rewardTag = "JIStepProgressLy"
 
 
-    override fun onStepChanged(stepBean: StepBean, isRefreshed: Boolean, needReFresh: Boolean) {
+    override fun onStepDataChanged(stepBean: StepBean, isRefreshed: Boolean, needReFresh: Boolean) {
         // Only callbacks with needReFresh update the display.
         if (needReFresh) {
             // post runs the update on the view's UI thread.

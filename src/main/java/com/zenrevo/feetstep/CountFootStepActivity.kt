@@ -175,7 +175,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         val todaySteps = StepTable.getInstance(this).todayRecord.steps
         if (todaySteps >= goal && !congratShown && !goalReached) {
             congratShown = true
-            StepTable.getInstance(MainApp.getAppContext()).setCongratShown(true)
+            StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(true)
             val dialog = ConfirmDialog(this, R.layout.congratulation_step_dialog)
             val desText = dialog.decorView.findViewById<TextView>(R.id.txt_des)
             val subDes = String.format(getString(R.string.step_congra_des), goal)
@@ -280,7 +280,7 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
             // the dialog can appear again. An exact match sets goalReached, which blocks it. When
             // steps exceed the goal, the flags are left unchanged.
             if (todaySteps < goal) {
-                StepTable.getInstance(MainApp.getAppContext()).setCongratShown(false)
+                StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(false)
                 congratShown = false
                 goalReached = false
             } else if (todaySteps == goal) {
@@ -300,12 +300,12 @@ class CountFootStepActivity : BaseActivity(), View.OnClickListener, StepTable.St
         }
     }
 
-    override fun onStepChanged(stepBean: StepBean, isInit: Boolean, fromSensor: Boolean) {
+    override fun onStepDataChanged(stepBean: StepBean, isInit: Boolean, fromSensor: Boolean) {
         // Posted to the UI thread because this method updates views.
         runOnUiThread {
             // A type 1 record marks the congratulation as already shown, which suppresses the
             // dialog without displaying it.
-            if (stepBean.type == 1 && !congratShown) {
+            if (stepBean.congratsState == 1 && !congratShown) {
                 congratShown = true
             }
             val steps = stepBean.steps

@@ -154,12 +154,12 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
         stepGoal = getStepObjective(this)
 
         //取出当前数据库状态，congratsShown为true说明已弹出过
-        val stepBean = StepTable.getInstance(this).latest
+        val stepBean = StepTable.getInstance(this).todayRecord
         if (stepBean != null && stepBean.congratsState == 1) {
             congratsShown = true
         }
 
-        StepTable.getInstance(this).addStepDataListener(this)
+        StepTable.getInstance(this).addListener(this)
         chartHelper = StepChartHelper(this)
         // The first load covers AppUtils.STEP_CHART_RANGE ending now, and the handler message
         // draws it once loaded.
@@ -181,7 +181,7 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
     }
 
     private fun showCongratsIfNeeded() {
-        val stepBean = StepTable.getInstance(this).latest
+        val stepBean = StepTable.getInstance(this).todayRecord
         // Runs on every onStart. The dialog shows only if neither flag is set, and the flag is
         // stored before the dialog shows.
         if (stepBean.steps >= stepGoal) {
@@ -225,7 +225,7 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
     override fun onEvent(eventId: Int, vararg args: Any?) {
         if (eventId == 8) {
             stepGoal = getStepObjective(MainApp.getAppContext())
-            val stepBean = StepTable.getInstance(this).latest
+            val stepBean = StepTable.getInstance(this).todayRecord
             if (stepBean.steps < stepGoal) {
                 StepTable.getInstance(MainApp.getAppContext()).markCongratsShown(false)
                 congratsShown = false

@@ -32,7 +32,7 @@ import unnamed.ThreadUtil
  * objective, not the current count.
  */
 class UserStepService : Service(), SensorStepBase.StepCallback,
-    StepTable.StepListener, EventListener {
+    StepTable.StepDataListener, EventListener {
     companion object
 
     private var stepSensor: SensorStepBase? = null
@@ -57,7 +57,7 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
         if (stepCount == 0) {
             stepCount = getStepObjective(MainApp.getAppContext())
         }
-        StepTable.getInstance(this).addStepListener(this)
+        StepTable.getInstance(this).addListener(this)
         EventBus.register(this)
     }
 
@@ -143,7 +143,7 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
             stopForeground(true)
         }
         EventBus.unregister(this)
-        StepTable.getInstance(this).removeStepListener(this)
+        StepTable.getInstance(this).removeListener(this)
         super.onDestroy()
     }
 

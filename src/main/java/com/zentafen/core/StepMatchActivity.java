@@ -57,7 +57,7 @@ import unnamed.AdManager;
 import unnamed.EventReporter;
 import unnamed.RewardAdListener;
 import unnamed.RewardItem;
-import unnamed.StepData;
+import unnamed.StepBean;
 
 /**
  * Screen for the 3000 and 8000 step matches. The header and the next-period section follow the
@@ -243,9 +243,9 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
             headJoinPoolNumber.setText("" + match.totalRewardCoins);
 
             headStepTitle.setText(R.string.match_ongoing);//进行中
-            StepData data = StepTable.getInstance(this).getLatestStepData();
+            StepBean data = StepTable.getInstance(this).getTodayRecord();
 
-            headStepNumber.setText(new StringBuilder().append(data.stepCount).append("/").
+            headStepNumber.setText(new StringBuilder().append(data.steps).append("/").
                     append(selectedTab == 1 ? 3000 : 8000).append(getString(R.string.match_step)).toString());
             // The "step" tag, stored under the view's own id, marks the header as showing live
             // progress. onStepDataChanged only rewrites the text while this tag is set. The other
@@ -530,7 +530,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         applyPendingReward();
         updateTabs();
         startProgressAnimation();
-        onStepDataChanged(StepTable.getInstance(this).getLatestStepData(), false, true);
+        onStepDataChanged(StepTable.getInstance(this).getTodayRecord(), false, true);
     }
 
     private void applyPendingReward() {
@@ -861,7 +861,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
     }
 
     @Override
-    public void onStepDataChanged(final StepData stepData, boolean unregistered, boolean tainted) {
+    public void onStepDataChanged(final StepBean stepData, boolean unregistered, boolean tainted) {
         // Only tainted updates refresh the text. onResume passes true to force one refresh with
         // the latest data.
         if (!tainted) return;
@@ -875,7 +875,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
                 if (tag == null || !tag.equals("step"))
                     return;
 
-                headStepNumber.setText(new StringBuilder().append(stepData.stepCount).append("/").
+                headStepNumber.setText(new StringBuilder().append(stepData.steps).append("/").
                         append(selectedTab == 1 ? 3000 : 8000).append(getString(R.string.match_step)).toString());
 
             }

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DayStepRecord;
+import unnamed.StepBean;
 import unnamed.StepMatchSummary;
 
 /**
@@ -189,7 +189,7 @@ public class StepMatchController {
         }
 
         // 该期日期的步数数据
-        DayStepRecord dayStep = StepTable.getInstance(this.context).queryDayStep(calendar);
+        StepBean dayStep = StepTable.getInstance(this.context).queryDayStep(calendar);
 
         // Types other than 1 and 2 keep the 3000 goal and update no stats.
         int goal = 3000;

@@ -52,7 +52,7 @@ public class ReminderItemView1 extends RelativeLayout implements View.OnClickLis
     public void bind(AlarmConfig item) {
         this.item = item;
         labelView.setText(item.getLabel(getContext()));
-        descView.setText(String.format("%s,%s", item.getTimeText(), item.getRepeatRule().getDescription(getContext(), true)));
+        descView.setText(String.format("%s,%s", item.getTimeText(getContext()), item.getRepeat().getDescription(getContext(), true)));
         boolean selected = item.isEnabled();
         updateSelected(selected);
         // The switch listener is already attached, so a state change here runs onCheckedChanged

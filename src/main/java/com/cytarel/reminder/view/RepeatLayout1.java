@@ -65,7 +65,7 @@ public class RepeatLayout1 extends LinearLayout implements CompoundButton.OnChec
             // onCheckedChanged reads this tag back as a String, so it must stay the day value.
             switchView.setTag(day);
 
-            RepeatRule repeatRule = item1.getRepeatRule();
+            RepeatRule repeatRule = item1.getRepeat();
             // isDaySelected takes the row index, not the Calendar day number.
             if (repeatRule != null && repeatRule.isDaySelected(i)) {
                 // The switch is checked before its listener is attached below, so the day is added
