@@ -76,7 +76,7 @@ public class PlanAdapter extends BaseRecyclerAdapter<PlanItem> {
             ExerciseCoinTag coinTag = (ExerciseCoinTag) holder.getView(R.id.exercise_coin_tag);
             int id = ci.getDisplayId();
             coinTag.setCoinText("+" + String.valueOf(coinCounts.get(id)));
-            CalorieCache.INSTANCE.lookup(ci.getResourceId());
+            CalorieCache.INSTANCE.cacheCalorie(ci.getResourceId());
             holder.getTextView(R.id.main_item_title).setText(ci.getName());
             holder.getTextView(R.id.main_item_desc).setText(ci.getDesc());
             holder.getImageView(R.id.main_item_bg);

@@ -90,8 +90,8 @@ class ShareActivity1 : BaseActivity(), View.OnClickListener, ShareClickListView1
                 }
                 for (training in trainings) {
                     kcal += training.calories
-                    duration += training.duration
-                    exercise += training.count
+                    duration += training.durationSeconds
+                    exercise += training.roundCount
                 }
                 mWorkoutTextView.text = exercise.toString()
                 mDurationTextView.text = DateFormatter.formatDuration(duration)

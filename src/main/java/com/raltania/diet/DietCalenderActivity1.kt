@@ -146,7 +146,7 @@ class DietCalenderActivity1 : BaseActivity(), CalendarDecorator, SecondPagerTool
             // Count the days of the month that have a diet record, walking back from the last day
             while (calendar.get(Calendar.MONTH) == currentMonth) {
                 val record: DietReport? = ReportManager.getLatestDietRecordOfDay(calendar)
-                if (record != null && record.hasRecord()) {
+                if (record != null && record.valid) {
                     maxPunchDays += 1
                 }
                 calendar.add(Calendar.DAY_OF_MONTH, -1)
@@ -176,7 +176,7 @@ class DietCalenderActivity1 : BaseActivity(), CalendarDecorator, SecondPagerTool
         val reports: List<DietReport> = reportList[0] as List<DietReport>
         for (report in reports) {
             if ((report.year == temp.year) &&
-                (report.dayOfMonth == temp.dayOfMonth) &&
+                (report.day == temp.dayOfMonth) &&
                 (report.month + 1) == (temp.month.value)
             ) {
                 return true

@@ -233,7 +233,7 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
       val imgIcon = holder?.getImageView(R.id.img_icon)!!
       imgIcon.isActivated = true
       val txtStatus = holder!!.getTextView(R.id.txt_status)!!
-      val value = item?.value
+      val value = item?.heartRate
       // Bands are inclusive. A null value, or any value outside the first four bands, including
       // 154 and above, falls through to the extreme state.
       if (value in 0..89) {
@@ -255,7 +255,7 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
       val txtDate = holder.getTextView(R.id.txt_log_time)!!
       txtDate.text = timeFormat.format(item?.logDate)
       val txtValue = holder.getTextView(R.id.txt_value)!!
-      txtValue.text = item?.value.toString()
+      txtValue.text = item?.heartRate.toString()
       // The record id is stored here so onItemClick can parse it back as a Long and open that
       // record.
       holder.itemView.contentDescription = item?.id.toString()
@@ -286,7 +286,7 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
     list.forEach {
       // The stored month is compared after adding 1, because LocalDate month values run from 1 to
       // 12.
-      if (it.year == temp.year && it.dayOfMonth == temp.dayOfMonth && it.month + 1 == temp.month.value) {
+      if (it.year == temp.year && it.day == temp.dayOfMonth && it.month + 1 == temp.month.value) {
         return true
       }
     }

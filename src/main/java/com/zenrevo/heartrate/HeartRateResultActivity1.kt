@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.quadavel.base.BaseActivity
-import com.raltania.db.DietReport
+import com.raltania.db.HeartRate
 import com.raltania.db.HeartRateRepository
 import com.galdedor.view.HeartRateIndicateView1
 import com.galdedor.view.SecondPagerToolBar1
@@ -30,7 +30,7 @@ class HeartRateResultActivity1 : BaseActivity(),View.OnClickListener,SecondPager
      * Written only by loadRecord. The getter is internal so DeleteDialogConfirmListener can read
      * the id of the record to delete.
      */
-    internal var record: DietReport? = null
+    internal var record: HeartRate? = null
         private set
 
     private var showDeleteButton: Boolean = false
@@ -65,16 +65,16 @@ class HeartRateResultActivity1 : BaseActivity(),View.OnClickListener,SecondPager
     private fun setupViews() {
         setupToolbar()
         val scoreView = findViewById<TextView>(R.id.txt_rate_value)
-        scoreView!!.text = record?.score?.toString()
+        scoreView!!.text = record?.heartRate?.toString()
 
         val indicateView = findViewById<HeartRateIndicateView1>(R.id.heart_rate_indicate_view)
-        indicateView.setProgress(record?.score!!.toFloat())
+        indicateView.setProgress(record?.heartRate!!.toFloat())
 
         val scoreDes = findViewById<TextView>(R.id.txt_des)
         // Score bands are 0..89, 90..117, 118..135 and 136..153. Anything else, including negative
         // values or values above 153, falls to the fifth band; for example, 120 selects the third
         // band. Each band sets its text and activates its own row, icon and label colour.
-        when(record!!.score) {
+        when(record!!.heartRate) {
             in 0..89 -> {
                 scoreDes.text = getString(R.string.heart_rate_des_one)
                 findViewById<View>(R.id.ll_one)!!.isActivated = true
@@ -153,7 +153,7 @@ class HeartRateResultActivity1 : BaseActivity(),View.OnClickListener,SecondPager
             }
             // The save click is reported with the score, and the screen closes even if no note was
             // written.
-            EventReporter.reportHrSaveClick(record!!.score)
+            EventReporter.reportHrSaveClick(record!!.heartRate)
             finish()
         }
     }

@@ -201,28 +201,28 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
         trainingsByDay.forEach {
             // Records are merged by id plus type, so repeats of the same pair on one day add their
             // kcal and duration into one row instead of making a new row.
-            var exerciseHistoryBean = map[it.id.toString() + "-" + it.type.toString()]
+            var exerciseHistoryBean = map[it.categoryIndex.toString() + "-" + it.scheduleId.toString()]
 
             var index = 0;
             // Counts the keys that contain this id followed by "-", so a new type for an id gets
             // the next number. For example, the first type gets "01" and the second gets "02".
             // DecimalFormat("00") formats the float 2.0 as "02".
             for (k in map.keys) {
-                if (k.contains(it.id.toString() + "-")) {
+                if (k.contains(it.categoryIndex.toString() + "-")) {
                     index++;
                 }
             }
             if (exerciseHistoryBean == null) {
-                exerciseHistoryBean = ExerciseHistoryBean(it.id, DecimalFormat("00").format(index + 1.toFloat()).toString(), it.kcal, it.duration, it.logDate)
-                map.put(it.id.toString() + "-" + it.type.toString(), exerciseHistoryBean)
+                exerciseHistoryBean = ExerciseHistoryBean(it.categoryIndex, DecimalFormat("00").format(index + 1.toFloat()).toString(), it.calories, it.durationSeconds, it.date)
+                map.put(it.categoryIndex.toString() + "-" + it.scheduleId.toString(), exerciseHistoryBean)
             } else {
-                exerciseHistoryBean.kcal += it.kcal
-                exerciseHistoryBean.duration += it.duration;
+                exerciseHistoryBean.kcal += it.calories
+                exerciseHistoryBean.duration += it.durationSeconds;
             }
 
-            totalKcal += it.kcal
-            totalTime += it.duration
-            totalCount += it.count
+            totalKcal += it.calories
+            totalTime += it.durationSeconds
+            totalCount += it.roundCount
         }
 
         // The summary text is only rewritten when the day's counts sum to more than zero.
@@ -291,7 +291,7 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
         val reports = reportList[0] as List<Report>
 
         reports.forEach { report ->
-            if (report.year == temp.year && report.dayOfMonth == temp.dayOfMonth && report.monthIndex + 1 == temp.month.value) {
+            if (report.year == temp.year && report.day == temp.dayOfMonth && report.month + 1 == temp.month.value) {
                 return true;
             }
         }

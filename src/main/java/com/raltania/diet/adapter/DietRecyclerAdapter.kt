@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import com.raltania.db.HeartRate
+import com.raltania.db.DietReport
 import com.raltania.db.ReportManager
 import com.raltania.diet.view.DietItemView1
 import com.galdedor.subs.SubsActivity1
@@ -100,11 +100,11 @@ class DietRecyclerAdapter(
      */
     private fun loadPunchStatus(type: Int, callback: (Boolean) -> Unit) {
         ThreadUtil.runInBackground(Runnable {
-            var record: HeartRate? = ReportManager.getLatestDietRecordOfType(Calendar.getInstance(), type)
+            var record: DietReport? = ReportManager.getLatestDietRecordOfType(Calendar.getInstance(), type)
             if (record == null) {
                 // no record of this meal type, fall back to the latest record of the day
                 record = ReportManager.getLatestDietRecordOfDay(Calendar.getInstance())
-                if (record != null && record.rate >= 0) {
+                if (record != null && record.amount >= 0) {
                     record = null
                 }
             }
@@ -119,7 +119,7 @@ class DietRecyclerAdapter(
             val mealBe = view.tag as MealItem
             // save to database
             val today = Calendar.getInstance()
-            ReportManager.saveDietRecord(today, mealBe.totalKcal, mealBe.type)
+            ReportManager.saveDietRecord(today, mealBe.type, mealBe.totalKcal)
             // change button state
             view.isSelected = true
             view.isEnabled = false
