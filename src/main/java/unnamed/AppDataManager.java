@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.snail.utilsdk.CountStorage;
+
 import java.util.Calendar;
 
 /**
@@ -31,6 +33,7 @@ public final class AppDataManager {
     private static final AppDataManager INSTANCE = new AppDataManager();
 
     private SharedPreferences preferences;
+    private CountStorage countStorage;
 
     private AppDataManager() {
     }
@@ -38,6 +41,7 @@ public final class AppDataManager {
     public static void init(Context context) {
         INSTANCE.preferences = context.getApplicationContext()
                 .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        INSTANCE.countStorage = new CountStorage(context, PREFS);
     }
 
     public static AppDataManager getInstance() {
@@ -46,6 +50,11 @@ public final class AppDataManager {
 
     public SharedPreferences getPreferences() {
         return preferences;
+    }
+
+    /** The same preferences as a store of counters (guide shows, reward times). */
+    public CountStorage getCountStorage() {
+        return countStorage;
     }
 
     /**

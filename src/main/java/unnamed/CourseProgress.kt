@@ -5,9 +5,9 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import com.quadavel.base.MainApp
 import com.quadavel.course.entity.res.CourseRes
-import com.quadavel.course.percent
+import com.quadavel.course.TextLoader
 
-open class CourseProgress(private val position: Int, private val course: CourseRes) {
+open class CourseProgress(val position: Int, private val course: CourseRes) {
 
     /**
      * Cached fields use 0 or an empty string as "not loaded yet", so a course value of 0 or "" is
@@ -87,7 +87,7 @@ open class CourseProgress(private val position: Int, private val course: CourseR
         getPhases().forEach {
             courseLessons.addAll(it.getItems())
         }
-        return courseLessons.find { it.getScheduleId() == scheduleId }
+        return courseLessons.find { it.scheduleId == scheduleId }
     }
 
     fun getLessons(): List<ScheduleDay> {
@@ -109,7 +109,7 @@ open class CourseProgress(private val position: Int, private val course: CourseR
         // The first lesson with unfinished trainings is current; lessons with no actions match 0
         // == 0 and are skipped.
         getLessons().forEachIndexed { index, scheduleDay ->
-            if (scheduleDay.countCompletedTrainings() != scheduleDay.getActionCount()) {
+            if (scheduleDay.countCompletedTrainings() != scheduleDay.actionCount) {
                 return index to scheduleDay
             }
         }
@@ -120,20 +120,20 @@ open class CourseProgress(private val position: Int, private val course: CourseR
     // 课程进度百分比：统计当前课程及之前已完成或没有动作的课程
     fun computeProgress(): Int {
         if (getLessons().isEmpty()) return 0
-        val currentScheduleId = findCurrentLesson()?.second?.getScheduleId() ?: 1
+        val currentScheduleId = findCurrentLesson()?.second?.scheduleId ?: 1
         var completedCount = 0
         for (lesson in getLessons()) {
             // This stops at the current lesson, so it relies on lessons being ordered by ascending
             // scheduleId.
-            if (lesson.getScheduleId() > currentScheduleId) {
+            if (lesson.scheduleId > currentScheduleId) {
                 break
             }
             // For example, with 10 lessons, lessons 1–3 finished and lesson 4 current, this counts
             // 3 of 10.
-            if (lesson.countCompletedTrainings().percent(lesson.getActionCount()) == 100
-                || lesson.isActionListEmpty()) completedCount += 1
+            if (TextLoader.percent(lesson.countCompletedTrainings(), lesson.actionCount) == 100
+                || lesson.isActionListEmpty) completedCount += 1
         }
-        return completedCount.percent(getLessons().size)
+        return TextLoader.percent(completedCount, getLessons().size)
     }
 
     fun computeProgressAsync(callback: ((Int) -> Unit)?) {

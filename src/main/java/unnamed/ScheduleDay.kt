@@ -23,7 +23,7 @@ open class ScheduleDay(
         get() {
             if (field.isEmpty()) {
                 schedule.actionIds?.forEachIndexed { index, id ->
-                    CourseDataManager.getInstance().getTrainingRes(id)?.apply {
+                    CourseDataManager.instance.getTrainingRes(id)?.apply {
                         field.add(TrainingAction(index, this@ScheduleDay, this))
                     }
                 }
@@ -36,7 +36,7 @@ open class ScheduleDay(
             // Zero means "not cached yet", so a course with 0 kcal is read again on each access;
             // the same holds for the other cached ids and durations.
             if (cachedPhaseKcal == 0) {
-                cachedPhaseKcal = phase.course.kcal
+                cachedPhaseKcal = phase.course.getDisplayId()
             }
             return cachedPhaseKcal
         }
@@ -44,7 +44,7 @@ open class ScheduleDay(
     val phaseDuration: Int
         get() {
             if (cachedPhaseDuration == 0) {
-                cachedPhaseDuration = phase.course.duration
+                cachedPhaseDuration = phase.course.getResourceId()
             }
             return cachedPhaseDuration
         }
@@ -102,7 +102,7 @@ open class ScheduleDay(
             val weight = ReportManager.getFirstUserInfo()?.weight
             var count = 0
             trainings.forEach {
-                count += ReportManager.computeCalories(weight, it.getCalories())
+                count += ReportManager.computeCalories(weight, it.calories)
             }
             return count
         }
@@ -111,7 +111,7 @@ open class ScheduleDay(
         get() {
             var count = 0
             trainings.forEach {
-                count += it.getDisplayCount()
+                count += it.displayCount
             }
             // Adds 10 per training on top of displayCount; e.g. counts 30, 40 and 50 give 120 + 30
             // = 150.

@@ -12,19 +12,20 @@ import com.walk.steps.mm.R
  * it, with 0 or "" meaning not computed yet, so a real result of 0 or "" is recomputed on every
  * call.
  */
-open class TrainingAction(private val index: Int, private val schedule: ScheduleDay, private val res: TrainingRes) {
+open class TrainingAction(val index: Int, val schedule: ScheduleDay, private val res: TrainingRes) {
 
-    private var displayCount = 0
+    private var displayCountCache = 0
     private var timeText = ""
     private var id = 0
     private var startTime = 0L
-    private var elapsedSeconds = 0L
+    var elapsedSeconds = 0L
+        private set
     private var round = 1
-    private var scheduleId = 0
-    private var categoryId = 0
-    private var categoryIndex = 0
+    private var scheduleIdCache = 0
+    private var categoryIdCache = 0
+    private var categoryIndexCache = 0
     private var repeatCache = 0
-    private var title = ""
+    private var titleCache = ""
     private var seconds = 0
     /**
      * Read once at construction; only a skip value of 1 counts as skipped.
@@ -32,19 +33,12 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
     private var skipped = res.skip == 1
     private var description = ""
     private var videoUrl = ""
-    private var calories = 0
+    private var caloriesCache = 0
     private var mediaUri = ""
-    private var previewUri = ""
-    private var roundCount = 1
+    private var previewUriCache = ""
+    var roundCount = 1
+        private set
     private var secondsText = ""
-
-    fun getSchedule(): ScheduleDay {
-        return schedule
-    }
-
-    fun getIndex(): Int {
-        return index
-    }
 
     fun getId(): Int {
         if (id == 0) {
@@ -52,37 +46,37 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
         }
         return id
     }
-    fun getScheduleId(): Int {
-        if (scheduleId==0) {
-            scheduleId = schedule.scheduleId
+    val scheduleId: Int get() {
+        if (scheduleIdCache==0) {
+            scheduleIdCache = schedule.scheduleId
         }
-        return scheduleId
+        return scheduleIdCache
     }
     /**
      * 获取训练项对应的阶段id
      */
-    fun getCategoryId(): Int {
-        if (categoryId == 0) {
-            categoryId = schedule.phase.stage.id
+    val categoryId: Int get() {
+        if (categoryIdCache == 0) {
+            categoryIdCache = schedule.phase.course.getDisplayId()
         }
-        return categoryId
+        return categoryIdCache
     }
     /**
      * 获取训练项所属阶段的index
      */
-    fun getCategoryIndex(): Int {
-        if (categoryIndex == 0) {
-            categoryIndex = schedule.phase.stage.index
+    val categoryIndex: Int get() {
+        if (categoryIndexCache == 0) {
+            categoryIndexCache = schedule.phase.course.position
         }
-        return categoryIndex
+        return categoryIndexCache
     }
 
-    fun getTitle(): String {
-        if (title.isEmpty()) {
+    val title: String get() {
+        if (titleCache.isEmpty()) {
             // 去除标题中包含的换行符
-            title = stripNewlines(res.name)
+            titleCache = stripNewlines(res.name)
         }
-        return title
+        return titleCache
     }
 
     fun getSeconds(): Int {
@@ -93,7 +87,7 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
                 return 3;
             }
             // Scaled by stage intensity and rounded, e.g. time 30 at intensity 1.2 gives 36.
-            seconds = Math.round(res.time * schedule.phase.stage.intensity)
+            seconds = Math.round(res.time * schedule.phase.course.computeFitnessFactor())
         }
         return seconds
     }
@@ -102,7 +96,7 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
         if (repeatCache == 0) {
             // Rounded half up, e.g. repeat 10 at intensity 0.85 is 8.5, giving 9. A small repeat
             // can round to 0, e.g. 1 at 0.4, which makes the action time-based.
-            repeatCache = Math.round(res.repeat * schedule.phase.stage.intensity)
+            repeatCache = Math.round(res.repeat * schedule.phase.course.computeFitnessFactor())
         }
         return repeatCache
     }
@@ -136,28 +130,20 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
         return videoUrl
     }
 
-    fun getElapsedSeconds(): Long {
-        return elapsedSeconds
-    }
-
-    fun getRoundCount(): Int {
-        return roundCount
-    }
-
-    fun getCalories(): Int {
-        if (calories == 0) {
-            calories = Math.round(res.cal * schedule.phase.stage.intensity)
+    val calories: Int get() {
+        if (caloriesCache == 0) {
+            caloriesCache = Math.round(res.cal * schedule.phase.course.computeFitnessFactor())
         }
-        return calories
+        return caloriesCache
     }
 
-    fun getDisplayCount(): Int {
-        if (displayCount == 0) {
+    val displayCount: Int get() {
+        if (displayCountCache == 0) {
             // Repeat actions count twice the repeat number, e.g. x9 gives 18. Time-based actions
             // count seconds.
-            displayCount= if (isTimeBased()) getSeconds() else getRepeatCount() * 2
+            displayCountCache= if (isTimeBased()) getSeconds() else getRepeatCount() * 2
         }
-        return displayCount
+        return displayCountCache
     }
 
     fun getTimeText(): String {
@@ -208,7 +194,7 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
         return schedule.getNextTraining(this)
     }
 
-    fun getPrevious(): TrainingAction? {
+    val previous: TrainingAction? get() {
         return schedule.getPreviousTraining(this)
     }
 
@@ -223,8 +209,8 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
     /**
      * Treats index as a zero-based position among the schedule's actions.
      */
-    fun isLast(): Boolean {
-        return index == schedule.getActionCount() - 1
+    val isLast: Boolean get() {
+        return index == schedule.actionCount - 1
     }
 
     fun describe(context: Context): String {
@@ -242,7 +228,7 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
         }
         // Fields are comma-joined. An empty count or brief text still leaves its comma, e.g.
         // "Title,,".
-        return "${getTitle()}," +
+        return "${title}," +
                 "$countText," +
                 shortDesc
     }
@@ -254,11 +240,11 @@ open class TrainingAction(private val index: Int, private val schedule: Schedule
         return mediaUri
     }
 
-    fun getPreviewUri(): String {
-        if (previewUri.isEmpty()) {
-            previewUri = res.previewUri
+    val previewUri: String get() {
+        if (previewUriCache.isEmpty()) {
+            previewUriCache = res.previewUri
         }
-        return previewUri
+        return previewUriCache
     }
 
     fun setRound(round: Int) {

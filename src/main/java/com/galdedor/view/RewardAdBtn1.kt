@@ -23,7 +23,7 @@ class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
     private var rewardMode = 0
     private var rewardShown = false
 
-    private val spManager: CountStorage = AppDataManager.getInstance().getStorage()
+    private val spManager: CountStorage = AppDataManager.getInstance().countStorage
     private val guideKeyPrefix = "key_sp_reward_btn_guide_times"
 
     /**

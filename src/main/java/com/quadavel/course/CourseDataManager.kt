@@ -122,7 +122,7 @@ class CourseDataManager private constructor() : EventListener {
     private fun getCourseRes(id: Int): CourseRes? {
         // Id 1999 comes from VipCourseManager instead of an asset file.
         return if (id == 1999) {
-            VipCourseManager.instance.vipCourseRes
+            VipCourseManager.instance.getVipCourseAssist()
         } else {
             decodeCourseRes(id)
         }
@@ -181,7 +181,7 @@ class CourseDataManager private constructor() : EventListener {
      */
     fun findCourseItem(displayId: Int): CourseProgress? {
         return courseItems?.let { items ->
-            return items.firstOrNull { it.displayId == displayId }
+            return items.firstOrNull { it.getDisplayId() == displayId }
         }
     }
 
