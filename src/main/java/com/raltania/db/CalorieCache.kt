@@ -30,7 +30,7 @@ object CalorieCache {
     fun isRecordedInCache(training: TrainingAction): Boolean {
         if (!isCacheEnabled()) return false
         // When this comparison fails, the result comes from the database.
-        if (training.getScheduleId() < getCachedCalorie(training.getCategoryIndex())) {
+        if (training.scheduleId < getCachedCalorie(training.categoryIndex)) {
             return true
         }
         return ReportManager.existsTrainingInDb(training)

@@ -33,15 +33,15 @@ object ReportManager {
             // Year, month and day fields are zero-based like Calendar.MONTH and must match the day
             // and month queries below.
             report.date = now.time
-            report.categoryIndex = training.getCategoryIndex()
-            report.scheduleId = training.getScheduleId()
+            report.categoryIndex = training.categoryIndex
+            report.scheduleId = training.scheduleId
             report.trainingId = training.getId()
-            report.title = training.getTitle()
+            report.title = training.title
             // Fractional seconds are dropped by toInt.
-            report.durationSeconds = training.getElapsedSeconds().toInt()
-            report.roundCount = training.getRoundCount()
-            val cals = estimateCalories(training.getCalories())
-            LogUtil.d("ReportDBDataMgr", "src:" + training.getCalories() + " cover:" + cals)
+            report.durationSeconds = training.elapsedSeconds.toInt()
+            report.roundCount = training.roundCount
+            val cals = estimateCalories(training.calories)
+            LogUtil.d("ReportDBDataMgr", "src:" + training.calories + " cover:" + cals)
             report.calories = cals
             // existsTrainingInDb only counts rows with recorded set to true.
             report.recorded = true
@@ -53,8 +53,8 @@ object ReportManager {
 
     // 同步累加计数
     fun addToTotals(training: TrainingAction) {
-        durationTotal += training.getElapsedSeconds().toInt()
-        val cals = estimateCalories(training.getCalories())
+        durationTotal += training.elapsedSeconds.toInt()
+        val cals = estimateCalories(training.calories)
         caloriesTotal += cals
         trainingCount++
     }
@@ -104,8 +104,8 @@ object ReportManager {
         val session = DBCore.getInstance().session
         val qb = session.queryBuilder(Report::class.java)
             .where(ReportDao.Properties.TrainingId.eq(training.getId()))
-            .where(ReportDao.Properties.CategoryIndex.eq(training.getCategoryIndex()))
-            .where(ReportDao.Properties.ScheduleId.eq(training.getScheduleId()))
+            .where(ReportDao.Properties.CategoryIndex.eq(training.categoryIndex))
+            .where(ReportDao.Properties.ScheduleId.eq(training.scheduleId))
             .where(ReportDao.Properties.Recorded.eq(true))
         return !qb.list().isEmpty()
     }
