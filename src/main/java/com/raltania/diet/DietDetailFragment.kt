@@ -93,10 +93,10 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
         loadingView.visibility = View.VISIBLE
 
         val p1: DietResDataMgr = DietResDataMgr.getInstance()
-        val p2: Callback<List<DietPlan?>?, Unit?> =
-            object : Callback<List<DietPlan?>?, Unit?> {
-                override fun invoke(p1: List<DietPlan?>?) {
-                    val p1p: List<DietPlan?>? = p1
+        val p2: Callback<List<DietPlan>?, Unit> =
+            object : Callback<List<DietPlan>?, Unit> {
+                override fun invoke(p1: List<DietPlan>?) {
+                    val p1p: List<DietPlan>? = p1
                     // On a null or empty list nothing happens, so the loading view stays visible.
                     if (p1p != null && p1p.size > 0) {
                         activity?.let {
@@ -107,9 +107,9 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
                                 data?.mealItems?.let { dietItems ->
                                     activity?.let { activityp ->
                                         dietAdapter = DietPagerAdapter(activityp, dietItems)
-                                        dietAdapter.setMainFragment(this@DietDetailFragment)
+                                        dietAdapter.mainFragment = this@DietDetailFragment
                                         // Only the plan at index 0 can be marked done.
-                                        dietAdapter.setDoneEnabled(dietIndex == 0)
+                                        dietAdapter.doneEnabled = dietIndex == 0
                                         tabLayout?.adapter = dietAdapter
                                         tabLayout?.addOnPageChangeListener(this@DietDetailFragment)
                                         tabLayout2?.setupWithViewPager(tabLayout)
@@ -231,12 +231,12 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
         // touched.
         val plan = DietResDataMgr.getInstance().getMealIndex(dietIndex)
         if (BillingManager.getInstance().isBillingSupported() && !isUnlocked()) {
-            val dialog = UnlockDialog(context, 3)
-            dialog.setOnUnlockListener(object : Callback<View?, Unit?> {
+            val dialog = UnlockDialog(context!!, 3)
+            dialog.setOnUnlockListener(object : Callback<View?, Unit> {
                 override fun invoke(p1: View?) {
                     // If no activity callback is set, confirming the dialog does nothing.
                     activityCallback?.onDataLoaded(
-                        1201, object : MainActivity1.PendingAction() {
+                        1201, object : MainActivity1.PendingAction {
                             override fun run() {
                                 AppDataManager.getInstance().unlockDiet(plan)
                                 updateVisibility()

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.quadavel.base.BaseFragment
-import com.raltania.diet.adapter.DietPagerAdapter
+import com.raltania.diet.adapter.DietFragmentPagerAdapter
 import com.raltania.diet.view.MyTabLayout1
 import com.zenrevo.main.MainActivity1
 import com.dorvinia.scan.CalorieScanActivity1
@@ -59,7 +59,7 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
         // Forces every adapter fragment and every pager child back to visible.
         viewPager?.let {
             if (it.adapter != null) {
-                val adapter = it.adapter as DietPagerAdapter
+                val adapter = it.adapter as DietFragmentPagerAdapter
                 adapter.showAllFragments()
                 val len: Int = it.childCount
                 var i: Int = 0
@@ -109,7 +109,7 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
 
     }
     private fun setupViewPager() {
-        val fragments = ArrayList<BaseFragment>()
+        val fragments = ArrayList<DietDetailFragment>()
         for (code in DietStatusCodes.getStatusCodes()) {
             val fragment = DietDetailFragment.newInstance(code)
             fragment.setActivityCallback(listener)
@@ -121,8 +121,8 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
             fragments.add(fragment)
         }
         // context!! throws if the fragment is not attached.
-        viewPager?.adapter = DietPagerAdapter(this@DietFragment.context!!, childFragmentManager, fragments)
-        tabLayout?.setViewPager(viewPager)
+        viewPager?.adapter = DietFragmentPagerAdapter(this@DietFragment.context!!, childFragmentManager, fragments)
+        tabLayout?.setupWithViewPager(viewPager)
         viewPager?.addOnPageChangeListener(this)
         viewPager?.setCurrentItem(0)
         this.updateTabState()
@@ -192,7 +192,7 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
         val index = DietResDataMgr.getInstance().getMealIndex(1)
         if (checkMealAccessInBirthdayOff && BillingManager.getInstance().isBillingSupported()) {
             if (!hasMealRecord()) {
-                val dialog = UnlockDialog(context, 3)
+                val dialog = UnlockDialog(context!!, 3)
                 dialog.setOnUnlockListener({ _ ->
                     listener?.onDataLoaded(1201, object : MainActivity1.PendingAction {
                         override fun run() {

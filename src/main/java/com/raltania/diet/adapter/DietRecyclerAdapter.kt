@@ -26,7 +26,7 @@ import unnamed.ThreadUtil
 import unnamed.ViewHolder
 
 /**
- * Expects a list whose last entry is a footer placeholder; mContext must be an Activity for the
+ * Expects a list whose last entry is a footer placeholder; context must be an Activity for the
  * status lookup and dialog.
  */
 class DietRecyclerAdapter(
@@ -82,7 +82,7 @@ class DietRecyclerAdapter(
             // kcal
             val foodCalValTv = holder.getView<TextView>(R.id.txt_total_cal_value)
             val text = String.format(
-                mContext.getString(R.string.diet_total_kcal_value),
+                context.getString(R.string.diet_total_kcal_value),
                 meal.totalKcal
             )
             foodCalValTv?.text = text
@@ -108,7 +108,7 @@ class DietRecyclerAdapter(
                     record = null
                 }
             }
-            (mContext!! as Activity).runOnUiThread(Runnable { callback.invoke(record != null) })
+            (context!! as Activity).runOnUiThread(Runnable { callback.invoke(record != null) })
         })
     }
 
@@ -129,8 +129,8 @@ class DietRecyclerAdapter(
     }
 
     private fun showPunchDialog(be: MealItem) {
-        val activity = mContext!! as Activity
-        val dialog = CloseableDialog(mContext!!, R.layout.complete_punch_in)
+        val activity = context!! as Activity
+        val dialog = CloseableDialog(context!!, R.layout.complete_punch_in)
         dialog.setClickListener(
             R.id.img_close
         ) { v ->
@@ -190,7 +190,7 @@ class DietRecyclerAdapter(
     private val isSubscribed: Boolean
         get() {
             if (!BillingManager.getInstance().isVip) {
-                SubsActivity1.start(mContext!!, "f_diet")
+                SubsActivity1.start(context!!, "f_diet")
                 return false
             }
             return true
