@@ -45,6 +45,11 @@ public class EventBuilder {
         return this;
     }
 
+    /** The analytics SDK's other name for add. */
+    public EventBuilder put(String key, Object value) {
+        return add(key, value);
+    }
+
     public void send() {
         Log.i(TAG, name + " " + values);
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.EventBuilder;
-import unnamed.ValueStore;
+import unnamed.SpUtils;
 
 /**
  * 所有的打点事件
@@ -183,6 +183,10 @@ public class StaticsHelper {
          * event series. Values are mostly lower case, but DOWN_NEW_YEAR and HELP_FRIENDS go out in
          * upper case.
          */
+        public static final String LUCKYGOLD_RADOM_VEDIO_SHOW = "luckygold_radom_vedio_show";
+
+        public static final String LUCKYGOLD_SUBTIME_CLICK = "luckygold_subtime_click";
+
         public static final String SCRATCH_CLICK_SUBPAGE_ICON =
                 "scratch_click_subpage_icon";
 
@@ -1204,7 +1208,7 @@ public class StaticsHelper {
         // time, so it reflects whatever was last stored before this call. eb_key2 is 2 for a
         // double popup and 1 otherwise.
         statics513(EventName.CHECK_IN_SHOW)
-                .put(Key.EB_KEY1, ValueStore.get("sign_num", 0))
+                .put(Key.EB_KEY1, SpUtils.get("sign_num", 0))
                 .put(Key.EB_KEY2, isDouble ? 2 : 1)
                 .send();
     }
@@ -1216,7 +1220,7 @@ public class StaticsHelper {
         // Same keys as CHECK_IN_SHOW: the stored "sign_num" with fallback 0, and 2 or 1 for
         // isDouble.
         statics513(EventName.CHECK_IN_DOUBLE_CLICK)
-                .put(Key.EB_KEY1, ValueStore.get("sign_num", 0))
+                .put(Key.EB_KEY1, SpUtils.get("sign_num", 0))
                 .put(Key.EB_KEY2, isDouble ? 2 : 1)
                 .send();
     }
@@ -1228,7 +1232,7 @@ public class StaticsHelper {
         // Same keys as CHECK_IN_SHOW: the stored "sign_num" with fallback 0, and 2 or 1 for
         // isDouble.
         statics513(EventName.CHECK_IN_CLOSE)
-                .put(Key.EB_KEY1, ValueStore.get("sign_num", 0))
+                .put(Key.EB_KEY1, SpUtils.get("sign_num", 0))
                 .put(Key.EB_KEY2, isDouble ? 2 : 1)
                 .send();
     }

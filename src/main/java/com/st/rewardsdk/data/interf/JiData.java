@@ -420,7 +420,7 @@ public class JiData extends LetoData implements IJiData {
 
     @Override
     public void clearHistory() {
-        mSp.clearHistory();
+        mSp.clearHistroy();
     }
 
     @Override
