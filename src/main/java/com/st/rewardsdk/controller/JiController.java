@@ -232,6 +232,11 @@ public class JiController {
         return mJiData == null ? "" : mJiData.getExtraUrl();
     }
 
+    /** The ad slot of the reward videos. */
+    public int getRewardAdPosition() {
+        return mJiData == null ? -1 : mJiData.getRewardAdPosition();
+    }
+
     public JiAB getJiAB() {
         return mJiData == null ? null : mJiData.getJiAB();
     }
@@ -252,6 +257,13 @@ public class JiController {
 
     public boolean hasUncollectedAchievement() {
         return mJiData != null && mJiData.hasUncollectedAchievement();
+    }
+
+    /** Counts the achievement as reached; its reward waits to be collected. */
+    public Achievement achievementFinish(String id) {
+        Achievement achievement = mJiData.achievementFinish(id);
+        notifyTaskChange(achievement != null && achievement.getTaskState() == TaskState.TO_BE_COLLECTED);
+        return achievement;
     }
 
     // Daily progress boxes

@@ -27,7 +27,7 @@ import com.st.rewardsdk.taskmodule.view.widget.SignItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SpHelper;
+import unnamed.SpUtils;
 
 /**
  * 签到
@@ -111,7 +111,7 @@ public class JiSignModule extends ConstraintLayout implements IRewardObserver, I
     }
 
     private void refresh() {
-        int signSum=(int)SpHelper.getValue("sign_num");
+        int signSum=(int)SpUtils.get("sign_num", 0);
         mTvSignNum.setText(new SpanUtils()
                 .append(mContext.getString(R.string.sign_day_num))
                 .append(String.valueOf((int)signSum))
@@ -127,9 +127,9 @@ public class JiSignModule extends ConstraintLayout implements IRewardObserver, I
                 dailyCoins.add(0);
             }
         }
-        int currentDay = SpHelper.getInt("sign_current", 0);
-        // Shows the reward at currentDay + 1; with seven entries currentDay must be at most 5.
-        int currentContinity = dailyCoins.get(currentDay + 1);
+        int currentDay = SpUtils.getInt("sign_current", 0);
+        // Shows the reward of the next day of the cycle, which starts again after its last day.
+        int currentContinity = dailyCoins.get((currentDay + 1) % dailyCoins.size());
         mTvMoneyNum.setText(new SpanUtils()
                 .append(mContext.getString(R.string.sign_money_num))
                 .append(String.valueOf(currentContinity))
