@@ -155,7 +155,7 @@ override fun refreshData() {
         val i = view?.id
 
         if (i == R.id.setting_btn_reminder) {
-            ReminderActivity1.launcher.start(context!!)
+            ReminderActivity1.start(context!!)
             EventReporter.reportMeReClick()
         }
         else if(i==R.id.setting_btn_heart_rate){
@@ -173,7 +173,7 @@ override fun refreshData() {
             EventReporter.reportMeSetClick()
 
         }else if(i==R.id.setting_my_card_voucher){
-            MyCouponActivity1.launcher.start(activity!!)
+            MyCouponActivity1.start(activity!!)
             EventReporter.reportMycouponClick()
         }else if(i==R.id.setting_btn_step_count){
             CountFootStepActivity1.start(activity!!,1)
@@ -210,8 +210,7 @@ override fun refreshData() {
             view.visibility = View.GONE
         }
     }
-    override val fragmentType: Int
-        get() = 3
+    override fun getFragmentType(): Int = 3
 
     companion object {
         @JvmStatic

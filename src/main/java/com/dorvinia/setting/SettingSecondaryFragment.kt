@@ -193,7 +193,7 @@ class SettingSecondaryFragment : BaseFragment(), ResultListener, View.OnClickLis
             }
 
             R.id.setting_btn_share -> {
-                ShareActivity1.launcher.start(activity, null, "set_share_c" )
+                ShareActivity1.start(activity, null, "set_share_c" )
             }
 
             // The switch has already toggled before this listener runs, so isChecked is the new
@@ -238,7 +238,7 @@ class SettingSecondaryFragment : BaseFragment(), ResultListener, View.OnClickLis
     private fun openPlanOrCourse() {
 
         // Users with no saved course are sent to build a custom plan instead of opening a course.
-        val hasSavedCourse = VipCourseManager.getInstance().hasSavedCourse()
+        val hasSavedCourse = VipCourseManager.instance.hasSavedCourse()
         if (!hasSavedCourse) {
             //没有训练计划就开设专业版计划
             CustomPlanActivity1.start(activity, 3)
@@ -253,12 +253,12 @@ class SettingSecondaryFragment : BaseFragment(), ResultListener, View.OnClickLis
         // Users without the ad unlock must pass the unlock dialog first. After unlocking, they
         // always go to the custom plan, whether or not a course is saved.
         if (!dataManager.isAdUnlocked()) {
-            val unlockDialog = UnlockDialog(activity, 4)
+            val unlockDialog = UnlockDialog(activity!!, 4)
             unlockDialog.setOnUnlockListener { _ ->
                 val listener = getListener()!!
                 listener.onDataLoaded(1201,
                     object : MainActivity1.PendingAction {
-                        override fun run2() {
+                        override fun run() {
                             // Resets the reward state before starting the plan, so a single unlock
                             // opens this screen only once.
                             AppDataManager.getInstance().resetRewardState()

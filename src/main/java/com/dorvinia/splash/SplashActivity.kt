@@ -75,7 +75,7 @@ class SplashActivity : ProxyActivity() {
         // Posting defers resource setup to a later main-thread pass instead of running it inside
         // onCreate.
         titleLayout.post {
-            MediaResManager.getInstance().initRes(null)
+            MediaResManager.instance.initRes(null)
         }
 
         // Either flag counts as consent, so the policy group appears only when neither has been

@@ -9,7 +9,7 @@ import com.quadavel.base.BaseActivity
 import com.quadavel.course.CourseActivity1
 import com.raltania.custom.CustomPlanActivity1
 import com.raltania.diet.DietFragment
-import com.zenrevo.main.switchFragment
+import com.zenrevo.main.FragmentSwitcher.switchFragment
 import com.zenrevo.main.MainActivity1
 import com.galdedor.utils.PreferenceStore
 import com.galdedor.view.LoadingView1
@@ -36,8 +36,8 @@ class SubsActivity1 : BaseActivity(), ResultListener, SubscriptionCallback {
   private var closeEnterAnim = 0
   private var closeExitAnim = 0
 
-  private val mainFragment = SubsCommonFragment.factory.create()
-  private val dietFragment = DietSubFragment.factory.create()
+  private val mainFragment = SubsCommonFragment.create()
+  private val dietFragment = DietSubFragment.create()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -193,7 +193,7 @@ class SubsActivity1 : BaseActivity(), ResultListener, SubscriptionCallback {
         return
       }
 
-      if (VipCourseManager.getInstance().hasSavedCourse()) {
+      if (VipCourseManager.instance.hasSavedCourse()) {
         openCourse()
       } else {
         createVipCourse()
@@ -214,7 +214,7 @@ class SubsActivity1 : BaseActivity(), ResultListener, SubscriptionCallback {
     val num2 = prefs?.readInt("pref_workout_in_week_days") ?: 0
     val num3 = prefs?.readInt("pref_fitness_level") ?: 0
     val vipConfig = VipConfig(num1, num2, num3)
-    VipCourseManager.getInstance()
+    VipCourseManager.instance
       .createVipCourse(vipConfig) { succ ->
         runOnUiThread {
           loadingView1.visibility = View.INVISIBLE

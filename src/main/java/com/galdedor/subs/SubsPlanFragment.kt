@@ -20,10 +20,10 @@ class SubsPlanFragment : SubsBaseFragment() {
   private fun setupButtons(view: View?) {
     view?.run {
       findViewById<View>(R.id.subs_back).setOnClickListener {
-        callback?.onSubscriptionChanged()
+        getCallback()?.onSubscriptionChanged()
       }
       val close = findViewById<View>(R.id.subs_close)
-      callback?.also {
+      getCallback()?.also {
         close.visibility = if (it.isSubscribed()) View.VISIBLE else View.GONE
         close.setOnClickListener(CloseClickListener(it))
       }

@@ -21,7 +21,7 @@ class ShareClickListView1(context: Context?, attrs: AttributeSet?) : ConstraintL
     private var showCount = maxCount
 
     interface OnShareItemListener {
-        fun onItemClick(bean: ShareBean)
+        fun onItemClick(bean: ShareBean?)
     }
 
     fun setListener(listener: OnShareItemListener?) {
