@@ -146,11 +146,11 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
     }
 
     private fun loadTraining(intent: Intent) {
-        val courseId = intent.getIntExtra(CourseDataManager.getCourseIdKey(), 0)
-        val scheduleId = intent.getIntExtra(CourseDataManager.getScheduleIdKey(), 0)
-        val trainingId = intent.getIntExtra(CourseDataManager.getTrainingIdKey(), 0)
+        val courseId = intent.getIntExtra(CourseDataManager.courseIdKey, 0)
+        val scheduleId = intent.getIntExtra(CourseDataManager.scheduleIdKey, 0)
+        val trainingId = intent.getIntExtra(CourseDataManager.trainingIdKey, 0)
 
-        val courseItem = CourseDataManager.getInstance().findCourseItem(courseId)
+        val courseItem = CourseDataManager.instance.findCourseItem(courseId)
         val lesson = courseItem?.findLessonById(scheduleId)
         val training = lesson?.getTrainingById(trainingId)
         // The activity finishes here, but onCreate still goes on to create tts and request ads.
@@ -218,7 +218,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (reportFragment != null) {
             reportFragment!!.proceed()
         } else {
-            EventReporter.reportFitEndShow(training.getCategoryIndex().toString())
+            EventReporter.reportFitEndShow(training.categoryIndex.toString())
             setCurrentIndex(R.string.tts_back_out_tip)
             val presenter = actuator
             // The previous presenter is kept inside the exit presenter, and showStep restores it
@@ -371,7 +371,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             if (scheduleActive) {
                 AnalyticsLogger.logEvent("over_schedule")
                 val schedule = training.schedule
-                val courseItem = CourseDataManager.getInstance().findCourseItem(schedule.phaseKcal)!!
+                val courseItem = CourseDataManager.instance.findCourseItem(schedule.phaseKcal)!!
                 var isCompleted = false
                 for (phase in courseItem.phases) {
                     for (lesson in phase.items) {
@@ -446,7 +446,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         // The Fit session spans from onCreate to now and is written only when some calories were
         // counted and permission is granted.
         if (ReportManager.getCaloriesTotal() > 0 && GoogleFitManager.hasFitPermission(this)) {
-            val courseItem = CourseDataManager.getInstance().findCourseItem(training.categoryId)
+            val courseItem = CourseDataManager.instance.findCourseItem(training.categoryId)
             GoogleFitManager.insertSession(
                 this, courseItem!!.getName(), startTime,
                 System.currentTimeMillis(), ReportManager.getCaloriesTotal()
@@ -588,9 +588,9 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         fun createIntent(context: Context, training: TrainingAction): Intent {
             // loadTraining reads these three extras, and a missing one defaults to 0.
             val intent = Intent(context, TrainingActivity1::class.java)
-            intent.putExtra(CourseDataManager.getCourseIdKey(), training.categoryId)
-            intent.putExtra(CourseDataManager.getScheduleIdKey(), training.scheduleId)
-            intent.putExtra(CourseDataManager.getTrainingIdKey(), training.id)
+            intent.putExtra(CourseDataManager.courseIdKey, training.categoryId)
+            intent.putExtra(CourseDataManager.scheduleIdKey, training.scheduleId)
+            intent.putExtra(CourseDataManager.trainingIdKey, training.id)
             return intent
         }
     }

@@ -109,11 +109,11 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
 
     private fun initFromIntent() {
         val intent = intent
-        val courseId = intent.getIntExtra(CourseDataManager.getCourseIdKey(), 0)
-        val scheduleId = this@TrainingDetailActivity1.intent.getIntExtra(CourseDataManager.getScheduleIdKey(), 0)
+        val courseId = intent.getIntExtra(CourseDataManager.courseIdKey, 0)
+        val scheduleId = this@TrainingDetailActivity1.intent.getIntExtra(CourseDataManager.scheduleIdKey, 0)
         source = this@TrainingDetailActivity1.intent.getIntExtra(fromKey, 1)
         currentIndex = this@TrainingDetailActivity1.intent.getIntExtra(positionKey, 0)
-        val course = CourseDataManager.getInstance().findCourseItem(courseId)
+        val course = CourseDataManager.instance.findCourseItem(courseId)
         // If the course or the schedule day can't be found, the screen closes at once and no
         // listeners are set.
         if (course == null) {
@@ -150,7 +150,7 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
         }
         currentIndex += offset
         val trainingItem = item.getTrainings().get(newIndex) as TrainingAction
-        titleView.text = trainingItem.getTitle()
+        titleView.text = trainingItem.title
         descView.text = trainingItem.getDescription()
         // The counter is 1-based. Index 0 of five actions reads "1" and "/5".
         currentView.text = (newIndex + 1).toString()
@@ -274,8 +274,8 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
 
         fun start(context: Context, courseId: Int, scheduleId: Int, pos: Int, from: Int) {
             val intent = Intent(context, TrainingDetailActivity1::class.java)
-            intent.putExtra(CourseDataManager.getCourseIdKey(), courseId)
-            intent.putExtra(CourseDataManager.getScheduleIdKey(), scheduleId)
+            intent.putExtra(CourseDataManager.courseIdKey, courseId)
+            intent.putExtra(CourseDataManager.scheduleIdKey, scheduleId)
             intent.putExtra(positionKey, pos)
             intent.putExtra(fromKey, from)
             context.startActivity(intent)

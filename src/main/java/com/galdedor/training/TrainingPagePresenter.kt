@@ -75,7 +75,7 @@ class TrainingPagePresenter(
     override fun onStart() {
         layout.setTraining(training)
         // For example, index 0 in a schedule of 8 actions reads "1/8".
-        layout.getFraction().text = "${training.getIndex() + 1}/${training.getSchedule().getActionCount()}"
+        layout.getFraction().text = "${training.index + 1}/${training.schedule.actionCount}"
         val readyToolsGroup = layout.getReadyToolsGroup()
         readyToolsGroup.visibility = View.INVISIBLE
 
@@ -83,7 +83,7 @@ class TrainingPagePresenter(
         layout.getPlayTools().visibility = View.VISIBLE
         layout.getReadyTimer().visibility = View.INVISIBLE
         layout.getReadSkip().visibility = View.INVISIBLE
-        layout.getNameText().text = training.getTitle()
+        layout.getNameText().text = training.title
         layout.getPrevious().setVisibilityState(if (training.isFirst()) View.INVISIBLE else View.VISIBLE)
 
         // Saved trainings always show next. Otherwise, next appears only once the training is

@@ -39,13 +39,13 @@ class TrainingPagePresenter2(
             ClickAction.Music -> {
                 // Toggles to the opposite of the button's current state. The button is then
                 // re-read from the tracker, so it shows the stored state.
-                tracker.setMusicOn(!layout.musicBtn.isSelected)
-                layout.musicBtn.isSelected = tracker.isMusicOn()
+                getTracker().setMusicOn(!layout.musicBtn.isSelected)
+                layout.musicBtn.isSelected = getTracker().isMusicOn()
                 mIStage.setEnabled(layout.musicBtn.isSelected)
             }
             ClickAction.Sound -> {
-                tracker.setSoundOn(!layout.soundBtn.isSelected)
-                layout.soundBtn.isSelected = tracker.isSoundOn()
+                getTracker().setSoundOn(!layout.soundBtn.isSelected)
+                layout.soundBtn.isSelected = getTracker().isSoundOn()
             }
             ClickAction.Help -> {
                 mIStage.setStep(training)
@@ -53,15 +53,16 @@ class TrainingPagePresenter2(
             ClickAction.VideoBtn -> {
                 mIStage.addStep(training)
             }
+            else -> {}
         }
     }
 
     override fun onStart() {
         layout.setTraining(training)
-        layout.soundBtn.isSelected = tracker.isSoundOn()
-        layout.musicBtn.isSelected = tracker.isMusicOn()
+        layout.soundBtn.isSelected = getTracker().isSoundOn()
+        layout.musicBtn.isSelected = getTracker().isMusicOn()
         // The fraction is 1-based: index 0 of 5 shows "1/5".
-        layout.fraction.setText("${training.index + 1}/${training.schedule.totalCount}")
+        layout.fraction.setText("${training.index + 1}/${training.schedule.actionCount}")
         layout.readyToolsGroup.visibility = View.VISIBLE
         layout.readyNextName.setText(training.title)
         layout.playTools.visibility = View.INVISIBLE

@@ -211,7 +211,7 @@ class CompleteActivity : ProxyActivity(),
         // counter changes.
         courseId = intent.getIntExtra("course_id", 0)
         scheduleId = intent.getIntExtra("schedule_id", 0)
-        val courseProgress = CourseDataManager.getInstance().findCourseItem(courseId)
+        val courseProgress = CourseDataManager.instance.findCourseItem(courseId)
         val witch = courseProgress?.findLessonById(scheduleId)
         if (witch == null)
         {

@@ -85,7 +85,7 @@ class CompleteActivity1 : ProxyActivity(), View.OnClickListener {
         scheduleId = intent.getIntExtra("schedule_id", 0)
         // Defaults to true, so a missing extra keeps the achievement coin button hidden.
         scheduleIsDone = intent.getBooleanExtra("schedule_is_done", true)
-        val courseItem = CourseDataManager.getInstance().findCourseItem(courseId)
+        val courseItem = CourseDataManager.instance.findCourseItem(courseId)
         val schedule = courseItem?.findLessonById(scheduleId)
         // An unknown course or lesson closes the screen before any counter, coin or dialog work
         // runs.

@@ -86,7 +86,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     public static void launch(Context context, int courseId, int entrance) {
         Intent intent = new Intent(context, CourseActivity1.class);
         intent.putExtra("COURSE_ENTRANCE", entrance);
-        intent.putExtra(CourseDataManager.getCourseIdKeyValue(), courseId);
+        intent.putExtra(CourseDataManager.getCourseIdKey(), courseId);
         context.startActivity(intent);
     }
 
@@ -122,7 +122,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
 
     private void handleIntent(Intent intent) {
         // A missing extra reads as course id 0.
-        courseId = intent.getIntExtra(CourseDataManager.getCourseIdKeyValue(), 0);
+        courseId = intent.getIntExtra(CourseDataManager.getCourseIdKey(), 0);
         loadCourse();
     }
 

@@ -86,7 +86,7 @@ class CourseFragment : Fragment(), ItemClickListener {
         } else {
             // The same index is passed to buildItems and to the adapter so both mark the same
             // training.
-            val currentIdx = schedule.firstIncompleteTraining!!.getIndex()
+            val currentIdx = schedule.firstIncompleteTraining!!.index
 
             // show on recyclerView
             items = TrainingAdapter.buildItems(schedule.trainings, currentIdx)
