@@ -352,7 +352,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDayUpdated(ScheduleDay scheduleDay, boolean premium) {
+    public void onScheduleShown(ScheduleDay scheduleDay, boolean premium) {
         bottomView.bind(scheduleDay, this);
         bottomView.updateStartState(scheduleDay, premium);
         appBarLayout.setExpanded(true);
@@ -360,7 +360,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDayClicked(ScheduleDay scheduleDay) {
+    public void onStartClick(ScheduleDay scheduleDay) {
         // Also debounces rapid taps and may show a VIP or ad dialog instead of proceeding.
         if (!checkAccess(scheduleDay)) {
             return;
@@ -456,7 +456,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDayAction(ScheduleDay scheduleDay) {
+    public void onAdClick(ScheduleDay scheduleDay) {
         // Exposure is reported even when unlockDay was stopped by the debounce or a dialog.
         unlockDay(scheduleDay);
 

@@ -16,12 +16,12 @@ class CoursePagerAdapter(private val appContext: Context, fm: FragmentManager, p
     /**
      * The count is fixed at construction, so phases added to the course later are not paged.
      */
-    private val itemCount: Int = course.phases.size
+    private val itemCount: Int = course.getLessons().size
 
     override fun getItem(position: Int): Fragment {
         // Every phase must be a ScheduleDay, or this cast throws.
-        val phase = course.phases[position] as ScheduleDay
-        return CourseFragment.newInstance(course.displayId, phase.scheduleId)
+        val phase = course.getLessons()[position]
+        return CourseFragment.newInstance(course.getDisplayId(), phase.scheduleId)
     }
 
     override fun getCount(): Int {

@@ -22,8 +22,8 @@ class CourseDayAdapter(context: Context, list: List<ScheduleDay>) :
         val isCurrent = index == currentIndex
         helper?.getTextView(R.id.item_course_day)?.visibility = if (isCurrent) View.VISIBLE else View.GONE
         helper?.convertView?.isSelected = isCurrent
-        helper?.getView(R.id.item_course_bg)?.isSelected = todayIndex == item!!.scheduleId
-        helper?.getView(R.id.item_course_rest_dot)?.visibility = if (item!!.isActionListEmpty) View.VISIBLE else View.GONE
+        helper?.getView<View>(R.id.item_course_bg)?.isSelected = todayIndex == item!!.scheduleId
+        helper?.getView<View>(R.id.item_course_rest_dot)?.visibility = if (item!!.isActionListEmpty) View.VISIBLE else View.GONE
     }
 
     /**

@@ -49,7 +49,7 @@ class CourseDayBottomView(context: Context, attrs: AttributeSet) :
         val result = CourseDataManager.instance.findCourseItem(this.schedule!!.phaseKcal)
         // The price is looked up by the matched item's resourceId, and toInt drops any fractional
         // part.
-        coinView?.text = PlanFragment.coinPrices[result!!.resourceId].toInt().toString()
+        coinView?.text = PlanFragment.coinPrices[result!!.getResourceId()].toInt().toString()
         setStartVisible(schedule, false)
     }
 

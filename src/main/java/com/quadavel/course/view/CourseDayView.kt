@@ -76,11 +76,11 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
             todayIndex = current.second!!.scheduleId
             currentIndex = current.first
             mViewPager.currentItem = currentIndex
-            setupDayList(course.schedules)
+            setupDayList(course.getLessons())
             // This must be set before showSchedule, because updateLock reads it.
-            hasNextLock = course.isSpecialType || course.type == 1
+            hasNextLock = course.isSpecialType() || course.getType() == 1
             // setup infos of current
-            showSchedule(course.schedules[currentIndex])
+            showSchedule(course.getLessons()[currentIndex])
         }
     }
 
