@@ -86,7 +86,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     public static void launch(Context context, int courseId, int entrance) {
         Intent intent = new Intent(context, CourseActivity1.class);
         intent.putExtra("COURSE_ENTRANCE", entrance);
-        intent.putExtra(CourseDataManager.getCourseIdKeyValue(), courseId);
+        intent.putExtra(CourseDataManager.getCourseIdKey(), courseId);
         context.startActivity(intent);
     }
 
@@ -122,7 +122,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
 
     private void handleIntent(Intent intent) {
         // A missing extra reads as course id 0.
-        courseId = intent.getIntExtra(CourseDataManager.getCourseIdKeyValue(), 0);
+        courseId = intent.getIntExtra(CourseDataManager.getCourseIdKey(), 0);
         loadCourse();
     }
 
@@ -352,7 +352,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDayUpdated(ScheduleDay scheduleDay, boolean premium) {
+    public void onScheduleShown(ScheduleDay scheduleDay, boolean premium) {
         bottomView.bind(scheduleDay, this);
         bottomView.updateStartState(scheduleDay, premium);
         appBarLayout.setExpanded(true);
@@ -360,7 +360,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDayClicked(ScheduleDay scheduleDay) {
+    public void onStartClick(ScheduleDay scheduleDay) {
         // Also debounces rapid taps and may show a VIP or ad dialog instead of proceeding.
         if (!checkAccess(scheduleDay)) {
             return;
@@ -456,7 +456,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDayAction(ScheduleDay scheduleDay) {
+    public void onAdClick(ScheduleDay scheduleDay) {
         // Exposure is reported even when unlockDay was stopped by the debounce or a dialog.
         unlockDay(scheduleDay);
 
