@@ -18,11 +18,15 @@ import com.st.rewardsdk.data.bean.Achievement;
 import com.st.rewardsdk.data.bean.JiImportTask;
 import com.st.rewardsdk.data.bean.JiTask;
 import com.st.rewardsdk.data.bean.TaskState;
+import com.st.rewardsdk.data.bean.WithdrawBean;
 import com.st.rewardsdk.data.interf.JiData;
 import com.st.rewardsdk.importmodule.ImportApkController;
+import com.st.rewardsdk.onlineinstall.InstallOnlineApk;
+import com.st.rewardsdk.onlineinstall.InstallOnlineApklistener;
 import com.st.rewardsdk.taskmodule.bean.ProgressReward;
 import com.st.rewardsdk.weixin.WXManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -264,6 +268,66 @@ public class JiController {
         Achievement achievement = mJiData.achievementFinish(id);
         notifyTaskChange(achievement != null && achievement.getTaskState() == TaskState.TO_BE_COLLECTED);
         return achievement;
+    }
+
+    /** Takes the reward of a reached achievement (its coins are added). */
+    public Achievement collectAchievementReward(String id) {
+        Achievement achievement = mJiData.collectAchievementReward(id);
+        notifyTaskChange(false);
+        return achievement;
+    }
+
+    // Withdraw records
+
+    public void recordWithdraw(WithdrawBean withdrawBean) {
+        mJiData.recordWithdraw(withdrawBean);
+    }
+
+    public List<WithdrawBean> getWithdrawHistory() {
+        List<WithdrawBean> history = mJiData == null ? null : mJiData.getWithdrawHistory();
+        return history == null ? new ArrayList<WithdrawBean>() : history;
+    }
+
+    // Extra game
+
+    /** Downloads the extra game of the config's extra_url and installs it when done. */
+    public void startDownloadApk() {
+        new InstallOnlineApk(mContext).downloadDefault(true, new InstallOnlineApklistener() {
+            @Override
+            public void onDownFinish(File apkFile) {
+                LogUtil.d(TAG, "extra game downloaded: " + apkFile);
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+                LogUtil.d(TAG, "extra game download " + progress + "%");
+            }
+
+            @Override
+            public void onDownFailed(String message) {
+                LogUtil.w(TAG, "extra game download failed: " + message);
+            }
+
+            @Override
+            public void onInstallFail(String message) {
+                LogUtil.w(TAG, "extra game install failed: " + message);
+            }
+
+            @Override
+            public void onInstallFinish() {
+                LogUtil.d(TAG, "extra game installed");
+            }
+
+            @Override
+            public void onOpenAppReward() {
+                LogUtil.d(TAG, "extra game opened");
+            }
+
+            @Override
+            public void onOpenAppFail(String message) {
+                LogUtil.w(TAG, "extra game could not open: " + message);
+            }
+        });
     }
 
     // Daily progress boxes

@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class DownloadFile {
-	private final okhttp3.aMaBP okHttpClient;
+	private final okhttp3.OkHttpClient okHttpClient;
 
 	public DownloadFile() {
-		okHttpClient = new okhttp3.aMaBP();
+		okHttpClient = new okhttp3.OkHttpClient();
 	}
 
 	/**
@@ -17,17 +17,17 @@ public class DownloadFile {
 	 * @param destFileName 文件名称
 	 */
 	public void download(final String url, final String destFileDir, final String destFileName, final OnDownloadListener listener) {
-		okhttp3.RTmHv request = new okhttp3.RTmHv.ozhOR().ozhOR(url).FGiYc();
-		new okhttp3.aMaBP();
-		okhttp3.VSBhU call = okHttpClient.ozhOR(request);
-		call.ozhOR(new okhttp3.ENrVn() {
+		okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
+		new okhttp3.OkHttpClient();
+		okhttp3.Call call = okHttpClient.newCall(request);
+		call.enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(okhttp3.VSBhU call, IOException e) {
+			public void onFailure(okhttp3.Call call, IOException e) {
 				listener.onDownloadFailed(e);
 			}
 
 			@Override
-			public void onResponse(okhttp3.VSBhU call, okhttp3.QBiEd response) throws IOException {
+			public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 				InputStream is = null;
 				byte[] buf = new byte[2048];
 				int len = 0;
@@ -39,8 +39,8 @@ public class DownloadFile {
 				}
 				File file = new File(dir, destFileName);
 				try {
-					is = response.ENrVn().ZXBOe();
-					long total = response.ENrVn().FGiYc();
+					is = response.body().byteStream();
+					long total = response.body().contentLength();
 					fos = new FileOutputStream(file);
 					long sum = 0;
 					while ((len = is.read(buf)) != -1) {

@@ -17,7 +17,6 @@ import com.snail.utilsdk.NetworkUtils;
 import com.st.rewardsdk.R;
 import com.st.rewardsdk.StaticsHelper;
 import com.st.rewardsdk.Utils;
-import com.st.rewardsdk.calendar.CalendarManager;
 import com.st.rewardsdk.controller.JiController;
 import com.st.rewardsdk.data.bean.JiTask;
 import com.st.rewardsdk.data.bean.TaskState;
@@ -42,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import com.zentafen.utils.CalendarReminder;
 
 import unnamed.TempDataStore;
 
@@ -127,6 +128,7 @@ public class JiTaskListModule extends LinearLayout implements
             }
         }
         if (tasks != null) {
+            mTaskList = new ArrayList<>(tasks);
             mTaskAdapter.notify(tasks);
         }
 
@@ -255,7 +257,8 @@ public class JiTaskListModule extends LinearLayout implements
                 mRedPkgDialog.setOnDismissListener(this);
                 mRedPkgDialog.show();
             } else if (TextUtils.equals(task.getId(), "open_calendar_remind_reward")) {
-                if (CalendarManager.tryInsertCalendarEvent(JiBasePageView.mActivity)) {
+                if (CalendarReminder.insertReminderIfPermitted(JiBasePageView.mActivity)) {
+                    JiController.getsInstance().taskFinish(task.getId());
                     refreshTaskList();
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.open_calendar_error), Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.st.rewardsdk.taskmodule.common.controller.impl;
 
 import com.st.rewardsdk.taskmodule.bean.SignBean;
+import com.st.rewardsdk.taskmodule.jimodule.JiSignModule;
 
 import java.util.List;
 
@@ -13,4 +14,6 @@ public interface ISignView {
     void bindData(List<SignBean> datas);
 
     void update(List<SignBean> datas, int tomorrowMoney);
+
+    void bindOpSignViewListener(JiSignModule.OpSignViewListener opListener);
 }
