@@ -73,7 +73,7 @@ public class MainActivity1 extends ProxyActivity
 
   private StepCounterFragment zhuanFragment = StepCounterFragment.loadByType();
   private EarnFragment earnFragment = EarnFragment.newInstance();
-  private SettingFragment settingFragment = SettingFragment.loadByType();
+  private SettingFragment settingFragment = SettingFragment.newInstance();
   private boolean firstRefresh = true;
 
   public static void startWithTab(Context context, int tab) {
@@ -97,7 +97,7 @@ public class MainActivity1 extends ProxyActivity
     super.onCreate(savedInstanceState);
     // When this returns true, the rest of setup is skipped and bottomNav stays null. onResume and
     // onPause guard against that.
-    if(isBackInterceptedCheck()){
+    if(isBackIntercepted()){
       return;
     }
 
@@ -149,7 +149,7 @@ public class MainActivity1 extends ProxyActivity
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    if(isBackInterceptedCheck()){
+    if(isBackIntercepted()){
       return;
     }
     handleIntent(intent);
@@ -240,7 +240,7 @@ public class MainActivity1 extends ProxyActivity
   @Override
   protected void onResume() {
     super.onResume();
-    if(isBackInterceptedCheck()){
+    if(isBackIntercepted()){
       return;
     }
     BillingManager.getDefault().checkConnection();
@@ -288,7 +288,7 @@ public class MainActivity1 extends ProxyActivity
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
-    if(isBackInterceptedCheck()){
+    if(isBackIntercepted()){
       return;
     }
     outState.putInt(STATE_SELECTED_ITEM, bottomNav.getSelectedItemId());
@@ -399,7 +399,7 @@ public class MainActivity1 extends ProxyActivity
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    if(isBackInterceptedCheck()){
+    if(isBackIntercepted()){
       return;
     }
     if (hasFocus && rewardPending) {
@@ -509,7 +509,7 @@ public class MainActivity1 extends ProxyActivity
 
   @Override
   public void onBackPressed() {
-    if(isBackInterceptedCheck()){
+    if(isBackIntercepted()){
       return;
     }
     // Back from any other tab first returns to navigation_zhuan. Only back from that tab finishes
@@ -600,7 +600,7 @@ public class MainActivity1 extends ProxyActivity
   }
 
   /**
-   * 0 maps to plan, 1 to earn, 2 to report and 3 to me. Any other value maps to zhuan.
+   * 1 maps to earn, 2 to report and 3 to me. Any other value, 0 (plan) included, maps to zhuan.
    */
   private int getTabId(int index) {
     if (index == 1) {
@@ -610,7 +610,8 @@ public class MainActivity1 extends ProxyActivity
     } else if (index == 3) {
       return R.id.navigation_me;
     } else if (index == 0) {
-      return R.id.navigation_plan;
+      // The plan has no tab on this screen: its index opens the home tab.
+      return R.id.navigation_zhuan;
     } else {
       return R.id.navigation_zhuan;
     }
