@@ -148,7 +148,7 @@ class StepObjectiveDialog @JvmOverloads constructor(context: Context, layout: In
                         return
                     }
                     AnalyticsLogger.logEvent("set_walk_count")
-                    EarnFragment.resetEarn()
+                    EarnFragment.tTeit()
                     setStepObjective(context, target)
                     EventBus.post(8, -1)
                     // The step table is notified only when the new goal is already covered by the

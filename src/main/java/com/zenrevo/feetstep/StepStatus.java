@@ -16,4 +16,9 @@ public final class StepStatus {
     public final int getState() {
         return state;
     }
+
+    /** The step sensor type in use; -1 while none is known. */
+    public static int getSensorType() {
+        return state;
+    }
 }

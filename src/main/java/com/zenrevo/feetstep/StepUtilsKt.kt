@@ -1,3 +1,5 @@
+@file:JvmName("StepUtilsKt")
+
 package com.zenrevo.feetstep
 
 import android.content.Context

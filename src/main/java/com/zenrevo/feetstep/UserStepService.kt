@@ -90,7 +90,7 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
         createNotificationChannel(this)
         if (showNotification && !autoStart) {
             val pendingIntent =
-                Intent(NotificationReceiver1.getTag()).let { intent ->
+                Intent(NotificationReceiver1.TAG).let { intent ->
                     intent.putExtra("extra_msg_action_type", 3)
                     intent.setPackage(packageName)
                     PendingIntent.getBroadcast(
@@ -200,7 +200,12 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
     }
 
     private fun refreshSteps() {
-
+        // Shows today's steps against the objective in the ongoing notification, when there is one.
+        val views = remoteViews ?: return
+        val builder = notificationBuilder ?: return
+        val steps = StepTable.getInstance(this).todayRecord.steps
+        views.setTextViewText(R.id.txt_notify_steps, getString(R.string.step_notification_count, steps, stepCount))
+        notificationManager?.notify(NOTIFICATION_ID, builder.build())
     }
 
     override fun onEvent(eventId: Int, vararg args: Any?) {
@@ -210,7 +215,9 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
         }
     }
 
-    private fun reloadSteps() {}
+    private fun reloadSteps() {
+        refreshSteps()
+    }
 
     override fun getEventIds(): IntArray {
         return intArrayOf(8)
