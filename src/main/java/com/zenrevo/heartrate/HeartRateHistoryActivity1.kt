@@ -142,7 +142,7 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
     scrollChildLayout = findViewById(R.id.scroll_child_layout)
     historyDataLayout = findViewById(R.id.history_data_layout)
     historyRecyclerView = findViewById(R.id.recycle_view)
-    historyDataLayout.setRecyclerView(historyRecyclerView)
+    historyDataLayout.recyclerView = historyRecyclerView
     goView = findViewById(R.id.img_go_exercise)
     goView.setOnClickListener(this)
     recyclerAdapter = HeartRateAdapter(this, dayRecords)
@@ -150,10 +150,10 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
     historyRecyclerView.adapter = recyclerAdapter
     historyRecyclerView.layoutManager = LayoutManager(historyRecyclerView, scrollChildLayout, this)
     calendarView = findViewById(R.id.calendarView)
-    scrollChildLayout.setCalendarView(calendarView)
-    scrollChildLayout.setHistoryDataLayout(historyDataLayout)
-    scrollChildLayout.setEmptyLayout(emptyDataLayout)
-    scrollChildLayout.setRecyclerView(historyRecyclerView)
+    scrollChildLayout.calendarView = calendarView
+    scrollChildLayout.historyDataLayout = historyDataLayout
+    scrollChildLayout.emptyLayout = emptyDataLayout
+    scrollChildLayout.recyclerView = historyRecyclerView
     calendarView.setDecorator(this)
     calendarView.setOnMonthChangedListener(this)
     calendarView.setOnDateChangedListener(this)

@@ -228,7 +228,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
         actionButton = findViewById(R.id.btn_action)
         actionButton.setOnClickListener(this)
         actionButton.setCallback(object : HeartRateCallback {
-            override fun onViewToggle(inside: Boolean) {
+            override fun onStateChanged(inside: Boolean) {
                 // The check keeps the callback from touching rewardButton before it is assigned.
                 if (this@HeartRateMonitorActivity1::rewardButton.isInitialized) {
                     rewardButton.visibility =

@@ -124,17 +124,17 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
         mHistoryBarDateTextView = findViewById<TextView>(R.id.history_bar_txt_date);
         mHistoryBarDataTextView = findViewById<TextView>(R.id.history_bar_txt_data);
         mHistoryRecyclerView = findViewById(R.id.recycle_view);
-        mHistoryDataLayout.setRecyclerView(mHistoryRecyclerView);
+        mHistoryDataLayout.recyclerView = mHistoryRecyclerView
         mGoExerciseView = findViewById(R.id.img_go_exercise);
         mGoExerciseView.setOnClickListener(this);
         mRecyclerAdapter = HistoryAdapter(this, items)
         mHistoryRecyclerView.setAdapter(mRecyclerAdapter);
         mHistoryRecyclerView.setLayoutManager(LayoutManager(mHistoryRecyclerView, mScrollChildLayout, this));
         mCalendarView = findViewById<MaterialCalendarView>(R.id.calendarView)
-        mScrollChildLayout.setCalendarView(mCalendarView);
-        mScrollChildLayout.setHistoryDataLayout(mHistoryDataLayout);
-        mScrollChildLayout.setEmptyLayout(mEmptyDataLayout);
-        mScrollChildLayout.setRecyclerView(mHistoryRecyclerView);
+        mScrollChildLayout.calendarView = mCalendarView
+        mScrollChildLayout.historyDataLayout = mHistoryDataLayout
+        mScrollChildLayout.emptyLayout = mEmptyDataLayout
+        mScrollChildLayout.recyclerView = mHistoryRecyclerView
 
 
         val calendar = mCalendarView
@@ -394,13 +394,13 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
             val locale = Locale.getDefault()
             if (0 == hours) {
                 val formatTime = String.format(locale, "%02d:%02d", minutes, seconds)
-                txtDuration.text = String.format(mContext.getString(R.string.exercise_history_data_format_time_min), formatTime)
+                txtDuration.text = String.format(context.getString(R.string.exercise_history_data_format_time_min), formatTime)
             } else {
                 val formatTime = String.format(locale, "%02d:%02d:%02d", hours, minutes, seconds)
-                txtDuration.text = String.format(mContext.getString(R.string.exercise_history_data_format_time_hour), formatTime)
+                txtDuration.text = String.format(context.getString(R.string.exercise_history_data_format_time_hour), formatTime)
             }
 
-            txtKcal.text = String.format(mContext.getString(R.string.exercise_history_data_format_kcal), data.kcal)
+            txtKcal.text = String.format(context.getString(R.string.exercise_history_data_format_kcal), data.kcal)
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import com.quadavel.base.BaseActivity
 import com.galdedor.utils.PreferenceStore
@@ -163,7 +164,7 @@ class MyCouponActivity1 : BaseActivity(), SecondPagerToolBar1.ToolBarListener, E
             holder?.getImageView(R.id.img_icon)!!.setImageResource(item?.iconResId!!)
             holder?.getTextView(R.id.txt_des)!!.setText(item?.des)
 
-            val actionBtn = holder?.getButton(R.id.action_btn)!!
+            val actionBtn = holder?.getView<Button>(R.id.action_btn)!!
             actionBtn.setOnClickListener {
                 // Each coupon type starts an annual subscription purchase with its own product id
                 // and source tag, then reports the click. Any other type does nothing.
