@@ -93,7 +93,7 @@ public abstract class CacheableRequest<T> implements Runnable, okhttp3.Callback 
     }
 
     public void enqueue() {
-        RequestExecutor.getInstance().execute(this);
+        ThreadUtil.execute(this);
     }
 
     /** Sets the callback and runs the request on the network pool. */

@@ -143,7 +143,7 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
      * 加载服务器端的达标赛数据，结果回调到本模块
      */
     private void loadStepMatchData() {
-        StepMatchManager matchManager = StepMatchManager.loadPeriods();
+        StepMatchManager matchManager = StepMatchManager.getInstance();
         matchManager.loadMatches(this.context, this);
     }
 

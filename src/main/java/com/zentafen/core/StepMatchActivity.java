@@ -215,31 +215,31 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         if (match.state == STATE_SIGNUP) {
 
             headTotalTitle.setText(R.string.match_total_coins);//全部奖励金币
-            headCoin.setText(formatCoins(match.estimate.getCoins()));
+            headCoin.setText(formatCoins(match.estimate.getTargetCoins()));
             headTimeTitle.setText(R.string.match_time_start);
-            headUnjoinPeopleNumber.setText("" + match.estimate.getTotalJoinedUser());
+            headUnjoinPeopleNumber.setText("" + match.estimate.getTargetCount());
             headStepNumber.setTag(headStepNumber.getId(), null);
             headTimeNumber.setTargetTime(match.periodDate);
 
         } else if (match.state == STATE_COMPET) {
 
             headTotalTitle.setText(R.string.match_total_coins);
-            headCoin.setText(formatCoins(match.estimate.getCoins()));
+            headCoin.setText(formatCoins(match.estimate.getTargetCoins()));
             headTimeTitle.setText(R.string.match_time_start);//开赛时间
             headStepTitle.setText(R.string.match_joined);
             /**
              * 已报名 xxx人
              */
-            headStepNumber.setText(match.estimate.getTotalJoinedUser() + getString(R.string.match_joining));
+            headStepNumber.setText(match.estimate.getTargetCount() + getString(R.string.match_joining));
             headStepNumber.setTag(headStepNumber.getId(), null);
             headTimeNumber.setTargetTime(match.periodDate);
 
         } else if (match.state == STATE_REPRE) {
 
             headTotalTitle.setText(R.string.match_coins_per);//人均奖励
-            headCoin.setText(formatCoins((match.estimate.getCoinsPerUser())));
+            headCoin.setText(formatCoins((match.estimate.getRewardPerUser())));
             headTimeTitle.setText(R.string.match_time_end);
-            headJoinPeopleNumber.setText("" + match.estimate.getFirstHourJoinedUser());
+            headJoinPeopleNumber.setText("" + match.estimate.getRealtimeCount());
             headJoinPoolNumber.setText("" + match.totalRewardCoins);
 
             headStepTitle.setText(R.string.match_ongoing);//进行中
@@ -345,8 +345,8 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
             s = String.format(s, nextMatchBean.period, nextMatchBean.type == 1 ? 3000 : 8000);
             nextJoinTitle.setText(s);
 
-            nextJoinCoin.setText(formatCoins(nextMatchBean.estimate.getCoins()));
-            nextJoinPeopleNumber.setText("" + nextMatchBean.estimate.getTotalJoinedUser());
+            nextJoinCoin.setText(formatCoins(nextMatchBean.estimate.getTargetCoins()));
+            nextJoinPeopleNumber.setText("" + nextMatchBean.estimate.getTargetCount());
 
         }
     }
@@ -548,21 +548,21 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
     private void addCalendarReminder(int mtype) {
 
 
-        int cmtype = StepMatchManager.loadPeriods().getCurrentType();
+        int cmtype = StepMatchManager.getInstance().getCurrentType();
 
         if (cmtype > 0) {
             if (mtype == 1) {
                 //3000步
-                if (!StepMatchManager.loadPeriods().hasRecord(cmtype, 2)) {
-                    CalendarReminder.insertEvent(this);
+                if (!StepMatchManager.getInstance().hasRecord(cmtype, 2)) {
+                    CalendarReminder.insertReminderIfPermitted(this);
                 } else {
                     LogUtil.logInfo("StepMatchController", "8000步已经插入日历提醒，不再重复提醒");
                 }
 
             } else if (mtype == 2) {
                 //8000步
-                if (!StepMatchManager.loadPeriods().hasRecord(cmtype, 1)) {
-                    CalendarReminder.insertEvent(this);
+                if (!StepMatchManager.getInstance().hasRecord(cmtype, 1)) {
+                    CalendarReminder.insertReminderIfPermitted(this);
                 } else {
                     LogUtil.logInfo("StepMatchController", "3000步已经插入日历提醒，不再重复提醒");
 
@@ -718,7 +718,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         try {
 
 
-            manager = StepMatchManager.loadPeriods();
+            manager = StepMatchManager.getInstance();
             if (!manager.hasRecord(manager.getCurrentType(), 1)) {
                 //步手数赛3000
                 selectedTab = 1;
@@ -959,7 +959,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
             case REQUEST_CODE_STEP_MATCH_CALENDAR_REMINDER: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.logWarning("StepMatchController", "达标赛提醒，用户同意日历权限申请，直接插入日历事件");
-                    CalendarReminder.insertEvent(this);
+                    CalendarReminder.insertReminderIfPermitted(this);
                 } else {
                     LogUtil.logWarning("StepMatchController", "达标赛提醒，用户拒绝日历权限申请");
                 }

@@ -8,8 +8,8 @@ import java.util.List;
 
 import unnamed.CacheableRequest;
 import unnamed.MatchDataRequest;
-import unnamed.MatchLoadCallback;
-import unnamed.MatchSetup;
+import unnamed.SdkManager;
+import unnamed.StepMatchDataCallback;
 
 /**
  * 达标赛相关数据的管理类
@@ -40,26 +40,25 @@ public class StepMatchBase {
     /**
      * 向服务器请求达标赛数据
      */
-    public void loadMatches(final Context context, final MatchLoadCallback callback) {
+    public void loadMatches(final Context context, final StepMatchDataCallback callback) {
         // Runs before the request so that cacheMatches in onSuccess writes into the newly built
         // store.
-        MatchSetup.init(context);
+        SdkManager.init(context);
         StepMatchManager.getInstance().initialize(context);
 
         MatchDataRequest dr = new MatchDataRequest();
-        dr.run();
         dr.fetch(new CacheableRequest.Callback<List<StepMatchResult>>() {
             @Override
             public void onSuccess(List<StepMatchResult> result, boolean isCache) {
                 LogUtil.d("StepMatchController", "获取达标赛数据成功:" + result.toString());
                 StepMatchManager.getInstance().cacheMatches(result);
-                callback.onSuccess(result);
+                callback.onStepDataReady(result);
             }
 
             @Override
             public void onError(int code, String msg) {
                 LogUtil.e("StepMatchController", "获取达标赛数据失败:" + msg);
-                callback.onFailure(msg);
+                callback.onDataError(msg);
             }
         });
     }

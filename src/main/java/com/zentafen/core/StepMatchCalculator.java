@@ -27,13 +27,13 @@ public class StepMatchCalculator {
         int totalSeconds = (hour * 3600 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND));
 
         long users;
-        // Before 01:00 the count is (t/3600)^curveExponent * firstHourJoinedUser, which reaches
-        // firstHourJoinedUser at 01:00. Example: exponent 2 at 00:30 gives 0.25 of it.
+        // Before 01:00 the count is (t/3600)^firstHourIncreaseRate * firstHourJoinedUser, which reaches
+        // firstHourJoinedUser at 01:00. Example: rate 2 at 00:30 gives 0.25 of it.
         if (hour < 1) {
             //n= (t1/t2)^a *m
             double t1 = totalSeconds;
             double t2 = 3600;
-            users = (long) (Math.pow(t1, config.curveExponent) / Math.pow(t2, config.curveExponent) * config.firstHourJoinedUser);
+            users = (long) (Math.pow(t1, config.firstHourIncreaseRate) / Math.pow(t2, config.firstHourIncreaseRate) * config.firstHourJoinedUser);
         } else {
             double t1 = totalSeconds;
             double t_end = 3600 * 22 + 60 * 59;

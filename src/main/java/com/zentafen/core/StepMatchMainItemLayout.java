@@ -152,7 +152,7 @@ public class StepMatchMainItemLayout extends ConstraintLayout implements View.On
             lastClickTime = System.currentTimeMillis();
             StepMatchActivity.startFrom(getContext(), "1");
             EventReporter.reportStepsRaceClick(1);
-            GuideStatistics.recordClick(3);
+            GuideStatistics.reportEntryClick(3);
             EventReporter.reportEvent("wanzhuan_click_activity", "4", null, null);
         } else {
             /** 时间控制 */
@@ -165,7 +165,7 @@ public class StepMatchMainItemLayout extends ConstraintLayout implements View.On
         super.onVisibilityChanged(changedView, visibility);
         // Counts a show whenever this view or one of its ancestors becomes visible.
         if (visibility == VISIBLE) {
-            GuideStatistics.recordShow(3);
+            GuideStatistics.reportEntryShow(3);
             EventReporter.reportEvent("wanzhuan_show_activity_banner", "4", null, null);
         }
     }

@@ -80,8 +80,8 @@ public class StepMatchHistoryActivity extends ProxyActivity implements View.OnCl
     private void setupList() {
         // History rows go in first, then the summary is put at index 0, because the adapter treats
         // position 0 as the header.
-        records.addAll(StepMatchManager.loadPeriods().getMatchList(matchType));
-        StepMatchSummary myMatch = StepMatchManager.loadPeriods().getPeriodInfo(matchType);
+        records.addAll(StepMatchManager.getInstance().getMatchList(matchType));
+        StepMatchSummary myMatch = StepMatchManager.getInstance().getPeriodInfo(matchType);
         // If no summary exists, the first history row lands at position 0, where the adapter casts
         // it to StepMatchSummary.
         if (myMatch != null) {

@@ -39,10 +39,10 @@ public class StepMatchHistoryAdapter extends BaseRecyclerAdapter2<StepMatchRecor
 
             StepMatchSummary summary = (StepMatchSummary) item;
             // Negative totals are shown as 0. Concatenating with "" turns the number into text.
-            holder.getTextView(R.id.tv_total_reward).setText("" + Math.max(0L, summary.totalReward));
-            holder.getTextView(R.id.tv_joined_times).setText("" + Math.max(0, summary.joinedTimes));
-            holder.getTextView(R.id.tv_highest_reward).setText("" + Math.max(0L, summary.highestReward));
-            holder.getTextView(R.id.tv_highest_step).setText("" + Math.max(0L, summary.highestStep));
+            holder.getTextView(R.id.tv_total_reward).setText("" + Math.max(0L, summary.totalCoins));
+            holder.getTextView(R.id.tv_joined_times).setText("" + Math.max(0, summary.joinedCount));
+            holder.getTextView(R.id.tv_highest_reward).setText("" + Math.max(0L, summary.maxCoins));
+            holder.getTextView(R.id.tv_highest_step).setText("" + Math.max(0L, summary.maxSteps));
 
             AppFontKt.applyFont(AppFont.DINMedium, holder.getTextView(R.id.tv_total_reward));
             AppFontKt.applyFont(AppFont.DINMedium, holder.getTextView(R.id.tv_joined_times));
@@ -54,7 +54,7 @@ public class StepMatchHistoryAdapter extends BaseRecyclerAdapter2<StepMatchRecor
 
             // Periods are reloaded on every row bind. Equal to current means ongoing, and later
             // than current means not started. Only earlier periods fill in the pool figures.
-            int current = StepMatchManager.loadPeriods().getCurrentPeriod();
+            int current = StepMatchManager.getInstance().getCurrentPeriod();
             if (current == historyPeriod.getPeriod()) {
                 holder.getTextView(R.id.tv_match_state).setText(context.getResources().getString(R.string.history_state_ongoning));
             } else if (current < historyPeriod.getPeriod()) {

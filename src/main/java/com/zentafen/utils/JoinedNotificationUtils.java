@@ -2,6 +2,7 @@ package com.zentafen.utils;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -31,7 +32,7 @@ public class JoinedNotificationUtils {
         intent.setAction("action.join.notification");
         // Request code 0 with the same action yields the same PendingIntent on every call, so the
         // cancel below replaces an earlier alarm instead of stacking a second one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         long current = System.currentTimeMillis();
         Calendar cal = Calendar.getInstance();
         // Next midnight: called at 21:30, this gives 00:00:00 tomorrow and a delay of about 9000
@@ -60,10 +61,11 @@ public class JoinedNotificationUtils {
     private static void showJoinNotification(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Intent intent = new Intent(context, MainActivity1.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notifyManager.createNotificationChannel(new NotificationChannel("step_match", Utils.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
 
-            Notification notification = new NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context, "step_match")
                     .setContentTitle(Utils.getAppName(context))
                     .setContentText(context.getResources().getString(R.string.text_joined_calendar_remind_str))
                     .setWhen(System.currentTimeMillis())
