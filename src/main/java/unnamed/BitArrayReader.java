@@ -54,8 +54,9 @@ final class BitArrayReader {
     }
 
     private void checkInvariants() {
-        com.google.android.exoplayer2.util.ozhOR.FGiYc(
-                (byteOffset >= 0
-                        && ((byteOffset < limit) || (byteOffset == limit && bitOffset == 0))));
+        if (!(byteOffset >= 0
+                        && ((byteOffset < limit) || (byteOffset == limit && bitOffset == 0)))) {
+            throw new IllegalStateException();
+        }
     }
 }

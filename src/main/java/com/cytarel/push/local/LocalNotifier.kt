@@ -31,7 +31,7 @@ object LocalNotifier {
 
         // content intent
         val msgId = bean.id
-        val contentIntent = Intent(NotificationReceiver1.tag)
+        val contentIntent = Intent(NotificationReceiver1.TAG)
         contentIntent.putExtra("extra_msg_id", msgId.toLong())
         contentIntent.putExtra("extra_msg_type", 1)
         contentIntent.putExtra("extra_msg_action_type", 1)
@@ -42,7 +42,7 @@ object LocalNotifier {
         val contentPendingIntent = PendingIntent.getBroadcast(context, System.currentTimeMillis().toInt(), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         // delete intent; its own request code keeps it from replacing the content intent
-        val deleteIntent = Intent(NotificationReceiver1.tag)
+        val deleteIntent = Intent(NotificationReceiver1.TAG)
         deleteIntent.putExtra("extra_msg_id", msgId.toLong())
         deleteIntent.putExtra("extra_msg_type", 1)
         // Action type 2 marks the delete path; the content intent uses 1.

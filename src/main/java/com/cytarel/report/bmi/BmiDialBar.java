@@ -71,7 +71,7 @@ public class BmiDialBar extends View implements ValueAnimator.AnimatorUpdateList
     }
 
     public BmiDialBar(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public interface OnValueChangeListener {

@@ -76,7 +76,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
         }
 
         dialBar = findViewById(R.id.dialBar)
-        dialBar.onValueChangeListener = this
+        dialBar.setOnValueChangeListener(this)
         okButton.setOnClickListener { dismiss() }
         animator = ValueAnimator.ofFloat(0f, 1f)
         // Turning this on also makes the dialog cancelable, overriding setCancelable(false) above,

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Where [LogDelegate] hands its logging on to.
+ */
+interface LogSink {
+    fun isLoggable(): Boolean
+
+    fun log(tag: String, e: Throwable)
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The caller's answer slot of {@link PermissionHelper#requestPermissions}.
+ */
+public interface PermissionCallback {
+}
