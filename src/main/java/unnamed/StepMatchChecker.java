@@ -33,7 +33,7 @@ public final class StepMatchChecker {
 
     public static boolean isStepReached() {
         Context context = MainApp.getAppContext();
-        return StepTable.getInstance(context).getTodayRecord().getStepCount()
+        return StepTable.getInstance(context).getTodayRecord().steps
                 >= StepUtilsKt.getStepObjective(context);
     }
 

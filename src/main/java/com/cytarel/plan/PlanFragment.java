@@ -223,7 +223,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
                     EventReporter.reportDialogAction(String.valueOf(course.getResourceId()));
                 }
             });
-            dialog.setAutoDismiss(true);
+            // AdDialog closes itself when the rest ends (refreshCountdown).
             dialog.show();
         } else if (launchCourse(course)) {
             // 特殊页面 跳转之后，return
