@@ -120,7 +120,7 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
 
         // Refreshes the button state and earnings before the dialog appears.
         showStep(stepCount)
-        EarnFragment.refreshEarn()
+        EarnFragment.tTeit()
 
         // Runs 600 ms after the click and reads currentTask then, not at click time.
         handler.postDelayed(object : Runnable {
@@ -165,7 +165,7 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
         // Only successful results carrying this view's tag add coins. The coins are added before
         // the double dialog is shown.
         if (rewardTag == tag && success) {
-            JiController.getsInstance().addCoin(rewardCoinCount)
+            JiController.getsInstance().addCoin(rewardCoinCount.toLong())
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     StaticsHelper.GENERAL_GOLD_REWARD_DOUBLE(currentTask!!.rewardNum, "阶段步数")

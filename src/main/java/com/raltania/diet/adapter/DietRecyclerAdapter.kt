@@ -157,7 +157,7 @@ class DietRecyclerAdapter(
                     current - 60 * 1000,
                     be.name,
                     1,
-                    be.totalKcal
+                    be.totalKcal.toFloat()
                 )
                 1 -> GoogleFitManager.insertNutrition(
                     activity,
@@ -165,7 +165,7 @@ class DietRecyclerAdapter(
                     current - 60 * 1000,
                     be.name,
                     2,
-                    be.totalKcal
+                    be.totalKcal.toFloat()
                 )
                 2 -> GoogleFitManager.insertNutrition(
                     activity,
@@ -173,7 +173,7 @@ class DietRecyclerAdapter(
                     current - 60 * 1000,
                     be.name,
                     3,
-                    be.totalKcal
+                    be.totalKcal.toFloat()
                 )
             }
         }
