@@ -155,16 +155,16 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
     override fun onStart() {
         LogUtil.i("测试", "start")
         skipping = false
-        val bitmap = MediaResManager.getInstance().loadBitmap(training.previewUri, imageWidth, imageHeight)
+        val bitmap = MediaResManager.instance.loadBitmap(training.previewUri, imageWidth, imageHeight)
         layout.gif.setImageBitmap(bitmap)
         layout.add10.isSelected = true
-        layout.fraction.text = (training.index + 1).toString() + "/" + training.schedule.size
+        layout.fraction.text = (training.index + 1).toString() + "/" + training.schedule.actionCount
         layout.ready2Go.visibility = View.VISIBLE
         layout.nextName.visibility = View.VISIBLE
         layout.nextName.text = training.title
         layout.timerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,layout.context.resources.getDimension(R.dimen.training_rest_page_time_text))
         layout.timerButton.setTextColor(Color.WHITE)
-        layout.timerButton.displayMode = 0
+        layout.timerButton.setDisplayMode(0)
         layout.timerButton.showPauseIcon()
         val delay : Int = if (TextLoader.isTimeTest())  3 * 1000 else restTimeMs
         // A new TickTimer replaces any previous one on every start.

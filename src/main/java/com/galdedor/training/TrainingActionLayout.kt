@@ -17,7 +17,7 @@ import com.walk.steps.mm.R
 
 import unnamed.MediaVideoController
 import unnamed.TrainingAction
-import unnamed.VideoCallback
+import unnamed.VideoPlaybackListener
 
 /**
  * Training screen that binds the ready and play controls, forwards every tap to an ActionPresenter
@@ -49,7 +49,7 @@ class TrainingActionLayout  @JvmOverloads constructor(context:Context, attrs: At
     lateinit var rewardTip:LinearLayout
     lateinit var videoView: FixedTextureVideoView1
     private var videoController: MediaVideoController? = null
-    private var videoCallBack: VideoCallback? = null
+    private var videoCallBack: VideoPlaybackListener? = null
 
     private lateinit var actuator:ActionPresenter
 
@@ -61,14 +61,14 @@ class TrainingActionLayout  @JvmOverloads constructor(context:Context, attrs: At
 
         readNextName = findViewById(R.id.ready_next_name)
         readLy = findViewById(R.id.ready_tools_group)
-        readLy.ozhOR(listOf(R.id.ready_to_go,R.id.ready_next_name,R.id.ready_timer,R.id.read_skip))
+        readLy.setReferencedIds(intArrayOf(R.id.ready_to_go,R.id.ready_next_name,R.id.ready_timer,R.id.read_skip))
         mReadyTimer = findViewById(R.id.ready_timer)
         readSkip = findViewById(R.id.read_skip)
 
         repeatTimer = findViewById(R.id.repeat_timer)
         nameTv = findViewById(R.id.name)
         playTools = findViewById(R.id.play_tools_group)
-        playTools.ozhOR(listOf(R.id.repeat_timer,R.id.name,R.id.previous,R.id.oval_view,R.id.next,R.id.help_btn))
+        playTools.setReferencedIds(intArrayOf(R.id.repeat_timer,R.id.name,R.id.previous,R.id.oval_view,R.id.next,R.id.help_btn))
         previous = findViewById(R.id.previous)
         mTimerBtn = findViewById(R.id.oval_view)
         next = findViewById(R.id.next)
@@ -156,7 +156,7 @@ class TrainingActionLayout  @JvmOverloads constructor(context:Context, attrs: At
      * controller.
      */
     fun setTraining(training: TrainingAction){
-        videoController?.playMedia(training.mediaUri)
+        videoController?.playMedia(training.getMediaUri())
     }
     fun pauseVideo(){
         videoController?.stop()
@@ -174,7 +174,7 @@ class TrainingActionLayout  @JvmOverloads constructor(context:Context, attrs: At
      * The listener goes straight to the controller, so a call made before inflation finishes is
      * lost.
      */
-    fun setCallBack(callBack: VideoCallback){
+    fun setCallBack(callBack: VideoPlaybackListener){
         videoController?.setListener(callBack)
     }
     fun setLooping(looping:Boolean){

@@ -25,7 +25,7 @@ import unnamed.AdManager
 import unnamed.AnalyticsLogger
 import unnamed.AppDataManager
 import unnamed.EffectManager
-import unnamed.EventNotifier
+import unnamed.EventBus
 import unnamed.EventReporter
 import unnamed.SoundPlayer
 import unnamed.TrainingAction
@@ -112,7 +112,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
         actuator?.release()
         // Clears ids held in a shared registry so they don't carry over to the next session.
-        TrainingIdRegistry.getIds().clear()
+        TrainingIds.getIds().clear()
     }
 
     override fun onInit(status: Int) {
@@ -441,7 +441,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             if (LogUtil.isDebug()) {
                 LogUtil.debug("training", "notify TRAINING_UPDATE")
             }
-            EventNotifier.post(1, coreCompleted)
+            EventBus.post(1, coreCompleted)
         }
         // The Fit session spans from onCreate to now and is written only when some calories were
         // counted and permission is granted.

@@ -125,7 +125,7 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
             finish()
             return
         }
-        totalCount = scheduleDay.getActionCount()
+        totalCount = scheduleDay.actionCount
         // The first screen shows the training at the position from the intent.
         updateView(scheduleDay, 0)
         // A source of 2 hides the tools row. Any other value, including the default 1, shows it.
@@ -145,11 +145,11 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
         updateNavButtons(newIndex)
         // The bounds come from the size of getTrainings(), while the counter text and the nav
         // buttons use totalCount from getActionCount().
-        if (newIndex < 0 || newIndex >= item.getTrainings().size) {
+        if (newIndex < 0 || newIndex >= item.trainings.size) {
             return
         }
         currentIndex += offset
-        val trainingItem = item.getTrainings().get(newIndex) as TrainingAction
+        val trainingItem = item.trainings.get(newIndex) as TrainingAction
         titleView.text = trainingItem.title
         descView.text = trainingItem.getDescription()
         // The counter is 1-based. Index 0 of five actions reads "1" and "/5".
@@ -200,7 +200,7 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
                 // to start the training.
                 animateOnFinish = false
                 finish()
-                TrainingActivity1.newIntent(this, trainingItem)
+                TrainingActivity1.start(this, trainingItem)
                 EventReporter.reportReadySkipClick(trainingItem, 2)
                 EventReporter.reportTrainingStartClick(trainingItem.getId().toString())
             }
@@ -233,7 +233,7 @@ class TrainingDetailActivity1 : AppCompatActivity(), VideoPlaybackListener {
 
     override fun onResume() {
         super.onResume()
-        playerHelper?.startPlayback()
+        playerHelper?.resume()
     }
 
     override fun onPause() {

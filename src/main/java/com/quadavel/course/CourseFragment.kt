@@ -105,7 +105,7 @@ class CourseFragment : Fragment(), ItemClickListener {
             if (itemCount <= 0)
                 return
             val item = getItem(position) as TrainingAction? ?: return
-            val cmd: TrainingAction = item.training?: return
+            val cmd: TrainingAction = item
             // context!! throws if the fragment is no longer attached.
             TrainingDetailActivity1.start(context!!, courseId, scheduleId, cmd.index,1)
         }

@@ -1,0 +1,41 @@
+package unnamed
+
+import android.net.Uri
+import com.zenrevo.media.view.FixedTextureVideoView1
+import java.io.File
+
+/**
+ * A VideoController that plays an exercise video from the unpacked media resources, loops it or
+ * not, and tells a VideoPlaybackListener when it is prepared and when a non-looping clip ends.
+ */
+class MediaVideoController(
+    videoView: FixedTextureVideoView1,
+    private var listener: VideoPlaybackListener?
+) : VideoController(videoView) {
+
+    private var looping = true
+
+    init {
+        videoView.setOnPreparedListener { mp ->
+            mp.isLooping = looping
+            mp.setOnCompletionListener {
+                if (!looping) listener?.onPlaybackStopped()
+            }
+            listener?.onPrepared(mp)
+        }
+    }
+
+    /** Plays a media resource given by its path inside the media pack (e.g. "v/1001.mp4"). */
+    fun playMedia(uri: String) {
+        play(Uri.fromFile(File(MediaResManager.instance.getResPath(uri))))
+    }
+
+    fun setListener(listener: VideoPlaybackListener?) {
+        this.listener = listener
+    }
+
+    fun setLooping(looping: Boolean) {
+        this.looping = looping
+        videoView.setLooping(looping)
+    }
+}
