@@ -387,7 +387,7 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
 
         // A VIP without a stored course has the plan built directly with no confirmation, and the
         // screen closes once the course is created.
-        if (!VipCourseManager.getInstanceViaCompanion().hasSavedCourse()) {
+        if (!VipCourseManager.Companion.getInstance().hasSavedCourse()) {
             savePlan(signature);
             createPlan(true);
             return;
@@ -430,7 +430,7 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
 
     private void createPlan(final boolean exit) {
         VipConfig plan = new VipConfig(workoutBody, workoutDays, fitnessLevel);
-        VipCourseManager.getInstanceViaCompanion().createVipCourse(plan, new Callback<Boolean, Unit>(){
+        VipCourseManager.Companion.getInstance().createVipCourse(plan, new Callback<Boolean, Unit>(){
             @Override
             public Unit invoke(final Boolean created) {
                 // The creation callback may not run on the main thread, so the navigation and

@@ -1,0 +1,93 @@
+package com.raltania.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galdedor.subs.SubsActivity1;
+import com.galdedor.utils.PreferenceStore;
+import com.galdedor.view.CustomPlanBodyView1;
+import com.galdedor.view.CustomPlanChooseView1;
+import com.galdedor.view.WeightHeightRulerView1;
+import com.raltania.db.ReportManager;
+import com.raltania.db.UserInfo;
+import com.walk.steps.mm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+import unnamed.BillingManager;
+import unnamed.VipCourseManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomPlanActivity1Test {
+
+    private static void drag(View ruler, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    private static void tapOption(View page, int index) {
+        ((ViewGroup) page.findViewById(R.id.custom_plan_options)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void theLastPageSavesHeightAndWeightAndLeavesTheUnpaidUserOnThePaywall() {
+        // Entrance 4 gives PLAN_A; with no stored body data the ruler comes first:
+        // ruler, body part, days a week, level.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomPlanActivity1.class)
+                .putExtra("CUSTOM_ENTRANCE", 4);
+        CustomPlanActivity1 activity = Robolectric.buildActivity(CustomPlanActivity1.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup pager = activity.findViewById(R.id.view_pager);
+        View action = activity.findViewById(R.id.btn_action);
+        WeightHeightRulerView1 ruler = null;
+        CustomPlanBodyView1 body = null;
+        CustomPlanChooseView1 week = null, level = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof WeightHeightRulerView1) ruler = (WeightHeightRulerView1) page;
+            else if (page instanceof CustomPlanBodyView1) body = (CustomPlanBodyView1) page;
+            else if (((CustomPlanChooseView1) page).isWeek()) week = (CustomPlanChooseView1) page;
+            else level = (CustomPlanChooseView1) page;
+        }
+
+        float unit = 10 * activity.getResources().getDisplayMetrics().density;
+        drag(ruler.findViewById(R.id.ruler_height), 500, 500 - 5 * unit);   // 170 -> 175 cm
+        drag(ruler.findViewById(R.id.ruler_weight), 100, 100 + 10 * unit);  // 60 -> 50 kg
+        action.performClick();
+        tapOption(body, 1);
+        action.performClick();
+        tapOption(week, 1);
+        action.performClick();
+        tapOption(level, 0);
+        action.performClick();
+
+        UserInfo saved = ReportManager.INSTANCE.getLatestUserInfoOfDay(Calendar.getInstance());
+        assertEquals(175f, saved.getHeight(), 0f);
+        assertEquals(50f, saved.getWeight(), 0f);
+        assertEquals(50f / (1.75f * 1.75f), saved.getBmi(), 0.001f);
+        assertTrue(new PreferenceStore(activity).readBoolean("pref_had_weight_height_data"));
+
+        // Unpaid: the paywall opens instead of the VIP course, and no course is built.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubsActivity1.class.getName(), next.getComponent().getClassName());
+        assertEquals("f_question", next.getStringExtra("key_from"));
+        assertFalse(BillingManager.getDefault().isVip());
+        assertFalse(VipCourseManager.Companion.getInstance().hasSavedCourse());
+    }
+}
