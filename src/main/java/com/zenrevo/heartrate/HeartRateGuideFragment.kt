@@ -35,7 +35,7 @@ class HeartRateGuideFragment : Fragment(), View.OnClickListener {
         this.callback = callback
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 

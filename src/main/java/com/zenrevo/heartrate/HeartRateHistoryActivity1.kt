@@ -265,7 +265,7 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
   // newest log first
   private object LogDateComparator : Comparator<HeartRate> {
     override fun compare(o1: HeartRate, o2: HeartRate): Int {
-      return o2.logDate.time.toInt() - o1.logDate.time.toInt()
+      return o2.logDate.time.compareTo(o1.logDate.time)
     }
   }
 

@@ -25,9 +25,8 @@ class HistoryConstraintLayout1(context: Context?, attrs: AttributeSet): LinearLa
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (calendarView != null && historyDataLayout != null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-            // The width is taken as exact from layoutParams.width rather than from the incoming
-            // spec.
-            val width = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY)
+            // The width is the one super.onMeasure measured, kept exact.
+            val width = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
             var height = calendarView.measuredHeight
             height += context.resources.getDimensionPixelOffset(R.dimen.exercise_history_divide_height)
             height += historyDataLayout.measuredHeight

@@ -25,7 +25,7 @@ class HistoryRelativeLayout1(context: Context?, attrs: AttributeSet): RelativeLa
                 // This measures the first item with this layout's own specs. The height below
                 // still uses the recycler's height from super.onMeasure.
                 measureChild(view, newWidthMeasureSpec, newHeightMeasureSpec)
-                val width = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY)
+                val width = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
                 val height = recyclerView.measuredHeight +
                         context.resources.getDimensionPixelOffset(R.dimen.exercise_history_data_top_height)
                 newWidthMeasureSpec = width
