@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -70,9 +69,8 @@ public class HeartRateHistoryActivity1Test {
         assertEquals("120", ((TextView) row.itemView.findViewById(R.id.txt_value)).getText().toString());
 
         // the result screen opened from the history row deletes the 120 bpm measurement
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), HeartRateResultActivity1.class)
-                .putExtra("extra_db_id", ids.get(1))
-                .putExtra("is_need_show_delete_button", true);
+        HeartRateResultActivity1.Launcher.start(history.get(), ids.get(1), true);
+        Intent open = shadowOf(history.get()).getNextStartedActivity();
         HeartRateResultActivity1 result =
                 Robolectric.buildActivity(HeartRateResultActivity1.class, open).setup().get();
         new DeleteDialogConfirmListener(result, true).invoke(new View(result));
