@@ -165,10 +165,10 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
         // Only successful results carrying this view's tag add coins. The coins are added before
         // the double dialog is shown.
         if (rewardTag == tag && success) {
-            JiController.getsInstance().addCoin(rewardCoinCount.toLong())
+            JiController.getsInstance().addCoin(rewardCoinCount)
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    StaticsHelper.GENERAL_GOLD_REWARD_DOUBLE(currentTask!!.rewardNum, "阶段步数")
+                    StaticsHelper.GENERAL_GOLD_REWARD_DOUBLE(currentTask!!.rewardNum.toLong(), "阶段步数")
                     mObtainCoinDialog = CoinDoubleDialog(context)
                     mObtainCoinDialog.setTask(currentTask!!.id, currentTask!!.taskName)
                     mObtainCoinDialog.setCoinCount(coinCount)

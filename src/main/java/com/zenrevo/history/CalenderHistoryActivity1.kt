@@ -375,11 +375,11 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
             val minutes = (data.duration / 60) % 60;
             // For example, 3725 seconds gives 1 hour, 2 minutes and 5 seconds, shown as 01:02:05.
             val hours = data.duration / 3600
-            var course = CourseDataManager.getInstance().findCourseItem(data.id)
+            var course = CourseDataManager.instance.findCourseItem(data.id)
             // Unknown course ids fall back to course 1999. If that is also absent, the name shown
             // is empty.
             if (course == null) {
-                course = CourseDataManager.getInstance().findCourseItem(1999)
+                course = CourseDataManager.instance.findCourseItem(1999)
             }
 
             val name = course?.name ?: ""
