@@ -20,6 +20,9 @@ import com.st.rewardsdk.data.bean.JiTask;
 import com.st.rewardsdk.data.bean.TaskState;
 import com.st.rewardsdk.data.interf.JiData;
 import com.st.rewardsdk.importmodule.ImportApkController;
+import com.st.rewardsdk.luckmodule.LuckyController;
+import com.st.rewardsdk.luckmodule.scratchcard.manager.IScratchCardManager;
+import com.st.rewardsdk.luckmodule.turntable.manager.ITurntableManager;
 import com.st.rewardsdk.taskmodule.bean.ProgressReward;
 import com.st.rewardsdk.weixin.WXManager;
 
@@ -98,6 +101,14 @@ public class JiController {
 
     public WXManager getWXManager() {
         return mWXManager;
+    }
+
+    public ITurntableManager getTurntableManager() {
+        return LuckyController.getsInstance().getTurntableManager();
+    }
+
+    public IScratchCardManager getScratchCardManager() {
+        return LuckyController.getsInstance().getScratchCardManager();
     }
 
     // Listeners

@@ -7,7 +7,10 @@ import com.st.rewardsdk.luckmodule.base.manager.IBaseLuckyManager;
 import com.st.rewardsdk.luckmodule.turntable.ad.ITurntableRewardAdListener;
 import com.st.rewardsdk.luckmodule.turntable.ad.TurntableStaticsAD;
 import com.st.rewardsdk.luckmodule.turntable.bean.DailyReward;
+import com.st.rewardsdk.luckmodule.turntable.bean.TurnResult;
 import com.st.rewardsdk.luckmodule.turntable.manager.interf.ITurntableDataUpdateListenter;
+
+import java.util.List;
 
 /**
  * The turntable game: turns, positions, chips, coins and the page's ads.
@@ -53,4 +56,9 @@ public interface ITurntableManager extends IBaseLuckyManager {
     void finishTurntableOneTime(int position);
 
     void addCoin(int coin);
+
+    /**
+     * The wheel's positions in order round the wheel.
+     */
+    List<TurnResult> getPositions();
 }

@@ -63,6 +63,7 @@ public class TurntableManager extends BaseLuckyManager implements ITurntableMana
     /**
      * The wheel's positions in order.
      */
+    @Override
     public List<TurnResult> getPositions() {
         return mData.getPositions();
     }
