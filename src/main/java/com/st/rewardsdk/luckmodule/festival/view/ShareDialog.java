@@ -24,7 +24,7 @@ import com.st.rewardsdk.luckmodule.festival.view.util.EncryptionUtil;
 import com.st.rewardsdk.luckmodule.festival.view.util.FileUtil;
 import com.st.rewardsdk.luckmodule.festival.view.util.QRCodeUtil;
 import com.st.rewardsdk.luckmodule.festival.view.util.ShareUtils;
-import com.st.rewardsdk.luckmodule.festival.view.util.ThreadUtils;
+import unnamed.ThreadUtil;
 import com.st.rewardsdk.luckmodule.festival.view.view.ShareLayout;
 
 import java.io.File;
@@ -189,12 +189,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
       StaticsHelper.CLICK_SHARE_CHANNEL(1);
       if (finalIsShareByImage) {
         // The file is written off the main thread, and the share starts back on the main thread.
-        ThreadUtils.runOnNoUIThread(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
           @Override public void run() {
             // Every save uses the same file name, so each one overwrites the last.
             final File shareFile =
                 FileUtil.saveImageToAppDataDir(mAty, mShareBitmap, "share_aty.jpg");
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnUiThread(new Runnable() {
               @Override public void run() {
                 ShareUtils.shareWechatFriend(mAty, shareFile);
               }
@@ -208,10 +208,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
       StaticsHelper.CLICK_SHARE_CHANNEL(2);
       // Moments always gets the image file. The flag only decides whether the caption text is
       // dropped.
-      ThreadUtils.runOnNoUIThread(new Runnable() {
+      ThreadUtil.runInBackground(new Runnable() {
         @Override public void run() {
           final File shareFile = FileUtil.saveImageToAppDataDir(mAty, mShareBitmap, "share_aty.jpg");
-          ThreadUtils.runOnMainThread(new Runnable() {
+          ThreadUtil.runOnUiThread(new Runnable() {
             @Override public void run() {
               if (finalIsShareByImage) {
                 ShareUtils.shareWechatMoment(mAty, "", shareFile);
@@ -225,9 +225,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     } else if (v.getId() == R.id.qq_icon) {
       StaticsHelper.CLICK_SHARE_CHANNEL(3);
       if (finalIsShareByImage) {
-        ThreadUtils.runOnNoUIThread(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
           @Override public void run() {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnUiThread(new Runnable() {
               @Override public void run() {
                 // QQ receives the bitmap itself, and no file is written.
                 ShareUtils.shareImageToQQ(mAty, mShareBitmap);
@@ -241,10 +241,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     } else if (v.getId() == R.id.qqzone_icon) {
       StaticsHelper.CLICK_SHARE_CHANNEL(4);
       // QZone always gets both the image file and the text, whatever the flag says.
-      ThreadUtils.runOnNoUIThread(new Runnable() {
+      ThreadUtil.runInBackground(new Runnable() {
         @Override public void run() {
           final File shareFile = FileUtil.saveImageToAppDataDir(mAty, mShareBitmap, "share_aty.jpg");
-          ThreadUtils.runOnMainThread(new Runnable() {
+          ThreadUtil.runOnUiThread(new Runnable() {
             @Override public void run() {
               ShareUtils.shareImageToQQZone(mAty, shareText, shareFile);
             }
