@@ -10,7 +10,12 @@ open class ScheduleDay(
 
     private var cachedId = 0
     private var cachedScheduleId = 0
-    private var title = ""
+    var title = ""
+        get() {
+            if (field.isEmpty()) field = schedule.name
+            return field
+        }
+        private set
     private var cachedPhaseDuration = 0
     private var cachedPhaseKcal = 0
 

@@ -110,7 +110,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (soundPlayer != null) {
             soundPlayer!!.stop()
         }
-        actuator?.release()
+        actuator?.onDetach()
         // Clears ids held in a shared registry so they don't carry over to the next session.
         TrainingIds.getIds().clear()
     }
@@ -163,7 +163,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         isLastCourse = lesson.countCompletedTrainings() == lesson.actionCount
         // Only the schedule is taken from the requested training. The session always starts at the
         // schedule's first training, not at trainingId.
-        this.training = training.schedule.getTrainings().get(0)
+        this.training = training.schedule.trainings.get(0)
         scheduleActive = dataManager.isInCurrentPlan(lesson.scheduleId)
 
         progressBar.setTotal(training.schedule.actionCount)
@@ -294,7 +294,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         // Position of the current training within its schedule. If no id matches, it ends equal to
         // the list size.
         var currentIndex = 0
-        for (iterator in this.training.schedule.getTrainings()) {
+        for (iterator in this.training.schedule.trainings) {
             val replybackInfo = iterator
             if (replybackInfo.getId() == this.training.getId()) {
                 break
@@ -323,10 +323,10 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             // Skip is offered only when revisiting an earlier step while advancing is still set.
             // Otherwise the reward tip shows instead.
             if (behindProgress && advancing) {
-                trainingLayout.next.applyVisibility(View.VISIBLE)
+                trainingLayout.next.setVisibilityState(View.VISIBLE)
                 trainingLayout.rewardTip.setVisibility(View.INVISIBLE)
             } else {
-                trainingLayout.next.applyVisibility(View.INVISIBLE)
+                trainingLayout.next.setVisibilityState(View.INVISIBLE)
                 trainingLayout.rewardTip.setVisibility(View.VISIBLE)
             }
             showBannerAd()
@@ -349,11 +349,11 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
                 trainingUpdated = true
             }
             finishStep(training)
-            if (training.isTimed()) {
+            if (training.isTimeBased()) {
                 EventReporter.reportTrainingOverAuto(training)
             }
         } else if (iActuator is TrainingExitPresenter) {
-            this.actuator = (iActuator as TrainingExitPresenter).getReturnActuator()
+            this.actuator = (iActuator as TrainingExitPresenter).lastActuator
             // Leaving the exit screen hands control back to the kept presenter and restarts music.
             this.actuator?.onPauseAction()
             if (soundPlayer != null) {
@@ -364,7 +364,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
     }
 
     fun finishStep(training: TrainingAction) {
-        val next = training.nextTraining
+        val next = training.getNext()
         if (next == null) {
             // An active schedule goes through finishTraining, which posts the update event,
             // records a Fit session and clears totals. An inactive one only calls finish().
@@ -373,8 +373,8 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
                 val schedule = training.schedule
                 val courseItem = CourseDataManager.instance.findCourseItem(schedule.phaseKcal)!!
                 var isCompleted = false
-                for (phase in courseItem.phases) {
-                    for (lesson in phase.items) {
+                for (phase in courseItem.getPhases()) {
+                    for (lesson in phase.getItems()) {
                         isCompleted = lesson.countCompletedTrainings() == lesson.actionCount
                     }
                 }
@@ -387,16 +387,16 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
                 }
                 CompleteActivity1.start(
                     this, isLastCourse, training.schedule,
-                    ReportManager.getTrainingCount(), ReportManager.getDurationTotal(),
-                    ReportManager.getCaloriesTotal()
+                    ReportManager.trainingCount, ReportManager.durationTotal,
+                    ReportManager.caloriesTotal
                 )
                 finishTraining(true)
                 return
             }
             CompleteActivity1.start(
                 this, true, training.schedule,
-                ReportManager.getTrainingCount(), ReportManager.getDurationTotal(),
-                ReportManager.getCaloriesTotal()
+                ReportManager.trainingCount, ReportManager.durationTotal,
+                ReportManager.caloriesTotal
             )
             finish()
         } else {
@@ -422,7 +422,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         progressBar.setCurrent(training.index)
         // The bar position always moves. Fractional progress is applied for timed trainings, and
         // for repeat trainings only while paused.
-        if (training.isTimed()) {
+        if (training.isTimeBased()) {
             progressBar.setProgress(progress)
         } else if (training.hasRepeat() && paused) {
             progressBar.setProgress(progress)
@@ -445,11 +445,11 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
         // The Fit session spans from onCreate to now and is written only when some calories were
         // counted and permission is granted.
-        if (ReportManager.getCaloriesTotal() > 0 && GoogleFitManager.hasFitPermission(this)) {
+        if (ReportManager.caloriesTotal > 0 && GoogleFitManager.hasFitPermission(this)) {
             val courseItem = CourseDataManager.instance.findCourseItem(training.categoryId)
             GoogleFitManager.insertSession(
                 this, courseItem!!.getName(), startTime,
-                System.currentTimeMillis(), ReportManager.getCaloriesTotal()
+                System.currentTimeMillis(), ReportManager.caloriesTotal
             )
         }
         // Totals are cleared after both CompleteActivity1 and the Fit session have read them.
@@ -590,7 +590,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             val intent = Intent(context, TrainingActivity1::class.java)
             intent.putExtra(CourseDataManager.courseIdKey, training.categoryId)
             intent.putExtra(CourseDataManager.scheduleIdKey, training.scheduleId)
-            intent.putExtra(CourseDataManager.trainingIdKey, training.id)
+            intent.putExtra(CourseDataManager.trainingIdKey, training.getId())
             return intent
         }
     }

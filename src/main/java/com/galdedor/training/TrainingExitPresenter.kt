@@ -62,7 +62,7 @@ class TrainingExitPresenter(
 
     }
 
-    override fun onReset() {
+    override fun onDetach() {
 
     }
 

@@ -21,26 +21,26 @@ class TrainingPagePresenter(
     override fun onAction(action: ClickAction) {
         when (action) {
             ClickAction.Timer -> {
-                stage.pauseTraining()
+                stage.finish2()
                 EventReporter.reportPauseClick(training)
             }
 
             ClickAction.Sound -> {
                 // The new value is the inverse of the button's current state. The button then
                 // shows the stored setting.
-                getSettings().setSoundOn(!layout.getSoundBtn().isSelected())
-                layout.getSoundBtn().setSelected(getSettings().isSoundOn())
+                getTracker().setSoundOn(!layout.soundBtn.isSelected())
+                layout.soundBtn.setSelected(getTracker().isSoundOn())
                 EventReporter.reportTrainingVoiceClick(training)
             }
 
             ClickAction.Music -> {
-                getSettings().setMusicOn(!layout.getMusicBtn().isSelected())
-                layout.getMusicBtn().setSelected(getSettings().isMusicOn())
-                stage.setEnabled(layout.getMusicBtn().isSelected())
+                getTracker().setMusicOn(!layout.musicBtn.isSelected())
+                layout.musicBtn.setSelected(getTracker().isMusicOn())
+                stage.setEnabled(layout.musicBtn.isSelected())
             }
 
             ClickAction.Help -> {
-                stage.showTrainingDetail(training)
+                stage.setStep(training)
                 EventReporter.reportTrainingDetailClick(training)
             }
 
@@ -75,27 +75,27 @@ class TrainingPagePresenter(
     override fun onStart() {
         layout.setTraining(training)
         // For example, index 0 in a schedule of 8 actions reads "1/8".
-        layout.getFraction().text = "${training.index + 1}/${training.schedule.actionCount}"
-        val readyToolsGroup = layout.getReadyToolsGroup()
+        layout.fraction.text = "${training.index + 1}/${training.schedule.actionCount}"
+        val readyToolsGroup = layout.readLy
         readyToolsGroup.visibility = View.INVISIBLE
 
-        layout.getRewardTip().visibility = View.VISIBLE
-        layout.getPlayTools().visibility = View.VISIBLE
-        layout.getReadyTimer().visibility = View.INVISIBLE
-        layout.getReadSkip().visibility = View.INVISIBLE
-        layout.getNameText().text = training.title
-        layout.getPrevious().setVisibilityState(if (training.isFirst()) View.INVISIBLE else View.VISIBLE)
+        layout.rewardTip.visibility = View.VISIBLE
+        layout.playTools.visibility = View.VISIBLE
+        layout.mReadyTimer.visibility = View.INVISIBLE
+        layout.readSkip.visibility = View.INVISIBLE
+        layout.nameTv.text = training.title
+        layout.previous.setVisibilityState(if (training.isFirst()) View.INVISIBLE else View.VISIBLE)
 
         // Saved trainings always show next. Otherwise, next appears only once the training is
         // skipped or completed.
         if (training.isSaved()) {
-            layout.getNext().setVisibilityState(View.VISIBLE)
+            layout.next.setVisibilityState(View.VISIBLE)
         } else {
-            layout.getNext()
-                .setVisibilityState(if (training.isSkipped() || training.isCompleted()) View.VISIBLE else View.INVISIBLE)
+            layout.next
+                .setVisibilityState(if (training.isSkipped() || training.isSaved()) View.VISIBLE else View.INVISIBLE)
         }
 
-        val next = layout.getNext()
+        val next = layout.next
         // A hidden next button is also made fully transparent and unclickable.
         if (next.visibility == View.VISIBLE) {
             next.alpha = 1f
@@ -104,32 +104,32 @@ class TrainingPagePresenter(
             next.alpha = 0f
             next.isClickable = false
         }
-        layout.getSoundBtn().setSelected(getSettings().isSoundOn())
-        layout.getMusicBtn().setSelected(getSettings().isMusicOn())
+        layout.soundBtn.setSelected(getTracker().isSoundOn())
+        layout.musicBtn.setSelected(getTracker().isMusicOn())
 
         when {
             training.hasRepeat() -> {
                 layout.setLooping(false)
-                layout.getTimerBtn().setDisplayMode(0)
-                layout.getTimerBtn().showPauseIcon()
-                layout.getTimerBtn().setProgress(0.0f)
-                layout.getTimerBtn().setProgress(0.0f)
-                layout.getRepeatTimer().text = "X" + training.getRepeatCount()
+                layout.mTimerBtn.setDisplayMode(0)
+                layout.mTimerBtn.showPauseIcon()
+                layout.mTimerBtn.setProgress(0.0f)
+                layout.mTimerBtn.setProgress(0.0f)
+                layout.repeatTimer.text = "X" + training.getRepeatCount()
                 // Repeat trainings use a fixed 60000 ms timer regardless of their round count.
-                setTimer(ActionPresenter.TickTimer(layout.getTimerBtn(), 60000))
-                getTimer()?.startTimer()
+                timer = TickTimer(layout.mTimerBtn, 60000)
+                timer?.startTimer()
                 stage.setTitle(training.getRound().toString())
                 // Replaces the "X" text set above with round/count, e.g. "1/10".
-                layout.getRepeatTimer().text = "${training.getRound()}/${training.getRepeatCount()}"
+                layout.repeatTimer.text = "${training.getRound()}/${training.getRepeatCount()}"
             }
 
-            training.isTimed() -> {
+            training.isTimeBased() -> {
                 layout.setLooping(true)
-                layout.getTimerBtn().setDisplayMode(layout.getContext().getResources().getColor(R.color.training_page_timer_in_c))
-                layout.getTimerBtn().showPauseIcon()
+                layout.mTimerBtn.setDisplayMode(layout.getContext().getResources().getColor(R.color.training_page_timer_in_c))
+                layout.mTimerBtn.showPauseIcon()
                 // For example, 30 seconds gives a 30000 ms timer.
-                setTimer(ActionPresenter.TickTimer(layout.getTimerBtn(), training.getSeconds() * 1000))
-                getTimer()?.startTimer()
+                timer = TickTimer(layout.mTimerBtn, training.getSeconds() * 1000)
+                timer?.startTimer()
             }
         }
     }
@@ -139,15 +139,15 @@ class TrainingPagePresenter(
     }
 
     override fun onCountdownTick(remaining: Int) {
-        if (getTimer() == null) return
+        if (timer == null) return
         // For example, with 30 seconds and 25 remaining, this is 5.
         val elapsed = training.getSeconds() - remaining
         // Integer division: for both 30 and 31 seconds, the cue fires at 15 remaining.
-        if (training.isTimed() && remaining == training.getSeconds() / 2) {
+        if (training.isTimeBased() && remaining == training.getSeconds() / 2) {
             stage.setCurrentIndex(R.string.tts_half_time)
         }
-        if (training.isTimed()) {
-            layout.getRepeatTimer().text = "$elapsed''"
+        if (training.isTimeBased()) {
+            layout.repeatTimer.text = "$elapsed''"
             // Only the first five ticks matter here. At 0 the stage is told to show the step; at 1
             // to 5 the number becomes the title.
             if (elapsed <= 5) {
@@ -168,29 +168,29 @@ class TrainingPagePresenter(
     }
 
     override fun onProgress(progress: Float) {
-        if (training.isTimed()) {
-            layout.getTimerBtn().setProgress(progress)
+        if (training.isTimeBased()) {
+            layout.mTimerBtn.setProgress(progress)
         }
         // Repeat trainings forward only the 0 and 1 endpoints. Round progress reaches the stage
         // through updateProgress.
-        if (training.isTimed() || progress == 0.0f || progress == 1.0f) {
+        if (training.isTimeBased() || progress == 0.0f || progress == 1.0f) {
             stage.bindStepWithTiming(this, training, progress, false)
         }
     }
 
     private fun updateProgress(progress: Float) {
-        layout.getTimerBtn().setProgress(progress)
+        layout.mTimerBtn.setProgress(progress)
         // Passes true, unlike onProgress, which passes false.
         stage.bindStepWithTiming(this, training, progress, true)
     }
 
     override fun onPause() {
-        getTimer()?.unregister()
+        timer?.unregister()
         layout.stopVideo()
     }
 
     override fun onResume() {
-        getTimer()?.unregister()
+        timer?.unregister()
         layout.stopVideo()
     }
 
@@ -198,26 +198,26 @@ class TrainingPagePresenter(
      * The timer is stopped only when the stage reports finished. The video is resumed in every
      * case.
      */
-    override fun onStop() {
+    override fun stopTimer() {
         if (stage.isFinished()) {
-            getTimer()?.stopTimer()
+            timer?.stopTimer()
         }
         layout.resumeVideo()
     }
 
     override fun onRestEnd() {
-        onStop()
+        stopTimer()
     }
 
     override fun onActivityResume() {
         if (stage.isFinished()) {
-            getTimer()?.startTimer()
+            timer?.startTimer()
         }
         layout.resetVideo()
     }
 
-    override fun onDestroy() {
-        layout.releaseVideo()
+    override fun onDetach() {
+        layout.resetVideo()
     }
 
     override fun onPrepared(mp: MediaPlayer) {
@@ -231,7 +231,7 @@ class TrainingPagePresenter(
         } else {
             stage.setTitle(training.getRound().toString())
         }
-        layout.getRepeatTimer().text = "${training.getRound()}/${training.getRepeatCount()}"
+        layout.repeatTimer.text = "${training.getRound()}/${training.getRepeatCount()}"
         // For example, round 3 of 10 gives 0.3.
         updateProgress(training.getRound().toFloat() / training.getRepeatCount())
     }

@@ -63,14 +63,14 @@ class TrainingPagePresenter2(
         layout.musicBtn.isSelected = getTracker().isMusicOn()
         // The fraction is 1-based: index 0 of 5 shows "1/5".
         layout.fraction.setText("${training.index + 1}/${training.schedule.actionCount}")
-        layout.readyToolsGroup.visibility = View.VISIBLE
-        layout.readyNextName.setText(training.title)
+        layout.readLy.visibility = View.VISIBLE
+        layout.readNextName.setText(training.title)
         layout.playTools.visibility = View.INVISIBLE
-        layout.readyTimer.setColor(layout.readyTimer.resources.getColor(R.color.training_page_timer_t_c))
-        layout.readyTimer.setTextSize(40f)
+        layout.mReadyTimer.setTextColor(layout.mReadyTimer.resources.getColor(R.color.training_page_timer_t_c))
+        layout.mReadyTimer.setTextSize(40f)
         // 10 * 1000 ms gives a 10 second countdown. The timer must be set before timer!! is used
         // on the next line.
-        setTimer(TickTimer(layout, 10 * 1000))
+        timer = TickTimer(layout, 10 * 1000)
         timer!!.startTimer()
         // The start time is stamped when the countdown starts.
         training.setStartTime(System.currentTimeMillis())
@@ -87,14 +87,14 @@ class TrainingPagePresenter2(
         if (mIStage.isFinished()) {
             timer?.startTimer()
         }
-        layout.startVideo()
+        layout.resumeVideo()
     }
 
     override fun onPauseAction() {
         stopTimer()
     }
 
-    override fun onReset() {
+    override fun onDetach() {
         layout.resetVideo()
     }
 
@@ -104,8 +104,8 @@ class TrainingPagePresenter2(
             return
         }
         // The shown number is the remaining time in seconds minus the tick value.
-        val count = timer!!.getRemainingMs() / 1000 - i
-        layout.readyTimer.setText(count.toString())
+        val count = timer!!.remainingMs / 1000 - i
+        layout.mReadyTimer.showText(count.toString())
         // Only ticks 10, 3 and 0 have side effects: showing the step, announcing the next
         // training, and the start-ready text.
         when (i) {
@@ -128,7 +128,7 @@ class TrainingPagePresenter2(
     }
 
     override fun onProgress(progress: Float) {
-        layout.readyTimer.setProgress(progress)
+        layout.mReadyTimer.setProgress(progress)
         mIStage.bindStepWithTiming(this, training, 0f, true)
     }
 

@@ -136,7 +136,7 @@ class CompleteActivity1 : ProxyActivity(), View.OnClickListener {
             // courseItem is non-null here because schedule was found through it. Achievements are
             // matched only for course displayId 1006, by the id "SCHEDULE" + scheduleId, e.g.
             // "SCHEDULE7".
-            if (courseItem.displayId == 1006) {
+            if (courseItem.getDisplayId() == 1006) {
                 val achievement = achievements.firstOrNull {
                     TextUtils.equals(
                         it.id,
@@ -151,7 +151,7 @@ class CompleteActivity1 : ProxyActivity(), View.OnClickListener {
         }
         // The coin button shows only for an unfinished 1006 lesson whose achievement is still
         // waiting to be collected.
-        if (!scheduleIsDone && courseItem.displayId == 1006 && isToBeCollectedType) {
+        if (!scheduleIsDone && courseItem.getDisplayId() == 1006 && isToBeCollectedType) {
             coinLayout.visibility = View.VISIBLE
         } else {
             coinLayout.visibility = View.GONE
