@@ -221,7 +221,7 @@ class CompleteActivity : ProxyActivity(),
         schedule = witch
         
         // For example, a cachedScheduleId of 3 shows as "3" followed by the day string.
-        dayText.text = witch.cachedScheduleId.toString() + getString(R.string.day)
+        dayText.text = witch.cachedScheduleIdValue.toString() + getString(R.string.day)
         
         exerciseText.text = intent.getIntExtra("exercise_times", 0).toString()
         durationText.text = DateFormatter.formatDuration(intent.getIntExtra("exercise_duration", 0))
@@ -239,7 +239,7 @@ class CompleteActivity : ProxyActivity(),
         if (!BillingManager.getInstance().isVip)
         {
             // 0: free course, 1: course unlocked by ads
-            when (courseProgress!!.type)
+            when (courseProgress!!.getType())
             {
                 0 -> {
                     freeTrainingCompleteTimes = preferencesUtils.readInt(KEY_FREE_TRAINING_COMPLETE_TIMES, 0)
@@ -315,7 +315,7 @@ class CompleteActivity : ProxyActivity(),
                             getString(R.string.complete_share_congratulation_times_description_more), completeTimes.toString())
                 }
             }
-            val parentLayout = contentView.findViewById(R.id.parent_layout)
+            val parentLayout = contentView.findViewById<View>(R.id.parent_layout)
             // This whole dialog layout is what gets captured as the shared image.
             shareInfoView = parentLayout
             val animView = contentView.findViewById(R.id.anim_view) as HealthSignInStarAnimView1
@@ -403,7 +403,7 @@ class CompleteActivity : ProxyActivity(),
         if (BillingManager.getInstance().isVip)
         {
             finishWithFeedback()
-            DietFragment.start(this, "finish")
+            DietFragment.launch(this, "finish")
         }
         else
         {

@@ -26,7 +26,7 @@ import com.st.rewardsdk.Utils;
 
 import java.util.Locale;
 
-import kotlin.jCdMG;
+import kotlin.Unit;
 
 import unnamed.AdDialog;
 import unnamed.AdManager;
@@ -43,7 +43,7 @@ import unnamed.RewardAdListener;
 import unnamed.RewardItem;
 import unnamed.ScheduleDay;
 import unnamed.TaskManager;
-import unnamed.Training;
+import unnamed.TrainingAction;
 import unnamed.VipDialog;
 
 /**
@@ -70,13 +70,13 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
      * screen opens on success and on failure, always with entrance 0.
      */
     public static void startAfterAd(Context context, int courseId) {
-        MediaResManager.getDefaultInstance().initRes(new Callback() {
+        MediaResManager.getInstance().initRes(new Callback() {
             @Override
             public Object invoke(Object result) {
                 return onResult((Boolean) result);
             }
 
-            public jCdMG onResult(Boolean result) {
+            public Unit onResult(Boolean result) {
                 launch(context, courseId, 0);
                 return null;
             }
@@ -197,7 +197,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
         trackEntrance(entranceType);
         getSupportActionBar().setTitle(courseProgress.getName());
 
-        int totalDays = courseProgress.getDays().size();
+        int totalDays = courseProgress.getLessons().size();
         // Single-day courses hide both the day counter and the progress bar.
         if (totalDays > 1) {
             progressText.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
                     return onResult((Integer) result);
                 }
 
-                public jCdMG onResult(Integer percentage) {
+                public Unit onResult(Integer percentage) {
                     // Progress arrives asynchronously and may land after the screen started
                     // closing, so late results are dropped.
                     if (isFinishing()) {
@@ -265,8 +265,8 @@ public class CourseActivity1 extends ProxyActivity implements View.OnClickListen
         }
         // Only the first training of the day is started. Request code 71 is passed through to
         // onActivityResult, which only calls super.
-        Training training = (Training) scheduleDay.getTrainings().get(0);
-        ActivityCompat.startActivityForResult(this, TrainingActivity1.newIntent(this, training), 71, null);
+        TrainingAction training = (TrainingAction) scheduleDay.getTrainings().get(0);
+        ActivityCompat.startActivityForResult(this, TrainingActivity1.createIntent(this, training), 71, null);
         EventReporter.reportTrainingStartClick(training, 1);
     }
 
