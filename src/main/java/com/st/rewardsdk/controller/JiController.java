@@ -21,14 +21,11 @@ import com.st.rewardsdk.data.bean.TaskState;
 import com.st.rewardsdk.data.bean.WithdrawBean;
 import com.st.rewardsdk.data.interf.JiData;
 import com.st.rewardsdk.importmodule.ImportApkController;
-<<<<<<< HEAD
 import com.st.rewardsdk.onlineinstall.InstallOnlineApk;
 import com.st.rewardsdk.onlineinstall.InstallOnlineApklistener;
-=======
 import com.st.rewardsdk.luckmodule.LuckyController;
 import com.st.rewardsdk.luckmodule.scratchcard.manager.IScratchCardManager;
 import com.st.rewardsdk.luckmodule.turntable.manager.ITurntableManager;
->>>>>>> k12
 import com.st.rewardsdk.taskmodule.bean.ProgressReward;
 import com.st.rewardsdk.weixin.WXManager;
 
