@@ -382,7 +382,7 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
                 course = CourseDataManager.instance.findCourseItem(1999)
             }
 
-            val name = course?.name ?: ""
+            val name = course?.getName() ?: ""
             txtStatus.text = "$name(${data.index})"
             txtLogTime.text = timeFormat.format(data.logTime)
             when (data.id) {
