@@ -16,7 +16,7 @@ class HeartRateActionBtn @JvmOverloads constructor(context: Context,
                                                    defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 
     private var callback: HeartRateCallback? = null
-    var state: Int = 0
+    private var state: Int = 0
     private var actionText: TextView
 
     // 0: plain action, 1: action shown with a reward video icon

@@ -353,7 +353,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
         if (view == actionButton) {
             // onScanProgress sets state 1 when the count it reports is 0. The button then shows a
             // reward ad instead of measuring.
-            if (actionButton.state == 1) {
+            if (actionButton.getState() == 1) {
                 showRewardAd()
                 EventReporter.reportVideoLookDetailClick(7, 1)
                 EventReporter.reportHRateTestVideo()
@@ -964,7 +964,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
     }
 
     override fun onScanProgress(z: Boolean, i: Int) {
-        actionButton.state = if (i == 0) 1 else 0
+        actionButton.setState(if (i == 0) 1 else 0)
         rewardButton.setRewardVisible(z)
         rewardButton.setTipText(i.toString())
         if (z) AdManager.getInstance().preload(1201, this)
