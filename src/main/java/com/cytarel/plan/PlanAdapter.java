@@ -60,7 +60,7 @@ public class PlanAdapter extends BaseRecyclerAdapter<PlanItem> {
             holder.getTextView(R.id.main_item_category).setText(context.getResources().getStringArray(R.array.course_category)[group]);
         } else if (data.type == 5) {
             CourseProgress ci = data.course;
-            ScheduleDay day = (ScheduleDay) ci.getDays().get(0);
+            ScheduleDay day = (ScheduleDay) ci.getLessons().get(0);
             if (day == null) {
                 return;
             }

@@ -257,7 +257,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
      * @return 总是true
      */
     public boolean checkVipAndOpen(Context context) {
-        if (!VipCourseManager.getInstanceViaCompanion().hasSavedCourse()) {
+        if (!VipCourseManager.Companion.getInstance().hasSavedCourse()) {
             CustomPlanActivity1.start(context, 0);
             return true;
         }
@@ -307,7 +307,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private boolean openCourseDirect(Context context) {
-        if (!VipCourseManager.getInstanceViaCompanion().hasSavedCourse()) {
+        if (!VipCourseManager.Companion.getInstance().hasSavedCourse()) {
             CustomPlanActivity1.start(getContext(), 0);
         } else {
             CourseActivity1.startAfterAd(context, 1999);

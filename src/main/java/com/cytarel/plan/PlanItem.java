@@ -34,7 +34,7 @@ public class PlanItem {
     private static PlanItem createItem(CourseProgress item) {
         if (item.isSpecialType()) {
             return new PlanItem(item);
-        } else if (item.getDays().size() > 1) {
+        } else if (item.getLessons().size() > 1) {
             return new PlanItem(item);
         }
         return ofCourse(5, item);

@@ -12,7 +12,7 @@ import unnamed.AlarmConfig
  * 接收闹钟通知广播
  */
 class AlarmReceiver1 : BroadcastReceiver() {
-    companion object {
+    companion object keys {
         /**
          * Receivers and the intents they get must use these exact strings, so other code reads
          * them through the getters below.
