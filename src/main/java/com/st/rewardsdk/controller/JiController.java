@@ -24,6 +24,8 @@ import com.st.rewardsdk.importmodule.ImportApkController;
 import com.st.rewardsdk.onlineinstall.InstallOnlineApk;
 import com.st.rewardsdk.onlineinstall.InstallOnlineApklistener;
 import com.st.rewardsdk.luckmodule.LuckyController;
+import com.st.rewardsdk.luckmodule.festival.FestivalManager;
+import com.st.rewardsdk.luckmodule.festival.manager.IFestivalManager;
 import com.st.rewardsdk.luckmodule.scratchcard.manager.IScratchCardManager;
 import com.st.rewardsdk.luckmodule.turntable.manager.ITurntableManager;
 import com.st.rewardsdk.taskmodule.bean.ProgressReward;
@@ -113,6 +115,17 @@ public class JiController {
 
     public IScratchCardManager getScratchCardManager() {
         return LuckyController.getsInstance().getScratchCardManager();
+    }
+
+    /**
+     * The festival manager, initialised with the app context on first use.
+     */
+    public IFestivalManager getFestivalManager() {
+        FestivalManager manager = FestivalManager.getInstance();
+        if (!manager.isInitSuccess() && mContext != null) {
+            manager.init(mContext, false, false);
+        }
+        return manager;
     }
 
     // Listeners

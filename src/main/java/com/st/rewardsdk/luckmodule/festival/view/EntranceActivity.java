@@ -393,7 +393,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(this)
                         .load(imageUrl)
-                        .ZXBOe();
+                        .preload();
             }
             // The callbacks nest in this order: checkShow's runnable loads records, then sets the
             // initial money and loads records again, then refreshes the words layout.

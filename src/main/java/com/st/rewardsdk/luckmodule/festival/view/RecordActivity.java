@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -129,15 +130,16 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
           }
         }
         StaticsHelper.SHOW_RED_ENVELOPE_RECORD(money, data.getUserNum());
+        int unitSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
         currentMoney.setText(new SpanUtils()
             .append(String.format("%.2f", money)).setBold()
-            .append(getResources().getString(R.string.money_text)).setFontSize(12, true)
+            .append(getResources().getString(R.string.money_text)).setFontSize(unitSize)
             .create());
 
         int inviteCount = data.getUserNum();
         userCount.setText(new SpanUtils()
             .append(String.valueOf(inviteCount)).setBold()
-            .append(getResources().getString(R.string.position_text)).setFontSize(12, true)
+            .append(getResources().getString(R.string.position_text)).setFontSize(unitSize)
             .create());
 
         // This is the same sum without the 56 base, so the example above shows 3.50.
@@ -147,7 +149,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         }
         inviteMoney.setText(new SpanUtils()
             .append(String.format("%.2f", invitePrice)).setBold()
-            .append(getResources().getString(R.string.money_text)).setFontSize(12, true)
+            .append(getResources().getString(R.string.money_text)).setFontSize(unitSize)
             .create());
         // An empty entry is appended after both sums are taken, so it never counts toward them.
         mData.add(new InviteUserDetail());

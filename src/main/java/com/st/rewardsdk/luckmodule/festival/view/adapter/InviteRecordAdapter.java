@@ -20,6 +20,14 @@ public class InviteRecordAdapter extends QuickAdapter<InviteUserDetail, QuickVie
         super(R.layout.view_item_record_user, data);
     }
 
+    /**
+     * Shows the given list in place of the current one.
+     */
+    public void setNewData(List<InviteUserDetail> data) {
+        mData = data == null ? new java.util.ArrayList<InviteUserDetail>() : data;
+        notifyDataSetChanged();
+    }
+
     @Override
     protected void convert(final QuickViewHolder helper, InviteUserDetail item) {
         ImageView imgPic = helper.getView(R.id.record_user_pic);

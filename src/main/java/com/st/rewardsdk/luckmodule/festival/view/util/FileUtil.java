@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes a picture to the app's own files as a JPEG, for sharing.
+ * Writes a picture as a JPEG into the share folder that the app's FileProvider serves.
  */
 public class FileUtil {
 
@@ -19,7 +19,7 @@ public class FileUtil {
         if (context == null || bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        File file = new File(context.getFilesDir(), name);
+        File file = new File(com.galdedor.utils.FileUtils.getShareDir(context), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
