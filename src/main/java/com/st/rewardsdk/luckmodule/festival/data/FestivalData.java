@@ -1,6 +1,5 @@
 package com.st.rewardsdk.luckmodule.festival.data;
 
-import com.snail.utilsdk.DebugFlags;
 import com.st.rewardsdk.Utils;
 import com.st.rewardsdk.luckmodule.festival.bean.CollectCard;
 
@@ -12,7 +11,7 @@ import java.util.TimeZone;
 
 /**
  * Festival rules over FestivalSp. The festival runs from start (inclusive) to end (exclusive),
- * days counted in GMT+8; -Dsnail.flag.festival=true keeps it open for trying it out. Each day
+ * days counted in GMT+8. Each day
  * the user draws one of the four word cards (1..4). Once only one word is still missing, that
  * word becomes the unable card: draws never give it.
  */
@@ -51,7 +50,7 @@ public class FestivalData implements IFestivalData {
     }
 
     private boolean isInTime(long now) {
-        return DebugFlags.isEnabled("festival") || (now >= mStartTime && now < mEndTime);
+        return now >= mStartTime && now < mEndTime;
     }
 
     @Override
