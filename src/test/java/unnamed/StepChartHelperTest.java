@@ -12,6 +12,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepChartHelperTest {
+
+    /** StepTable is a process-wide singleton: it outlives each test's Application, so start from an empty store. */
+    @Before
+    public void clearStoredSteps() {
+        StepTable.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("day_steps", null, null);
+    }
 
     @Test
     public void oneBarADayOfTheLastWeekWithThatDaysStoredSteps() {

@@ -197,7 +197,8 @@ public class ReminderManager {
 
     public static void registerAlarm(Context context, AlarmConfig reminder) {
 
-        long time = System.currentTimeMillis() + reminder.getNextAlarmDelay();
+        // The delay is measured first, then the clock: the alarm never lands before its minute.
+        long time = reminder.getNextAlarmTime();
 
         Intent intent = buildAlarmIntent(context, reminder.getId());
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.cytarel.reminder.db.StepTable;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ public class StepMatchManagerTest {
         return StepMatchResult.fromJson(new JSONObject().put("period", number)
                 .put("add_date", new SimpleDateFormat("yy-MM-dd").format(day.getTime()))
                 .put("sign_up_num", 1000).put("coins", 500).put("level", 8000));
+    }
+
+    /** StepTable is a process-wide singleton: it outlives each test's Application, so start from an empty store. */
+    @Before
+    public void clearStoredSteps() {
+        StepTable.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("day_steps", null, null);
     }
 
     @Test
