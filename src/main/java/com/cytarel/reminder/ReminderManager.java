@@ -197,7 +197,9 @@ public class ReminderManager {
 
     public static void registerAlarm(Context context, AlarmConfig reminder) {
 
-        long time = System.currentTimeMillis() + reminder.getNextAlarmDelay();
+        // The delay is taken before the clock is read, so the trigger never lands a few ms before
+        // the reminder's minute (the receiver would then re-arm the same minute).
+        long time = reminder.getNextAlarmDelay() + System.currentTimeMillis();
 
         Intent intent = buildAlarmIntent(context, reminder.getId());
 

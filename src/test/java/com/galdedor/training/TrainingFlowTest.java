@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.quadavel.complete.CompleteActivity1;
 import com.quadavel.course.CourseDataManager;
+import com.st.rewardsdk.controller.JiController;
 import com.walk.steps.mm.R;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ public class TrainingFlowTest {
     public void skipMovesToTheNextActionAndTheLastEndsTheDay() {
         AppDataManager.init(RuntimeEnvironment.getApplication());
         CourseDataManager.getInstance().init();
+        // The main screen sets up the coin store before any workout can be reached.
+        JiController.getsInstance().init(RuntimeEnvironment.getApplication());
         List<TrainingAction> day = CourseDataManager.getInstance().findCourseItem(1006).getLessons().get(0).getTrainings();
         Intent intent = TrainingActivity1.createIntent(RuntimeEnvironment.getApplication(), day.get(0));
         TrainingActivity1 activity = Robolectric.buildActivity(TrainingActivity1.class, intent).setup().get();
