@@ -197,8 +197,9 @@ public class ReminderManager {
 
     public static void registerAlarm(Context context, AlarmConfig reminder) {
 
-        // The delay is measured first, then the clock: the alarm never lands before its minute.
-        long time = reminder.getNextAlarmTime();
+        // The delay is taken before the clock is read, so the trigger never lands a few ms before
+        // the reminder's minute (the receiver would then re-arm the same minute).
+        long time = reminder.getNextAlarmDelay() + System.currentTimeMillis();
 
         Intent intent = buildAlarmIntent(context, reminder.getId());
 
