@@ -3,48 +3,12 @@ package com.raltania.db;
 import java.util.Date;
 
 /** A diet record: one meal of a day marked done (month 0-based); a row of "diet_reports" through {@link DietReportDao}. */
-public class DietReport {
+public class DietReport extends DayRecord {
 
-    private Long id;
-    private int year;
-    private int month;
-    private int day;
     private Date date;
     private int type;
     private int amount;
     private boolean valid;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public int getYear() {
-        return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
-    }
 
     public Date getDate() {
         return date;

@@ -3,12 +3,8 @@ package com.raltania.db;
 import java.util.Date;
 
 /** A training report: one finished training of a day (month 0-based); a row of "reports" through {@link ReportDao}. */
-public class Report {
+public class Report extends DayRecord {
 
-    private Long id;
-    private int year;
-    private int month;
-    private int day;
     private Date date;
     private int categoryIndex;
     private int scheduleId;
@@ -19,38 +15,6 @@ public class Report {
     private int calories;
     private boolean recorded;
     private String remark;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public int getYear() {
-        return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
-    }
 
     public Date getDate() {
         return date;
