@@ -11,6 +11,7 @@ import com.st.rewardsdk.luckmodule.turntable.view.activity.TurntableActivity;
 import com.st.rewardsdk.taskmodule.jimodule.JiLuckCoinContainerModule;
 import com.st.rewardsdk.taskmodule.view.widget.JiBasePageView;
 import com.walk.steps.mm.R;
+import com.zentafen.core.JiStepMatchModule;
 
 import unnamed.GuideStatistics;
 import unnamed.LuckEntranceManager;
@@ -68,6 +69,8 @@ public class ZouView extends JiBasePageView {
         mJiContainer.addView(coinContainer);
         mJiContainer.addView(stepReport);
         mJiContainer.addView(hotEvents);
+        // step-match entry: loads the contest's periods and shows its card once they arrive
+        mJiContainer.addView(new JiStepMatchModule(getContext()));
 
         if (LuckEntranceManager.getInstance().isTurntableEnabled()) {
             coinContainer.addEntranceView("view_tag_turnteble", LuckEntranceManager.getInstance().createTurntableEntrance(getContext()),
