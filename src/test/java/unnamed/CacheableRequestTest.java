@@ -46,6 +46,7 @@ public class CacheableRequestTest {
         assertEquals("periods 2 cache true", answers.get(0));
 
         // a nine-hour-old one is not: the request goes out, and with no server address set it fails
+        request.url = "";
         reply.put("cache_create_time", System.currentTimeMillis() - 9 * 60 * 60 * 1000L);
         SdkManager.getInstance().getCacheStore().put(MatchDataRequest.class, request.getCacheKey(), reply.toString());
         request.run();

@@ -3,14 +3,19 @@ package com.zentafen.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.st.rewardsdk.controller.JiController;
 import com.walk.steps.mm.R;
+import com.zenrevo.main.MainActivity1;
 import com.zentafen.dialog.JoinMachActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,38 +24,73 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Calendar;
+import java.time.Duration;
+import java.util.Date;
+
+import unnamed.SdkManager;
+import unnamed.StepMatchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepMatchActivityTest {
 
-    private static StepMatchResult period(int number, int dayOffset, int level) throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, dayOffset);
-        return StepMatchResult.fromJson(new JSONObject().put("period", number)
-                .put("add_date", new SimpleDateFormat("yy-MM-dd").format(day.getTime()))
-                .put("sign_up_num", 1000).put("coins", 500).put("level", level));
+    /** The application, with the setting step_match_server_url pointing at the given address. */
+    private static Context pointedAt(final String url) {
+        Context app = RuntimeEnvironment.getApplication();
+        Resources res = app.getResources();
+        final Resources pointed = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.step_match_server_url ? url : super.getString(id);
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return pointed;
+            }
+        };
     }
 
     @Test
-    public void joiningThe8000MatchTakesTheEntryCoinsOnce() throws Exception {
-        StepMatchManager manager = StepMatchManager.getInstance();
-        manager.initialize(RuntimeEnvironment.getApplication());
-        manager.cacheMatches(Arrays.asList(period(11, -1, 3000), period(12, 0, 3000),
-                period(11, -1, 8000), period(12, 0, 8000)));
-        JiController.getsInstance().addCoin(1500 - JiController.getsInstance().getGainCoin());
+    public void theWalkTabLoadsTheStandInsPeriodsAndJoiningThe8000MatchTakesTheEntryCoins() throws Exception {
+        StepMatchServer server = StepMatchServer.start(0);
+        Context setting = SdkManager.getInstance().context;
+        try {
+            SdkManager.getInstance().context = pointedAt("http://127.0.0.1:" + server.getPort() + "/step_match");
+            MainActivity1 main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+            // the Walk tab's module loads the periods; its card shows them 300 ms after the reply
+            for (int i = 0; i < 100 && !JiStepMatchModule.isLayoutInflated(); i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            StepMatchManager manager = StepMatchManager.getInstance();
+            int next = manager.getCurrentType();
+            assertEquals(manager.getCurrentPeriod() + 1, next);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                    StepMatchBean.formatDate(manager.getMatchByPeriod(manager.getCurrentPeriod(), 2).getPeriodDate()));
 
-        StepMatchActivity screen = Robolectric.buildActivity(StepMatchActivity.class).setup().get();
-        screen.findViewById(R.id.tab_2).performClick();
-        screen.findViewById(R.id.next_unjoin_ly).performClick();
-        Intent confirm = Shadows.shadowOf(screen).getNextStartedActivity();
-        Robolectric.buildActivity(JoinMachActivity.class, confirm).setup().get()
-                .findViewById(R.id.join_match_confirm).performClick();
+            main.findViewById(R.id.btn).performClick();
+            StepMatchActivity screen = Robolectric.buildActivity(StepMatchActivity.class,
+                    Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            // nothing joined yet: the header offers the next period
+            assertEquals(main.getString(R.string.match_period_number, next),
+                    ((TextView) screen.findViewById(R.id.head_period)).getText().toString());
 
-        assertEquals(500, JiController.getsInstance().getGainCoin());
-        assertTrue(manager.hasRecord(12, 2));
-        // the joined period no longer offers the paid join card
-        assertEquals(View.GONE, screen.findViewById(R.id.next_unjoin_ly).getVisibility());
+            JiController.getsInstance().addCoin(1500 - JiController.getsInstance().getGainCoin());
+            screen.findViewById(R.id.tab_2).performClick();
+            screen.findViewById(R.id.next_unjoin_ly).performClick();
+            Intent confirm = Shadows.shadowOf(screen).getNextStartedActivity();
+            Robolectric.buildActivity(JoinMachActivity.class, confirm).setup().get()
+                    .findViewById(R.id.join_match_confirm).performClick();
+
+            assertEquals(500, JiController.getsInstance().getGainCoin());
+            assertTrue(manager.hasRecord(next, 2));
+            // the joined period no longer offers the paid join card
+            assertEquals(View.GONE, screen.findViewById(R.id.next_unjoin_ly).getVisibility());
+            assertTrue(server.getRequestCount() > 0);
+        } finally {
+            SdkManager.getInstance().context = setting;
+            server.stop();
+        }
     }
 }

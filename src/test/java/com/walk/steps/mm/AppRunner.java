@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import com.zentafen.core.JiStepMatchModule;
+import unnamed.StepMatchServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,26 +58,34 @@ public class AppRunner {
     private static final java.util.Set<String> HOST_TAGS =
             new java.util.HashSet<>(java.util.Arrays.asList("SystemFonts", "OverlayConfig", "LifecycleMonitor"));
 
+    /** The app's activities started so far, the one shown on top; a finished one gives way to the one below. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    /** The stand-in step-match server, on the port of the setting step_match_server_url. */
+    private static StepMatchServer server;
+
     @Test
     public void run() throws Exception {
         ShadowLog.stream = null;
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        startStepMatchServer(app);
         Intent intent = launchIntent(app, System.getProperty("activity", ""));
         addExtras(intent, System.getProperty("extras", ""));
         System.out.println("== start " + intent.getComponent().getClassName());
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        Activity activity = controller.get();
+        screens.push(Robolectric.buildActivity(type, intent).setup());
         idle();
         report(app);
         for (String name : System.getProperty("click", "").split(",")) {
             if (name.trim().isEmpty()) continue;
-            click(activity, name.trim());
+            click(screens.peek().get(), name.trim());
             idle();
             report(app);
         }
+        Activity activity = screens.peek().get();
+        System.out.println("== shown " + activity.getClass().getName());
         printTree(activity.getWindow().getDecorView(), activity.getResources(), "");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (HOST_TAGS.contains(item.tag)) continue;
@@ -79,6 +95,22 @@ public class AppRunner {
         if (!shot.isEmpty()) {
             screenshot(activity.getWindow().getDecorView(), new File(shot));
         }
+    }
+
+    private static void startStepMatchServer(Context app) {
+        Uri url = Uri.parse(app.getString(R.string.step_match_server_url));
+        try {
+            server = StepMatchServer.start(url.getPort());
+            System.out.println("== stand-in step-match server on " + url);
+        } catch (Exception e) {
+            System.out.println("== stand-in step-match server not started on " + url + ": " + e);
+        }
+    }
+
+    @After
+    public void stopStepMatchServer() {
+        if (server != null) server.stop();
+        server = null;
     }
 
     private static Intent launchIntent(Context app, String name) {
@@ -114,9 +146,12 @@ public class AppRunner {
         }
     }
 
+    /** name#n taps the n-th view of that id (the rows of a list share theirs). */
     private static void click(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View target = id == 0 ? null : findShown(activity, id);
+        String[] nameAndRow = idName.split("#");
+        int id = activity.getResources().getIdentifier(nameAndRow[0], "id", activity.getPackageName());
+        int row = nameAndRow.length > 1 ? Integer.parseInt(nameAndRow[1]) : 1;
+        View target = id == 0 ? null : findShown(activity, id, row);
         if (target == null) {
             System.out.println("== click " + idName + " -> no such view on screen");
             return;
@@ -125,23 +160,55 @@ public class AppRunner {
     }
 
     /** The view in the newest dialog first, then in the activity. */
-    private static View findShown(Activity activity, int id) {
+    private static View findShown(Activity activity, int id, int row) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View inDialog = dialog.getWindow().getDecorView().findViewById(id);
+            View inDialog = find(dialog.getWindow().getDecorView(), id, new int[] {row});
             if (inDialog != null) return inDialog;
         }
-        return activity.findViewById(id);
+        return find(activity.getWindow().getDecorView(), id, new int[] {row});
     }
 
-    private static void idle() {
+    /** The left[0]-th view with the id, in the order the tree prints. */
+    private static View find(View view, int id, int[] left) {
+        if (view.getId() == id && --left[0] == 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, left);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
+        // The stand-in's reply comes on OkHttp's threads; the step-match card shows it 300 ms later.
+        for (int i = 0; i < 100 && server != null && server.getRequestCount() > 0 && !JiStepMatchModule.isLayoutInflated(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
-    private static void report(Application app) {
+    private void report(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("== started activity: " + started.getComponent() + " " + started.getExtras());
+            if (started.getComponent() == null || !app.getPackageName().equals(started.getComponent().getPackageName())) continue;
+            screens.peek().pause().stop();
+            try {
+                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(type, started).setup());
+            } catch (RuntimeException e) {
+                System.out.println("== could not start " + started.getComponent().getClassName() + ": " + e);
+                screens.peek().restart().resume();
+            }
+            idle();
+        }
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+            if (!screens.peek().get().isFinishing()) screens.peek().restart().resume();
+            idle();
         }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
