@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.st.rewardsdk.taskmodule.jimodule.JiSignModule;
 import com.st.rewardsdk.taskmodule.jimodule.JiTaskListModule;
+import com.st.rewardsdk.taskmodule.jimodule.JiTaskProgressModule;
 import com.st.rewardsdk.taskmodule.view.widget.JiBasePageView;
 import com.walk.steps.mm.R;
 
@@ -36,9 +37,11 @@ public class EarnView extends JiBasePageView {
         taskListModule = new JiTaskListModule(getContext());
         coinLayout = new MyCoinLayout(getContext());
 
-        // Modules go into the container in this order: coin header, sign-in, task list.
+        // Modules go into the container in this order: coin header, sign-in, today's progress
+        // boxes, task list.
         mJiContainer.addView(coinLayout);
         mJiContainer.addView(signModule);
+        mJiContainer.addView(new JiTaskProgressModule(getContext()));
         mJiContainer.addView(taskListModule);
 
         // Padding is in raw pixels, not dp.

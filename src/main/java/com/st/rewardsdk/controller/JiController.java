@@ -287,8 +287,16 @@ public class JiController {
         return mJiData != null && mJiData.hasUncollectedAchievement();
     }
 
+    /** The coins that collecting the achievement gives: its own reward, else its type's. */
+    public int getAchievementRewardCoin(String id) {
+        return mJiData == null ? 0 : mJiData.getAchievementRewardCoin(id);
+    }
+
     /** Counts the achievement as reached; its reward waits to be collected. */
     public Achievement achievementFinish(String id) {
+        if (mJiData == null) {
+            return null;
+        }
         Achievement achievement = mJiData.achievementFinish(id);
         notifyTaskChange(achievement != null && achievement.getTaskState() == TaskState.TO_BE_COLLECTED);
         return achievement;

@@ -1,24 +1,46 @@
 package com.st.rewardsdk.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
+import com.cytarel.reminder.db.StepTable;
 import com.st.rewardsdk.ITaskData;
+import com.st.rewardsdk.R;
 import com.st.rewardsdk.data.bean.JiTask;
 import com.st.rewardsdk.data.bean.TaskState;
+import com.st.rewardsdk.taskmodule.bean.ProgressReward;
+import com.st.rewardsdk.taskmodule.jimodule.JiTaskProgressModule;
+import com.zenrevo.feetstep.StepObjectiveDialog;
+import com.zenrevo.feetstep.UserStepService;
+import com.zenrevo.main.MainActivity1;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiControllerTest {
@@ -100,5 +122,70 @@ public class JiControllerTest {
         assertEquals(TaskState.UNDO, task("walk_bodybuilding").getTaskState());
         assertEquals(TaskState.TO_BE_COLLECTED, task("new_user_reward").getTaskState());
         assertEquals(50, controller.getGainCoin());
+    }
+
+    @Test
+    public void stepsAndASavedGoalFinishTheirTasks() throws Exception {
+        // The step store is a process-wide singleton; earlier tests' screens stay its listeners.
+        Field steps = StepTable.class.getDeclaredField("instance");
+        steps.setAccessible(true);
+        steps.set(null, null);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        sensors.addSensor(detector);
+        ServiceController<UserStepService> service = Robolectric.buildService(UserStepService.class,
+                new Intent(app, UserStepService.class).putExtra("is_extra_temporary", true)).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[]{1f}).build());
+        }
+        // The service counts on a worker thread.
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (task("walk_bodybuilding").getTaskState() == TaskState.UNDO && System.nanoTime() < deadline) {
+            Thread.sleep(20);
+        }
+        service.destroy();
+        assertEquals(TaskState.TO_BE_COLLECTED, task("walk_bodybuilding").getTaskState());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StepObjectiveDialog dialog = new StepObjectiveDialog(activity);
+        dialog.showStepGoal(0);
+        dialog.findViewById(com.walk.steps.mm.R.id.btn_save).performClick();
+        assertEquals(TaskState.TO_BE_COLLECTED, task("set_walk_count").getTaskState());
+    }
+
+    /** The reward code runs instrumented here, so its clock is Robolectric's, which the test moves. */
+    @Test
+    @Config(instrumentedPackages = "com.st.rewardsdk")
+    public void playTimeOnTheMainScreenCounts() {
+        ActivityController<MainActivity1> main = Robolectric.buildActivity(MainActivity1.class).setup();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        main.pause();
+        JiTask playTime = task("play_times_long_reward");
+        assertEquals(5, playTime.getTimesFinished());
+        assertEquals(TaskState.TO_BE_COLLECTED, playTime.getTaskState());
+    }
+
+    @Test
+    public void progressBoxBecomesCollectableAndIsCollectedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JiTaskProgressModule module = new JiTaskProgressModule(activity);
+        activity.setContentView(module);
+        ProgressReward box = controller.getUserTaskProgressRewards().get(0);
+        assertFalse(box.isCanGetReward());
+
+        // Two daily tasks done pass the first box's 20 %.
+        for (String id : new String[]{"walk_bodybuilding", "set_walk_count"}) {
+            controller.taskFinish(id);
+            controller.collectTaskReward(id);
+        }
+        assertTrue(box.isCanGetReward());
+
+        // A tap plays the box's video; the ad SDK then reports it watched, twice.
+        module.findViewById(R.id.task_daily_reward1).performClick();
+        module.watchRewardVideoOver("JiTaskProgressModule", true, box.getRewardCoin(), box.getRewardCoin(), null, null);
+        module.watchRewardVideoOver("JiTaskProgressModule", true, box.getRewardCoin(), box.getRewardCoin(), null, null);
+        assertEquals(100 + box.getRewardCoin(), controller.getGainCoin());
+        assertTrue(box.isHadReward());
+        assertFalse(box.isCanGetReward());
     }
 }

@@ -28,6 +28,10 @@ public class Achievement {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public int getAchType() {
         return achType;
     }

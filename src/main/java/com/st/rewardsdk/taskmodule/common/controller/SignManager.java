@@ -15,13 +15,15 @@ import unnamed.SpUtils;
 /**
  * The daily check-in: a cycle of days with the coins of "sign_rewards". Checking in on
  * consecutive days moves along the cycle (and starts it again after its last day); a missed day
- * starts it again from day one. Stored: "sign_num" (days checked in in a row), "sign_current"
- * (today's place in the cycle) and "sign_last_time".
+ * starts it again from day one. Stored: "sign_num" (days checked in in a row), "sign_last_day"
+ * (the last check-in's place in the cycle), "sign_last_time", and "sign_current" (today's place,
+ * worked out from those two).
  */
 public class SignManager {
 
     private static final String KEY_SIGN_NUM = "sign_num";
     private static final String KEY_SIGN_CURRENT = "sign_current";
+    private static final String KEY_SIGN_LAST_DAY = "sign_last_day";
     private static final String KEY_SIGN_LAST_TIME = "sign_last_time";
 
     private static final SignManager sInstance = new SignManager();
@@ -60,6 +62,7 @@ public class SignManager {
         int today = todayIndex();
         int streak = daysSince(lastSignTime()) == 1 ? SpUtils.getInt(KEY_SIGN_NUM, 0) : 0;
         SpUtils.put(KEY_SIGN_NUM, streak + 1);
+        SpUtils.put(KEY_SIGN_LAST_DAY, today);
         SpUtils.put(KEY_SIGN_CURRENT, today);
         SpUtils.put(KEY_SIGN_LAST_TIME, Utils.getNtpCurrentTime());
         List<Integer> rewards = rewards();
@@ -94,7 +97,7 @@ public class SignManager {
     /** Today's place in the cycle: the last check-in's, or the one after it, or the first day. */
     private int todayIndex() {
         int size = rewards().size();
-        int last = SpUtils.getInt(KEY_SIGN_CURRENT, 0);
+        int last = SpUtils.getInt(KEY_SIGN_LAST_DAY, 0);
         int days = daysSince(lastSignTime());
         if (days == 0) {
             return last % size;

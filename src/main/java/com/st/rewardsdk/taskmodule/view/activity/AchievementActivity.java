@@ -59,7 +59,8 @@ public class AchievementActivity extends Activity {
 
         @Override
         public void bindData(RecyclerViewHolder holder, int position, final Achievement item) {
-            holder.getTextView(R.id.tv_task_msg).setText(getString(R.string.ji_achievement_item, item.getId(), item.getRewardCount()));
+            final int reward = JiController.getsInstance().getAchievementRewardCoin(item.getId());
+            holder.getTextView(R.id.tv_task_msg).setText(getString(R.string.ji_achievement_item, item.getName(), reward));
             holder.getView(R.id.layout_coin).setVisibility(View.GONE);
             holder.getView(R.id.line).setVisibility(position == mData.size() - 1 ? View.INVISIBLE : View.VISIBLE);
             Button button = (Button) holder.findViewById(R.id.btn_task);
@@ -72,7 +73,7 @@ public class AchievementActivity extends Activity {
                 public void onClick(View v) {
                     StaticsHelper.ACHIEVEMENT_GOLD_CLICK(item.getAchType(), item.getId());
                     JiController.getsInstance().collectAchievementReward(item.getId());
-                    StaticsHelper.ACHIEVEMENT_GOLD_REWARD(item.getRewardCount(), item.getId());
+                    StaticsHelper.ACHIEVEMENT_GOLD_REWARD(reward, item.getId());
                     mAdapter.notify(JiController.getsInstance().getUserAchievement(AchievementActivity.this));
                 }
             });
