@@ -6,7 +6,8 @@ import java.io.File
 
 /**
  * A VideoController that plays an exercise video from the unpacked media resources, loops it or
- * not, and tells a VideoPlaybackListener when it is prepared and when a non-looping clip ends.
+ * not, and tells a VideoPlaybackListener when it is prepared and each time a non-looping clip ends
+ * (the clip then starts over).
  */
 class MediaVideoController(
     videoView: FixedTextureVideoView1,
@@ -19,7 +20,11 @@ class MediaVideoController(
         videoView.setOnPreparedListener { mp ->
             mp.isLooping = looping
             mp.setOnCompletionListener {
-                if (!looping) listener?.onPlaybackStopped()
+                // A non-looping clip plays again for the next round unless the listener stops it.
+                if (!looping) {
+                    it.start()
+                    listener?.onPlaybackStopped()
+                }
             }
             listener?.onPrepared(mp)
         }
