@@ -180,6 +180,8 @@ class CourseDataManager private constructor() : EventListener {
      * Returns null before any successful load or when no course matches.
      */
     fun findCourseItem(displayId: Int): CourseProgress? {
+        // Course 1999 is not in the course list; it comes from VipCourseManager, as in getCourseRes.
+        if (displayId == 1999) return CourseProgress(-1, getCourseRes(displayId)!!)
         return courseItems?.let { items ->
             return items.firstOrNull { it.getDisplayId() == displayId }
         }

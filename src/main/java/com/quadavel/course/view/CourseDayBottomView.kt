@@ -47,9 +47,9 @@ class CourseDayBottomView(context: Context, attrs: AttributeSet) :
         // Reads the stored this.schedule, not the parameter, so bind must assign it before this
         // runs.
         val result = CourseDataManager.instance.findCourseItem(this.schedule!!.phaseKcal)
-        // The price is looked up by the matched item's resourceId, and toInt drops any fractional
-        // part.
-        coinView?.text = PlanFragment.coinPrices[result!!.getResourceId()].toInt().toString()
+        // The price is looked up by the matched item's resourceId; the VIP course, whose id is its
+        // build time, has none and shows 0.
+        coinView?.text = PlanFragment.coinPrices.get(result!!.getResourceId(), 0).toString()
         setStartVisible(schedule, false)
     }
 
