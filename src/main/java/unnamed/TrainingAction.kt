@@ -62,11 +62,12 @@ open class TrainingAction(val index: Int, val schedule: ScheduleDay, private val
         return categoryIdCache
     }
     /**
-     * 获取训练项所属阶段的index
+     * The course id stored with each record (Report.categoryIndex), as the history and the calorie
+     * cache look it up.
      */
     val categoryIndex: Int get() {
         if (categoryIndexCache == 0) {
-            categoryIndexCache = schedule.phase.course.position
+            categoryIndexCache = schedule.phase.course.getResourceId()
         }
         return categoryIndexCache
     }

@@ -24,6 +24,7 @@ import com.raltania.db.DateFormatter
 import com.raltania.db.ReportManager
 import com.galdedor.utils.AppUtils
 import com.galdedor.view.SecondPagerToolBar1
+import com.zenrevo.history.CalenderHistoryActivity1
 import com.walk.steps.mm.R
 
 import java.util.Calendar
@@ -105,9 +106,10 @@ class ReportActivity : BaseActivity(), View.OnClickListener, SecondPagerToolBar1
         val dateTime = Calendar.getInstance()
         val reportData = ReportManager.sumTrainingForDay(dateTime)
 
-        val numberOfTraining = reportData.first
-        val duration = reportData.second
-        val kcal = reportData.third
+        // The sum is (kcal, rounds, duration).
+        val numberOfTraining = reportData.second
+        val duration = reportData.third
+        val kcal = reportData.first
 
         // With zero sessions the views keep their layout text, and no units are appended.
         if (numberOfTraining > 0) {
@@ -205,7 +207,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener, SecondPagerToolBar1
     }
 
     override fun onMenuClick(itemId: Int) {
-
+        CalenderHistoryActivity1.start(this)
     }
 
     override fun onDestroy() {

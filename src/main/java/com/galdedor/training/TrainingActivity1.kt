@@ -342,10 +342,11 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             loadNativeAd()
         } else if (iActuator is TrainingPagePresenter) {
             if (scheduleActive) {
-                // End time is recorded only for an active schedule. trainingUpdated makes
-                // finishTraining post the update event.
-                training.isSaved()
-                training.recordEnd(System.currentTimeMillis())
+                // End time is recorded only for an active schedule, and once per training.
+                // trainingUpdated makes finishTraining post the update event.
+                if (!training.isSaved()) {
+                    training.recordEnd(System.currentTimeMillis())
+                }
                 trainingUpdated = true
             }
             finishStep(training)

@@ -505,14 +505,14 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
                             levelByPage.put(2,0);
                             break;
                         case 1:
+                            levelByPage.put(0,1);
+                            levelByPage.put(1,1);
+                            levelByPage.put(2,1);
+                            break;
+                        case 2:
                             levelByPage.put(0,2);
                             levelByPage.put(1,2);
                             levelByPage.put(2,2);
-                            break;
-                        case 2:
-                            levelByPage.put(0,0);
-                            levelByPage.put(1,0);
-                            levelByPage.put(2,0);
                             break;
                     }
                     levelByPage.put(3,Integer.valueOf(stringArray[1].split("=")[1]));
