@@ -6,56 +6,128 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quadavel.complete.CompleteActivity1;
+import com.quadavel.course.CourseActivity1;
 import com.quadavel.course.CourseDataManager;
+import com.raltania.db.DBCore;
+import com.raltania.db.Report;
+import com.raltania.db.ReportManager;
 import com.st.rewardsdk.controller.JiController;
 import com.walk.steps.mm.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import unnamed.AppDataManager;
 import unnamed.TrainingAction;
+import unnamed.VideoPlaybackListener;
 
-/** Day 1 of the shipped course 1006 (four actions) through the ready, exercise and rest pages. */
+/**
+ * Day 1 of the free course 1006 (Jumping Jacks 30 s, Squats x12, Push-ups x10, Plank 30 s), started
+ * from the course screen and played through the ready, exercise and rest pages to the complete screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingFlowTest {
 
-    @Test
-    public void skipMovesToTheNextActionAndTheLastEndsTheDay() {
-        AppDataManager.init(RuntimeEnvironment.getApplication());
-        CourseDataManager.getInstance().init();
-        // The main screen sets up the coin store before any workout can be reached.
-        JiController.getsInstance().init(RuntimeEnvironment.getApplication());
-        List<TrainingAction> day = CourseDataManager.getInstance().findCourseItem(1006).getLessons().get(0).getTrainings();
-        Intent intent = TrainingActivity1.createIntent(RuntimeEnvironment.getApplication(), day.get(0));
-        TrainingActivity1 activity = Robolectric.buildActivity(TrainingActivity1.class, intent).setup().get();
-        TrainingActionLayout layout = activity.findViewById(R.id.training_timer_ly);
-        assertEquals("1/4", layout.fraction.getText().toString());
+    private TrainingActivity1 player;
 
-        // Skipping the ready countdown starts the first exercise; its next button goes on to the
-        // rest before the second action.
-        layout.readSkip.performClick();
-        assertEquals(View.VISIBLE, layout.playTools.getVisibility());
-        layout.next.performClick();
-        RestActionLayout rest = null;
+    /** The report store is a process-wide singleton that outlives each test: start and leave it empty. */
+    @Before
+    @After
+    public void clearRecords() {
+        DBCore.getInstance().getSession().getWritableDatabase().delete("reports", null, null);
+    }
+
+    private ActionPresenter page() {
+        return ReflectionHelpers.getField(player, "actuator");
+    }
+
+    /** Ends the exercise on the page: a repeat one as its clip completes once a round. */
+    private void finishExercise(TrainingActionLayout layout, TrainingAction training) {
+        if (!training.hasRepeat()) {
+            layout.next.performClick();
+            return;
+        }
+        VideoPlaybackListener clip = (VideoPlaybackListener) page();
+        clip.onPlaybackStopped();
+        assertEquals("2/" + training.getRepeatCount(), layout.repeatTimer.getText().toString());
+        for (int round = 2; round <= training.getRepeatCount(); round++) clip.onPlaybackStopped();
+    }
+
+    private static RestActionLayout rest(TrainingActionLayout layout) {
         android.view.ViewGroup root = (android.view.ViewGroup) layout.getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof RestActionLayout) rest = (RestActionLayout) root.getChildAt(i);
+            if (root.getChildAt(i) instanceof RestActionLayout) return (RestActionLayout) root.getChildAt(i);
         }
-        assertEquals("2/4", rest.fraction.getText().toString());
-        assertEquals(day.get(1).getTitle(), rest.nextName.getText().toString());
+        return null;
+    }
 
-        // After the last action nothing follows: the day is over and the complete screen opens.
-        activity.finishStep(day.get(3));
-        assertTrue(activity.isFinishing());
-        assertEquals(CompleteActivity1.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void aFreeDayPlaysToTheCompleteScreenWithOneRecordPerExercise() throws Exception {
+        // The main screen sets up the coin store before any workout can be reached.
+        JiController.getsInstance().init(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseActivity1.class)
+                .putExtra(CourseDataManager.getCourseIdKey(), 1006);
+        CourseActivity1 course = Robolectric.buildActivity(CourseActivity1.class, open).setup().get();
+        course.findViewById(R.id.course_btn_start).performClick();
+        Intent start = shadowOf(course).getNextStartedActivity();
+        assertEquals(TrainingActivity1.class.getName(), start.getComponent().getClassName());
+
+        player = Robolectric.buildActivity(TrainingActivity1.class, start).setup().get();
+        TrainingActionLayout layout = player.findViewById(R.id.training_timer_ly);
+        List<TrainingAction> day = CourseDataManager.getInstance().findCourseItem(1006).getLessons().get(0).getTrainings();
+        assertEquals("1/4", layout.fraction.getText().toString());
+        layout.readSkip.performClick();
+        assertEquals(View.VISIBLE, layout.playTools.getVisibility());
+
+        for (TrainingAction training : day) {
+            finishExercise(layout, training);
+            if (training.isLast()) break;
+            RestActionLayout rest = rest(layout);
+            assertEquals((training.getIndex() + 2) + "/4", rest.fraction.getText().toString());
+            assertEquals(training.getNext().getTitle(), rest.nextName.getText().toString());
+            page().onAction(ClickAction.Next);
+            if (training.getIndex() == 1) {
+                // Back from Push-ups to Squats and on again: Squats, recorded already, is not
+                // recorded a second time.
+                for (int wait = 0; !training.isSaved() && wait < 200; wait++) Thread.sleep(10);
+                layout.previous.performClick();
+                page().onAction(ClickAction.Next);
+                layout.next.performClick();
+                page().onAction(ClickAction.Next);
+            }
+        }
+
+        assertTrue(player.isFinishing());
+        Intent complete = shadowOf(player).getNextStartedActivity();
+        assertEquals(CompleteActivity1.class.getName(), complete.getComponent().getClassName());
+        assertEquals(4, complete.getIntExtra("exercise_times", 0));
+        CompleteActivity1 done = Robolectric.buildActivity(CompleteActivity1.class, complete).setup().get();
+        assertEquals("Day 1 completed", ((TextView) done.findViewById(R.id.day)).getText().toString());
+
+        List<Report> records = ReportManager.INSTANCE.getTrainingsByDay(Calendar.getInstance());
+        for (int wait = 0; records.size() < 4 && wait < 200; wait++) {
+            Thread.sleep(10);
+            records = ReportManager.INSTANCE.getTrainingsByDay(Calendar.getInstance());
+        }
+        Set<Integer> ids = new HashSet<>();
+        for (Report record : records) {
+            assertEquals(1006, record.getCategoryIndex());
+            ids.add(record.getTrainingId());
+        }
+        assertEquals(4, records.size());
+        assertEquals(4, ids.size());
     }
 }

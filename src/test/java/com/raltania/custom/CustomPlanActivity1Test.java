@@ -10,12 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galdedor.subs.SubsActivity1;
 import com.galdedor.utils.PreferenceStore;
 import com.galdedor.view.CustomPlanBodyView1;
 import com.galdedor.view.CustomPlanChooseView1;
 import com.galdedor.view.WeightHeightRulerView1;
+import com.quadavel.course.CourseActivity1;
+import com.quadavel.course.CourseDataManager;
 import com.raltania.db.ReportManager;
 import com.raltania.db.UserInfo;
 import com.walk.steps.mm.R;
@@ -45,19 +48,20 @@ public class CustomPlanActivity1Test {
         ((ViewGroup) page.findViewById(R.id.custom_plan_options)).getChildAt(index).performClick();
     }
 
-    @Test
-    public void theLastPageSavesHeightAndWeightAndLeavesTheUnpaidUserOnThePaywall() {
-        // Entrance 4 gives PLAN_A; with no stored body data the ruler comes first:
-        // ruler, body part, days a week, level.
+    private CustomPlanActivity1 activity;
+    private View action;
+    private WeightHeightRulerView1 ruler;
+    private CustomPlanBodyView1 body;
+    private CustomPlanChooseView1 week, level;
+
+    /** Entrance 4 gives PLAN_A; with no stored body data the ruler comes first: ruler, body part, days a week, level. */
+    private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomPlanActivity1.class)
                 .putExtra("CUSTOM_ENTRANCE", 4);
-        CustomPlanActivity1 activity = Robolectric.buildActivity(CustomPlanActivity1.class, intent).setup().get();
+        activity = Robolectric.buildActivity(CustomPlanActivity1.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         ViewGroup pager = activity.findViewById(R.id.view_pager);
-        View action = activity.findViewById(R.id.btn_action);
-        WeightHeightRulerView1 ruler = null;
-        CustomPlanBodyView1 body = null;
-        CustomPlanChooseView1 week = null, level = null;
+        action = activity.findViewById(R.id.btn_action);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page instanceof WeightHeightRulerView1) ruler = (WeightHeightRulerView1) page;
@@ -65,10 +69,10 @@ public class CustomPlanActivity1Test {
             else if (((CustomPlanChooseView1) page).isWeek()) week = (CustomPlanChooseView1) page;
             else level = (CustomPlanChooseView1) page;
         }
+    }
 
-        float unit = 10 * activity.getResources().getDisplayMetrics().density;
-        drag(ruler.findViewById(R.id.ruler_height), 500, 500 - 5 * unit);   // 170 -> 175 cm
-        drag(ruler.findViewById(R.id.ruler_weight), 100, 100 + 10 * unit);  // 60 -> 50 kg
+    /** Past the ruler: Abs, 3 days a week, the first level, then submit. */
+    private void answerAndSubmit() {
         action.performClick();
         tapOption(body, 1);
         action.performClick();
@@ -76,6 +80,15 @@ public class CustomPlanActivity1Test {
         action.performClick();
         tapOption(level, 0);
         action.performClick();
+    }
+
+    @Test
+    public void theLastPageSavesHeightAndWeightAndLeavesTheUnpaidUserOnThePaywall() {
+        open();
+        float unit = 10 * activity.getResources().getDisplayMetrics().density;
+        drag(ruler.findViewById(R.id.ruler_height), 500, 500 - 5 * unit);   // 170 -> 175 cm
+        drag(ruler.findViewById(R.id.ruler_weight), 100, 100 + 10 * unit);  // 60 -> 50 kg
+        answerAndSubmit();
 
         UserInfo saved = ReportManager.INSTANCE.getLatestUserInfoOfDay(Calendar.getInstance());
         assertEquals(175f, saved.getHeight(), 0f);
@@ -89,5 +102,32 @@ public class CustomPlanActivity1Test {
         assertEquals("f_question", next.getStringExtra("key_from"));
         assertFalse(BillingManager.getDefault().isVip());
         assertFalse(VipCourseManager.Companion.getInstance().hasSavedCourse());
+    }
+
+    @Test
+    public void aSubscriberGetsTheVipCourseBuiltAndOpened() throws Exception {
+        BillingManager.getDefault().setSubscribedForTest(true);
+        try {
+            open();
+            answerAndSubmit();
+
+            // The course is built off the main thread, and the course screen opens once the
+            // media pack is unpacked.
+            Intent next = null;
+            for (int wait = 0; next == null && wait < 500; wait++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            assertEquals(CourseActivity1.class.getName(), next.getComponent().getClassName());
+            assertEquals(1999, next.getIntExtra(CourseDataManager.getCourseIdKey(), 0));
+            CourseActivity1 course = Robolectric.buildActivity(CourseActivity1.class, next).setup().get();
+            assertFalse(course.isFinishing());
+            // Abs, 3 days a week: 28 days (21 workouts and 7 rest days) in four whole weeks.
+            assertEquals("28 days", ((TextView) course.findViewById(R.id.schedule_txt_progress)).getText().toString());
+            assertEquals(4, CourseDataManager.getInstance().findCourseItem(1999).getPhases().size());
+        } finally {
+            BillingManager.getDefault().setSubscribedForTest(false);
+        }
     }
 }
