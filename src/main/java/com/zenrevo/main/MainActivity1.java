@@ -21,15 +21,18 @@ import com.quadavel.base.ProxyActivity;
 import com.zenrevo.feetstep.CountFootStepActivity1;
 import com.zenrevo.heartrate.HeartRateMonitorActivity1;
 import com.cytarel.earn.EarnFragment;
+import com.cytarel.plan.PlanFragment;
 import com.cytarel.questionnaire.QuestionnaireActivity1;
 import com.cytarel.report.ReportActivity;
 import com.cytarel.zhuan.StepCounterFragment;
 import com.dorvinia.scan.view.RedPointHelper;
 import com.dorvinia.scan.view.ScanGuideKt;
 import com.dorvinia.setting.SettingFragment;
+import com.dorvinia.setting.SettingSecondaryFragment;
 import com.galdedor.utils.PreferenceStore;
 import com.part7.AdHelper;
 import com.part7.App;
+import com.raltania.diet.DietFragment;
 import com.st.rewardsdk.ITaskData;
 import com.st.rewardsdk.controller.JiController;
 import com.st.rewardsdk.data.bean.JiTask;
@@ -74,6 +77,9 @@ public class MainActivity1 extends ProxyActivity
   private StepCounterFragment zhuanFragment = StepCounterFragment.loadByType();
   private EarnFragment earnFragment = EarnFragment.newInstance();
   private SettingFragment settingFragment = SettingFragment.newInstance();
+  private PlanFragment planFragment = new PlanFragment();
+  private DietFragment dietFragment = new DietFragment();
+  private SettingSecondaryFragment settingSecondaryFragment = new SettingSecondaryFragment();
   private boolean firstRefresh = true;
 
   public static void startWithTab(Context context, int tab) {
@@ -161,8 +167,17 @@ public class MainActivity1 extends ProxyActivity
     }
     // The default of 6, like any unmatched index, maps to navigation_zhuan.
     int tabType = intent.getIntExtra("MAIN_TAB", 6);
-    // This fires navigationListener, which performs the fragment switch.
-    bottomNav.setSelectedItemId(getTabId(tabType));
+    if (tabType == 2) {
+      // The report is an activity of its own: the walk tab stays shown beneath it.
+      bottomNav.setSelectedItemId(R.id.navigation_zhuan);
+    }
+    if (tabType == 4) {
+      // The diet page has no bottom item, so it is shown without selecting one.
+      canHandle(getTabId(tabType));
+    } else {
+      // This fires navigationListener, which performs the fragment switch.
+      bottomNav.setSelectedItemId(getTabId(tabType));
+    }
 
     {
       intent.getBooleanExtra("flag_activity_check_gp_rate_dialog", false);
@@ -356,7 +371,15 @@ public class MainActivity1 extends ProxyActivity
         ReportActivity.startReportActivity(this);
         return false;
       case R.id.navigation_me_secondary:
-        return false;
+        FragmentSwitcher.switchFragment(MainActivity1.this, settingSecondaryFragment,
+            SettingSecondaryFragment.class.getName());
+        return true;
+      case R.id.navigation_plan:
+        FragmentSwitcher.switchFragment(MainActivity1.this, planFragment, PlanFragment.class.getName());
+        return true;
+      case R.id.navigation_diet:
+        FragmentSwitcher.switchFragment(MainActivity1.this, dietFragment, DietFragment.class.getName());
+        return true;
     }
     return false;
   }
@@ -600,7 +623,7 @@ public class MainActivity1 extends ProxyActivity
   }
 
   /**
-   * 1 maps to earn, 2 to report and 3 to me. Any other value, 0 (plan) included, maps to zhuan.
+   * 0 maps to plan, 1 to earn, 2 to report, 3 to me and 4 to diet. Any other value maps to zhuan.
    */
   private int getTabId(int index) {
     if (index == 1) {
@@ -610,8 +633,9 @@ public class MainActivity1 extends ProxyActivity
     } else if (index == 3) {
       return R.id.navigation_me;
     } else if (index == 0) {
-      // The plan has no tab on this screen: its index opens the home tab.
-      return R.id.navigation_zhuan;
+      return R.id.navigation_plan;
+    } else if (index == 4) {
+      return R.id.navigation_diet;
     } else {
       return R.id.navigation_zhuan;
     }
