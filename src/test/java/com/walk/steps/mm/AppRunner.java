@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * what is on the screen. Not a test: the plain test command skips it (its name matches no test pattern).
  *
  *   mvn -q test -Dtest=AppRunner [-Dactivity=<class>] [-Dextras=key=value,key:int=1,...]
- *                                [-Dclick=<view id name>,...] [-Dshot=<png path>]
+ *                                [-Dclick=<view id name or text>,...] [-Dshot=<png path>]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,9 +114,10 @@ public class AppRunner {
         }
     }
 
+    /** A name that is no view id is taken as the text of a clickable view (an option without an id). */
     private static void click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View target = id == 0 ? null : findShown(activity, id);
+        View target = id == 0 ? findText(activity.getWindow().getDecorView(), idName) : findShown(activity, id);
         if (target == null) {
             System.out.println("== click " + idName + " -> no such view on screen");
             return;
@@ -132,6 +133,17 @@ public class AppRunner {
             if (inDialog != null) return inDialog;
         }
         return activity.findViewById(id);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void idle() {
