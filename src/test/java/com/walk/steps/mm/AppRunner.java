@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * what is on the screen. Not a test: the plain test command skips it (its name matches no test pattern).
  *
  *   mvn -q test -Dtest=AppRunner [-Dactivity=<class>] [-Dextras=key=value,key:int=1,...]
- *                                [-Dclick=<view id name>,...] [-Dshot=<png path>]
+ *                                [-Dclick=<view id name or text>,...] [-Dshot=<png path>]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,12 +146,15 @@ public class AppRunner {
         }
     }
 
-    /** name#n taps the n-th view of that id (the rows of a list share theirs). */
+    /**
+     * name#n taps the n-th view of that id (the rows of a list share theirs); a name that is no view
+     * id is taken as the text of a clickable view (an option without an id).
+     */
     private static void click(Activity activity, String idName) {
         String[] nameAndRow = idName.split("#");
         int id = activity.getResources().getIdentifier(nameAndRow[0], "id", activity.getPackageName());
         int row = nameAndRow.length > 1 ? Integer.parseInt(nameAndRow[1]) : 1;
-        View target = id == 0 ? null : findShown(activity, id, row);
+        View target = id == 0 ? findText(activity.getWindow().getDecorView(), idName) : findShown(activity, id, row);
         if (target == null) {
             System.out.println("== click " + idName + " -> no such view on screen");
             return;
@@ -175,6 +178,17 @@ public class AppRunner {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), id, left);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
