@@ -693,9 +693,9 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
         //Add record to DB
         HeartRateRepository.addHeartRate(
             calendar,
+            totalBeats / 13,
             minBpm,
             maxBpm,
-            totalBeats / 13,
             ""
         ) { reportId: Long ->
             resetMeasure()

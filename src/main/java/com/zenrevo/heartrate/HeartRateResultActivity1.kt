@@ -14,6 +14,7 @@ import com.raltania.db.HeartRateRepository
 import com.galdedor.view.HeartRateIndicateView1
 import com.galdedor.view.SecondPagerToolBar1
 import com.walk.steps.mm.R
+import unnamed.ConfirmDialog
 import unnamed.EventReporter
 
 /**
@@ -123,12 +124,23 @@ class HeartRateResultActivity1 : BaseActivity(),View.OnClickListener,SecondPager
         (toolBar as SecondPagerToolBar1).setTitle(resources
                 .getString(R.string.heart_rate_title))
         toolBar.setListener(this)
-
+        // The screen has no action bar, so the delete item of heart_rate_result_menu shows here.
+        if (showDeleteButton) {
+            val view = TextView(this)
+            view.setText(R.string.heart_rate_delete)
+            view.setTextColor(resources.getColor(R.color.toolbar_text_color))
+            toolBar.addRightView(view)
+        }
     }
 
 
+    /** Index 0 is the delete item, the only right view, added by setupToolbar. */
     override fun onItemSelected(position: Int) {
-
+        val dialog = ConfirmDialog(this)
+        dialog.setDescText(R.string.heart_rate_delete_confirm)
+        dialog.setYesAction(R.string.yes, DeleteDialogConfirmListener(this, true))
+        dialog.setCancelAction(R.string.no, DeleteDialogCancelListener(true))
+        dialog.show()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
