@@ -86,12 +86,12 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
     public void refreshData() {
         super.refreshData();
         MainBackCounter.countBack(getHostActivity());
-        // refreshData stops hot events and pauseLoading restarts them, so the two calls are
-        // paired.
+        // refreshData starts hot events and pauseLoading stops them, so the banners animate only
+        // while the tab is shown.
         if (dragLayout != null) dragLayout.post(new Runnable() {
             @Override
             public void run() {
-                dragLayout.stopHotEvents();
+                dragLayout.startHotEvents();
             }
         });
     }
@@ -101,7 +101,7 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
         super.pauseLoading();
         if (dragLayout != null) {
             dragLayout.resetFlags();
-            dragLayout.startHotEvents();
+            dragLayout.stopHotEvents();
         }
     }
 

@@ -184,6 +184,6 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
 
     @Override
     public int[] getEventIds() {
-        return new int[8];
+        return new int[]{8};
     }
 }

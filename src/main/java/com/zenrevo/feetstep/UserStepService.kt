@@ -82,13 +82,14 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
                 }
             }
         }
-        // A true extra skips the foreground notification even when the setting is on.
+        // The notification follows the setting alone (as the step settings show it), whoever
+        // started the service.
         val autoStart = intent?.getBooleanExtra("is_extra_temporary", false) ?: false
         LogUtil.d("Step onStartCommand: $autoStart")
         showNotification = isForegroundNotificationOn(this)
         // On Android O and later, the channel must exist before startForeground posts to it.
         createNotificationChannel(this)
-        if (showNotification && !autoStart) {
+        if (showNotification) {
             val pendingIntent =
                 Intent(NotificationReceiver1.TAG).let { intent ->
                     intent.putExtra("extra_msg_action_type", 3)
@@ -246,5 +247,21 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
         }
     }
 
-    private fun checkStepGoal() {}
+    /** Once a day (today's congratulation flag), tells of the reached goal in a notification beside the step one. */
+    private fun checkStepGoal() {
+        val stepTable = StepTable.getInstance(this)
+        if (stepTable.todayRecord.congratsState == 1) return
+        stepTable.markCongratsShown(true)
+        createNotificationChannel(this)
+        val intent = Intent(NotificationReceiver1.TAG).putExtra("extra_msg_action_type", 4).setPackage(packageName)
+        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_notify_step_small)
+            .setColor(resources.getColor(R.color.notification_color))
+            .setContentTitle(getString(R.string.step_title))
+            .setContentText(getString(R.string.step_congra_des, stepCount))
+            .setContentIntent(PendingIntent.getBroadcast(this, NOTIFICATION_ID2, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+            .setAutoCancel(true)
+            .build()
+        NotificationManagerCompat.from(this).notify(NOTIFICATION_ID2, notification)
+    }
 }

@@ -82,8 +82,10 @@ public class StepTable extends SQLiteOpenHelper {
         notifyListeners(getTodayRecord(), false, immediately);
     }
 
+    /** Registers the listener and tells it today's record at once, so a screen shows it on opening. */
     public void addListener(StepDataListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
+        listener.onStepDataChanged(getTodayRecord(), false, true);
     }
 
     public void removeListener(StepDataListener listener) {
