@@ -1,5 +1,7 @@
 package com.part7;
 
+import com.cytarel.push.local.LocalMsgManager;
+import com.cytarel.reminder.ReminderManager;
 import com.quadavel.base.MainApp;
 import com.quadavel.course.CourseDataManager;
 
@@ -9,7 +11,7 @@ import unnamed.TaskManager;
 
 /**
  * The application. Once the main process is up it loads the course data and the plan rest timer,
- * which no screen starts by itself.
+ * readies the reminders and the local push message, which no screen starts by itself.
  */
 public class App extends MainApp {
 
@@ -23,6 +25,10 @@ public class App extends MainApp {
         AppDataManager.init(this);
         TaskManager.getInstance().init(this);
         CourseDataManager.getInstance().init();
+        // The reminders are cached before any alarm reaches AlarmReceiver1, then started as on boot.
+        ReminderManager.getInstance().getAllReminders();
+        ReminderManager.getInstance().start();
+        LocalMsgManager.Companion.getInstance().start(this);
     }
 
     /** Google Fit has just been connected: the profile (height, weight) may have changed. */

@@ -1,5 +1,6 @@
 package com.cytarel.push.local
 
+import android.content.Context
 import android.content.Intent
 
 import com.google.gson.Gson
@@ -7,7 +8,9 @@ import com.quadavel.base.MainApp
 import com.cytarel.push.local.bean.LocalMsgBean
 import com.snail.utilsdk.CountStorage
 import com.snail.utilsdk.LogUtil
+import com.walk.steps.mm.R
 
+import unnamed.BillingManager
 import unnamed.ThreadUtil
 
 /**
@@ -50,9 +53,24 @@ class LocalMsgManager private constructor() {
         setAlarm(msg)
     }
 
+    /**
+     * At the app's start, when no message is stored and the user is not subscribed: the message
+     * whose tap opens the questionnaire, a day later.
+     */
+    fun start(context: Context) {
+        if (store.getStringSet("key_msg_ids", null) != null || BillingManager.instance.isVip) return
+        val msg = LocalMsgBean(1, 0, context.getString(R.string.local_msg_come_back), System.currentTimeMillis() + 24 * 3600_000L)
+        saveMessage(msg, true)
+        scheduleMessage(msg)
+    }
+
     fun saveMessage(bean: LocalMsgBean, commit: Boolean) {
         val msgJson = Gson().toJson(bean)
         store.putString("key_msg_${bean.id}", msgJson, commit)
+        // restoreMessages reads the ids back at boot.
+        val ids = store.getStringSet("key_msg_ids", HashSet())!!
+        ids.add(bean.id.toString())
+        store.putStringSet("key_msg_ids", ids, commit)
     }
 
     // alarm

@@ -85,8 +85,8 @@ object NotificationHelper {
         // An explicit package keeps the broadcast inside this app and lets it reach the receiver
         // on Android O and later.
         intent.setPackage(context.packageName)
-        // The request code is the current millis truncated to Int. FLAG_UPDATE_CURRENT overwrites
-        // the extras of a matching PendingIntent.
+        // The request code is the current millis truncated to Int; the delete intent takes the
+        // next one, so FLAG_UPDATE_CURRENT never overwrites this tap's extras with the delete's.
         return PendingIntent.getBroadcast(
             context,
             System.currentTimeMillis().toInt(),
@@ -103,7 +103,7 @@ object NotificationHelper {
         intent.setPackage(context.packageName)
         return PendingIntent.getBroadcast(
             context,
-            System.currentTimeMillis().toInt(),
+            System.currentTimeMillis().toInt() + 1,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
