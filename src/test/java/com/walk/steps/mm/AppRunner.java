@@ -103,7 +103,8 @@ public class AppRunner {
             server = StepMatchServer.start(url.getPort());
             System.out.println("== stand-in step-match server on " + url);
         } catch (Exception e) {
-            System.out.println("== stand-in step-match server not started on " + url + ": " + e);
+            // something else holds the setting's port: the app would talk to it, so the run stops
+            throw new IllegalStateException("stand-in step-match server not started on " + url + ": " + e, e);
         }
     }
 
@@ -157,6 +158,11 @@ public class AppRunner {
         View target = id == 0 ? findText(activity.getWindow().getDecorView(), idName) : findShown(activity, id, row);
         if (target == null) {
             System.out.println("== click " + idName + " -> no such view on screen");
+            return;
+        }
+        if (!target.isEnabled() || !target.isShown()) {
+            // a finger's tap on it does nothing
+            System.out.println("== click " + idName + " -> skipped: " + (target.isEnabled() ? "not shown" : "disabled"));
             return;
         }
         System.out.println("== click " + idName + " -> " + target.performClick());
