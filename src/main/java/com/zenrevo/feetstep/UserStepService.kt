@@ -82,14 +82,13 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
                 }
             }
         }
-        // The notification follows the setting alone (as the step settings show it), whoever
-        // started the service.
+        // A true extra skips the foreground notification even when the setting is on.
         val autoStart = intent?.getBooleanExtra("is_extra_temporary", false) ?: false
         LogUtil.d("Step onStartCommand: $autoStart")
         showNotification = isForegroundNotificationOn(this)
         // On Android O and later, the channel must exist before startForeground posts to it.
         createNotificationChannel(this)
-        if (showNotification) {
+        if (showNotification && !autoStart) {
             val pendingIntent =
                 Intent(NotificationReceiver1.TAG).let { intent ->
                     intent.putExtra("extra_msg_action_type", 3)
@@ -247,11 +246,8 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
         }
     }
 
-    /** Once a day (today's congratulation flag), tells of the reached goal in a notification beside the step one. */
+    /** Tells of the reached goal in a notification beside the step one; the Walk tab's congratulation flag stays its own. */
     private fun checkStepGoal() {
-        val stepTable = StepTable.getInstance(this)
-        if (stepTable.todayRecord.congratsState == 1) return
-        stepTable.markCongratsShown(true)
         createNotificationChannel(this)
         val intent = Intent(NotificationReceiver1.TAG).putExtra("extra_msg_action_type", 4).setPackage(packageName)
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)

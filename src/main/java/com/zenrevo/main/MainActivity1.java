@@ -167,8 +167,9 @@ public class MainActivity1 extends ProxyActivity
     }
     // The default of 6, like any unmatched index, maps to navigation_zhuan.
     int tabType = intent.getIntExtra("MAIN_TAB", 6);
-    if (tabType == 2) {
-      // The report is an activity of its own: the walk tab stays shown beneath it.
+    if (tabType == 2 || tabType == 4) {
+      // The report is an activity of its own and the diet page is shown over the walk tab: the
+      // walk tab is selected beneath either.
       bottomNav.setSelectedItemId(R.id.navigation_zhuan);
     }
     if (tabType == 4) {
@@ -535,9 +536,9 @@ public class MainActivity1 extends ProxyActivity
     if(isBackIntercepted()){
       return;
     }
-    // Back from any other tab first returns to navigation_zhuan. Only back from that tab finishes
-    // the activity.
-    if (bottomNav.getSelectedItemId() != R.id.navigation_zhuan) {
+    // Back from any other tab, or from a page shown over the walk tab, first returns to
+    // navigation_zhuan. Only back from that tab finishes the activity.
+    if (bottomNav.getSelectedItemId() != R.id.navigation_zhuan || !zhuanFragment.isVisible()) {
       bottomNav.setSelectedItemId(getTabId(6));
     } else {
       finish();

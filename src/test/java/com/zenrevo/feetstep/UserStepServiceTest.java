@@ -2,6 +2,8 @@ package com.zenrevo.feetstep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -87,11 +89,11 @@ public class UserStepServiceTest {
         Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
         shadowManager.addSensor(detector);
 
-        // Started as the Walk tab starts it: the notification setting is on by default.
+        // Started as the Walk tab starts it: no ongoing notification though the setting is on by default.
         Intent intent = new Intent(context, UserStepService.class).putExtra("is_extra_temporary", true);
         ServiceController<UserStepService> controller =
                 Robolectric.buildService(UserStepService.class, intent).create().startCommand(0, 1);
-        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        assertNull(shadowOf(controller.get()).getLastForegroundNotification());
 
         StepTable table = StepTable.getInstance(context);
         int before = table.getTodayRecord().steps;
@@ -106,11 +108,22 @@ public class UserStepServiceTest {
             Thread.sleep(20);
         }
         assertEquals(before + 3, table.getTodayRecord().steps);
-        // The goal reached: today's congratulation is given once, in a notification.
+        // The goal reached: a notification, and the Walk tab's congratulation still shows once on the next open.
         Notification goal = shadowOf(manager).getNotification(654368951);
         assertEquals(context.getString(R.string.step_congra_des, 3), goal.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(1, table.getTodayRecord().congratsState);
         controller.destroy();
+        Robolectric.buildActivity(MainActivity1.class).setup();
+        Dialog congrats = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.step_congra_des, 3), text(congrats.findViewById(R.id.txt_des)));
+        Robolectric.buildActivity(MainActivity1.class).setup();
+        assertSame(congrats, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void startedAsTheStepSettingsDoItShowsTheOngoingNotification() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserStepService.class);
+        UserStepService service = Robolectric.buildService(UserStepService.class, intent).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     private static String text(View view) {

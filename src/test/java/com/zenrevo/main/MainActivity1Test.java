@@ -64,7 +64,13 @@ public class MainActivity1Test {
         }
         assertTrue(hasCourse);
 
-        assertTrue(find(start(4), DietFragment.class.getName()).isVisible());
+        MainActivity1 diet = start(4);
+        assertTrue(find(diet, DietFragment.class.getName()).isVisible());
+        assertEquals(R.id.navigation_zhuan, ((BottomNavigationView) diet.findViewById(R.id.navigation)).getSelectedItemId());
+        // Back from the diet page returns to the walk tab beneath it.
+        diet.onBackPressed();
+        assertTrue(find(diet, StepCounterFragment.class.getName()).isVisible());
+        assertFalse(diet.isFinishing());
 
         MainActivity1 me = start(3);
         me.findViewById(R.id.setting_btn_setting).performClick();
