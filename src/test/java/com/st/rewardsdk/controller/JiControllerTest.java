@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cytarel.reminder.db.StepTable;
 import com.st.rewardsdk.ITaskData;
@@ -19,6 +22,7 @@ import com.st.rewardsdk.data.bean.JiTask;
 import com.st.rewardsdk.data.bean.TaskState;
 import com.st.rewardsdk.taskmodule.bean.ProgressReward;
 import com.st.rewardsdk.taskmodule.jimodule.JiTaskProgressModule;
+import com.st.rewardsdk.taskmodule.view.activity.AchievementActivity;
 import com.zenrevo.feetstep.StepObjectiveDialog;
 import com.zenrevo.feetstep.UserStepService;
 import com.zenrevo.main.MainActivity1;
@@ -187,5 +191,19 @@ public class JiControllerTest {
         assertEquals(100 + box.getRewardCoin(), controller.getGainCoin());
         assertTrue(box.isHadReward());
         assertFalse(box.isCanGetReward());
+    }
+
+    @Test
+    public void reachedAchievementShowsItsIconAndIsCollectedInTheHall() {
+        controller.achievementFinish("SCHEDULE1");
+        AchievementActivity hall = Robolectric.buildActivity(AchievementActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) hall.findViewById(R.id.ji_container)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(1);
+        assertEquals(shadowOf(hall.getDrawable(R.drawable.ico_achievement_course)).getCreatedFromResId(),
+                shadowOf(row.findViewById(R.id.img_logo).getBackground()).getCreatedFromResId());
+        row.findViewById(R.id.btn_task).performClick();
+        assertEquals(300, controller.getGainCoin());
     }
 }

@@ -60,6 +60,7 @@ public class AchievementActivity extends Activity {
         @Override
         public void bindData(RecyclerViewHolder holder, int position, final Achievement item) {
             final int reward = JiController.getsInstance().getAchievementRewardCoin(item.getId());
+            holder.getView(R.id.img_logo).setBackgroundResource(getResources().getIdentifier(item.getImgDone(), "drawable", getPackageName()));
             holder.getTextView(R.id.tv_task_msg).setText(getString(R.string.ji_achievement_item, item.getName(), reward));
             holder.getView(R.id.layout_coin).setVisibility(View.GONE);
             holder.getView(R.id.line).setVisibility(position == mData.size() - 1 ? View.INVISIBLE : View.VISIBLE);
