@@ -19,14 +19,15 @@ class MediaVideoController(
     init {
         videoView.setOnPreparedListener { mp ->
             mp.isLooping = looping
-            mp.setOnCompletionListener {
-                // A non-looping clip plays again for the next round unless the listener stops it.
-                if (!looping) {
-                    it.start()
-                    listener?.onPlaybackStopped()
-                }
-            }
             listener?.onPrepared(mp)
+        }
+        // Set on the view, which gives it to every new player: destroy() clears only the prepared listener.
+        videoView.setOnCompletionListener {
+            // A non-looping clip plays again for the next round unless the listener stops it.
+            if (!looping) {
+                it.start()
+                listener?.onPlaybackStopped()
+            }
         }
     }
 

@@ -168,7 +168,7 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .setInitialDate(currentCalendar);
 
-        // When no records exist in the last 30 days, no date is selected and the list stays empty.
+        // When no records exist in the last 30 days, no date is selected and the layout's empty state stays shown.
         currentCalendar?.run {
             val currentDay = CalendarDay.from(this.get(Calendar.YEAR),
                     this.get(Calendar.MONTH)+1, this.get(Calendar.DATE))

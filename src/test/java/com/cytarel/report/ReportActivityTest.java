@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quadavel.course.CourseDataManager;
@@ -13,6 +14,7 @@ import com.raltania.db.DateFormatter;
 import com.raltania.db.ReportManager;
 import com.walk.steps.mm.R;
 import com.zenrevo.history.CalenderHistoryActivity1;
+import com.zenrevo.main.MainActivity1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,8 +67,20 @@ public class ReportActivityTest {
         assertEquals(CalenderHistoryActivity1.class.getName(), history.getComponent().getClassName());
         CalenderHistoryActivity1 rows = Robolectric.buildActivity(CalenderHistoryActivity1.class, history).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, rows.findViewById(R.id.history_data_layout).getVisibility());
         RecyclerView list = rows.findViewById(R.id.recycle_view);
         assertEquals("Beginner Full Body(01)",
                 ((TextView) list.getChildAt(0).findViewById(R.id.txt_status)).getText().toString());
+    }
+
+    @Test
+    public void aHistoryWithNoRecordsShowsItsEmptyStateWhoseButtonOpensThePlanTab() {
+        CalenderHistoryActivity1 history = Robolectric.buildActivity(CalenderHistoryActivity1.class).setup().get();
+        assertEquals(View.GONE, history.findViewById(R.id.history_data_layout).getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_layout).getVisibility());
+        history.findViewById(R.id.img_go_exercise).performClick();
+        Intent main = shadowOf(history).getNextStartedActivity();
+        assertEquals(MainActivity1.class.getName(), main.getComponent().getClassName());
+        assertEquals(0, main.getIntExtra("MAIN_TAB", -1));
     }
 }

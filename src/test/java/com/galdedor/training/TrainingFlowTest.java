@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.raltania.db.Report;
 import com.raltania.db.ReportManager;
 import com.st.rewardsdk.controller.JiController;
 import com.walk.steps.mm.R;
+import com.zenrevo.media.view.FixedTextureVideoView1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,19 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.TrainingAction;
-import unnamed.VideoPlaybackListener;
 
 /**
  * Day 1 of the free course 1006 (Jumping Jacks 30 s, Squats x12, Push-ups x10, Plank 30 s), started
  * from the course screen and played through the ready, exercise and rest pages to the complete screen.
+ * The host's media player takes each clip as 2 s long and the video view gets its surface once, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingFlowTest {
@@ -54,16 +59,16 @@ public class TrainingFlowTest {
         return ReflectionHelpers.getField(player, "actuator");
     }
 
-    /** Ends the exercise on the page: a repeat one as its clip completes once a round. */
+    /** Ends the exercise on the page: a repeat one as the media player completes its clip once a round. */
     private void finishExercise(TrainingActionLayout layout, TrainingAction training) {
         if (!training.hasRepeat()) {
             layout.next.performClick();
             return;
         }
-        VideoPlaybackListener clip = (VideoPlaybackListener) page();
-        clip.onPlaybackStopped();
+        // One 2 s clip after its preparation, then the rest of the rounds.
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals("2/" + training.getRepeatCount(), layout.repeatTimer.getText().toString());
-        for (int round = 2; round <= training.getRepeatCount(); round++) clip.onPlaybackStopped();
+        ShadowLooper.idleMainLooper(2000L * (training.getRepeatCount() - 1), TimeUnit.MILLISECONDS);
     }
 
     private static RestActionLayout rest(TrainingActionLayout layout) {
@@ -85,13 +90,19 @@ public class TrainingFlowTest {
         Intent start = shadowOf(course).getNextStartedActivity();
         assertEquals(TrainingActivity1.class.getName(), start.getComponent().getClassName());
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         player = Robolectric.buildActivity(TrainingActivity1.class, start).setup().get();
+        FixedTextureVideoView1 video = player.findViewById(com.st.core.R.id.video_view);
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 200);
         TrainingActionLayout layout = player.findViewById(R.id.training_timer_ly);
         List<TrainingAction> day = CourseDataManager.getInstance().findCourseItem(1006).getLessons().get(0).getTrainings();
         assertEquals("1/4", layout.fraction.getText().toString());
         layout.readSkip.performClick();
         assertEquals(View.VISIBLE, layout.playTools.getVisibility());
 
+        // Paused and resumed during the first exercise: the repeat exercises after it still play and count.
+        layout.mTimerBtn.performClick();
+        player.findViewById(R.id.start_btn).performClick();
         for (TrainingAction training : day) {
             finishExercise(layout, training);
             if (training.isLast()) break;

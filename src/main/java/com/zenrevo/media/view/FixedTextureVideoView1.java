@@ -26,6 +26,7 @@ public class FixedTextureVideoView1 extends TextureView implements TextureView.S
     private int pendingSeek = -1;
     private MediaPlayer.OnPreparedListener preparedListener;
     private MediaPlayer.OnErrorListener errorListener;
+    private MediaPlayer.OnCompletionListener completionListener;
 
     public FixedTextureVideoView1(Context context) {
         this(context, null);
@@ -42,6 +43,10 @@ public class FixedTextureVideoView1 extends TextureView implements TextureView.S
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
         errorListener = listener;
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
     }
 
     public void setLooping(boolean looping) {
@@ -85,14 +90,10 @@ public class FixedTextureVideoView1 extends TextureView implements TextureView.S
         releasePlayer();
     }
 
-    /** Frees the player and the surface. */
+    /** Frees the player; the surface stays the view's until it is destroyed. */
     public void release() {
         stopPlayback();
         uri = null;
-        if (surface != null) {
-            surface.release();
-            surface = null;
-        }
     }
 
     private void openVideo() {
@@ -104,6 +105,7 @@ public class FixedTextureVideoView1 extends TextureView implements TextureView.S
         player = mp;
         mp.setSurface(surface);
         mp.setLooping(looping);
+        mp.setOnCompletionListener(completionListener);
         mp.setOnPreparedListener(p -> {
             prepared = true;
             if (preparedListener != null) {
