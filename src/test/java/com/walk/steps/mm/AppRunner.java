@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import com.zentafen.core.JiStepMatchModule;
 import unnamed.StepMatchServer;
@@ -155,7 +156,10 @@ public class AppRunner {
         String[] nameAndRow = idName.split("#");
         int id = activity.getResources().getIdentifier(nameAndRow[0], "id", activity.getPackageName());
         int row = nameAndRow.length > 1 ? Integer.parseInt(nameAndRow[1]) : 1;
-        View target = id == 0 ? findText(activity.getWindow().getDecorView(), idName) : findShown(activity, id, row);
+        View target = id == 0
+                ? find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isClickable()
+                        && idName.contentEquals(((TextView) v).getText()))
+                : findShown(activity, id, row);
         if (target == null) {
             System.out.println("== click " + idName + " -> no such view on screen");
             return;
@@ -172,29 +176,24 @@ public class AppRunner {
     private static View findShown(Activity activity, int id, int row) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View inDialog = find(dialog.getWindow().getDecorView(), id, new int[] {row});
+            View inDialog = find(dialog.getWindow().getDecorView(), nth(id, row));
             if (inDialog != null) return inDialog;
         }
-        return find(activity.getWindow().getDecorView(), id, new int[] {row});
+        return find(activity.getWindow().getDecorView(), nth(id, row));
     }
 
-    /** The left[0]-th view with the id, in the order the tree prints. */
-    private static View find(View view, int id, int[] left) {
-        if (view.getId() == id && --left[0] == 0) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, left);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** Matches the row-th view with the id, in the order the tree prints. */
+    private static Predicate<View> nth(int id, int row) {
+        int[] left = {row};
+        return v -> v.getId() == id && --left[0] == 0;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) return view;
+    /** The first view, in the order the tree prints, that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
