@@ -195,14 +195,14 @@ class TrainingPagePresenter(
     }
 
     /**
-     * The timer is stopped only when the stage reports finished. The video is resumed in every
+     * The timer is stopped only when the stage reports finished. The video is paused in every
      * case.
      */
     override fun stopTimer() {
         if (stage.isFinished()) {
             timer?.stopTimer()
         }
-        layout.resumeVideo()
+        layout.stopVideo()
     }
 
     override fun onRestEnd() {
@@ -213,7 +213,7 @@ class TrainingPagePresenter(
         if (stage.isFinished()) {
             timer?.startTimer()
         }
-        layout.resetVideo()
+        layout.resumeVideo()
     }
 
     override fun onDetach() {

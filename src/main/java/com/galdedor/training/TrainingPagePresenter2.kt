@@ -91,7 +91,7 @@ class TrainingPagePresenter2(
     }
 
     override fun onPauseAction() {
-        stopTimer()
+        onActivityResume()
     }
 
     override fun onDetach() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.quadavel.course.CourseDataManager;
 import com.raltania.db.DBCore;
 import com.raltania.db.Report;
 import com.raltania.db.ReportManager;
+import com.snail.utilsdk.TickHelper;
 import com.st.rewardsdk.controller.JiController;
 import com.walk.steps.mm.R;
 import com.zenrevo.media.view.FixedTextureVideoView1;
@@ -59,7 +61,10 @@ public class TrainingFlowTest {
         return ReflectionHelpers.getField(player, "actuator");
     }
 
-    /** Ends the exercise on the page: a repeat one as the media player completes its clip once a round. */
+    /**
+     * Ends the exercise on the page: a repeat one as the media player completes its clip once a round.
+     * The first repeat exercise is paused a round in: its count stands while the pause overlay is shown.
+     */
     private void finishExercise(TrainingActionLayout layout, TrainingAction training) {
         if (!training.hasRepeat()) {
             layout.next.performClick();
@@ -67,7 +72,14 @@ public class TrainingFlowTest {
         }
         // One 2 s clip after its preparation, then the rest of the rounds.
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        assertEquals("2/" + training.getRepeatCount(), layout.repeatTimer.getText().toString());
+        String count = "2/" + training.getRepeatCount();
+        assertEquals(count, layout.repeatTimer.getText().toString());
+        if (training.getIndex() == 1) {
+            layout.mTimerBtn.performClick();
+            ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
+            assertEquals(count, layout.repeatTimer.getText().toString());
+            player.findViewById(R.id.start_btn).performClick();
+        }
         ShadowLooper.idleMainLooper(2000L * (training.getRepeatCount() - 1), TimeUnit.MILLISECONDS);
     }
 
@@ -97,12 +109,21 @@ public class TrainingFlowTest {
         TrainingActionLayout layout = player.findViewById(R.id.training_timer_ly);
         List<TrainingAction> day = CourseDataManager.getInstance().findCourseItem(1006).getLessons().get(0).getTrainings();
         assertEquals("1/4", layout.fraction.getText().toString());
-        layout.readSkip.performClick();
+        // Paused and resumed early in the 10 s ready countdown: the countdown goes on to exercise 1.
+        // It counts by the wall clock on the app's ticker thread, so the test waits it out.
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        layout.performClick();
+        player.findViewById(R.id.start_btn).performClick();
+        Handler ticker = ReflectionHelpers.getField(TickHelper.getInstance(), "handler");
+        for (int wait = 0; !(page() instanceof TrainingPagePresenter) && wait < 150; wait++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shadowOf(ticker.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page() instanceof TrainingPagePresenter);
         assertEquals(View.VISIBLE, layout.playTools.getVisibility());
 
-        // Paused and resumed during the first exercise: the repeat exercises after it still play and count.
-        layout.mTimerBtn.performClick();
-        player.findViewById(R.id.start_btn).performClick();
         for (TrainingAction training : day) {
             finishExercise(layout, training);
             if (training.isLast()) break;
