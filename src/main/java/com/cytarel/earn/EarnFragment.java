@@ -21,7 +21,7 @@ public class EarnFragment extends BaseFragment implements View.OnClickListener, 
     ViewGroup rootView;
     /**
      * This field is static so that tTeit can reach a view without a fragment instance. It holds
-     * the most recently inflated EarnView.
+     * the most recently inflated EarnView until that view is destroyed.
      */
     private static EarnView earnView;
     private OnTaskClickListener listener;
@@ -42,6 +42,14 @@ public class EarnFragment extends BaseFragment implements View.OnClickListener, 
         earnView.setActivity(getActivity());
         earnView.setOnTaskClickListener(this);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && earnView == rootView.findViewById(R.id.earn)) {
+            earnView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
