@@ -56,6 +56,7 @@ public class PlanAdapter extends BaseRecyclerAdapter<PlanItem> {
                 holder.itemView.setVisibility(View.GONE);
                 return;
             }
+            holder.itemView.setVisibility(View.VISIBLE);
             // group must be a valid index into course_category.
             holder.getTextView(R.id.main_item_category).setText(context.getResources().getStringArray(R.array.course_category)[group]);
         } else if (data.type == 5) {
