@@ -308,7 +308,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
 
     private boolean openCourseDirect(Context context) {
         if (!VipCourseManager.Companion.getInstance().hasSavedCourse()) {
-            CustomPlanActivity1.start(getContext(), 0);
+            CustomPlanActivity1.start(context, 0);
         } else {
             CourseActivity1.startAfterAd(context, 1999);
         }
