@@ -86,7 +86,7 @@ public class PlanItem {
         // [title, course, ...] and index 1 the list becomes [title, ad, course, ...], then
         // [header, title, ad, course, ...]. The index must not exceed the list size or add throws
         // IndexOutOfBoundsException.
-        if (options.adIndex >= 0) {
+        if (options.adEnabled && options.adIndex >= 0) {
             itemlyList.add(options.adIndex, PlanItem.ofType(2));
         }
         if (options.withHeader) {
