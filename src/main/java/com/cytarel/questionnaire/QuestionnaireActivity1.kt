@@ -96,7 +96,7 @@ class QuestionnaireActivity1 : AppCompatActivity(), View.OnClickListener {
 					// "3:late".
 					for (editTextId in editTextIds) {
 						if (pagerAdapter.isLastOptionChecked(editTextId)) {
-							val editValue = pagerAdapter.textAnswers[editTextId]
+							val editValue = pagerAdapter.textAnswers[editTextId] ?: ""
 							val answer = answers.get(editTextId)
 							answers.put(editTextId, "$answer:$editValue")
 							
@@ -256,6 +256,7 @@ class QuestionnaireActivity1 : AppCompatActivity(), View.OnClickListener {
 								editText.isCursorVisible = true
 								buttons?.let {
 									it[it.size - 1].isChecked = true
+									onClick(it[it.size - 1])
 								}
 							}
 						}
