@@ -141,11 +141,13 @@ public class ReminderManager {
                 calendar1.set(Calendar.HOUR_OF_DAY, reminder1.getHour());
                 calendar1.set(Calendar.MINUTE, reminder1.getMinute());
                 calendar1.set(Calendar.SECOND, 0);
+                calendar1.set(Calendar.MILLISECOND, 0);
 
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.set(Calendar.HOUR_OF_DAY, reminder2.getHour());
                 calendar2.set(Calendar.MINUTE, reminder2.getMinute());
                 calendar2.set(Calendar.SECOND, 0);
+                calendar2.set(Calendar.MILLISECOND, 0);
 
                 return calendar1.compareTo(calendar2);
             }
@@ -223,8 +225,9 @@ public class ReminderManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (LogUtil.isDebug()) {
-                LogUtil.d("Reminder", "setAlarm error: ");
+                LogUtil.d("Reminder", "setAlarm error: " + e);
             }
+            return;
         }
         if (LogUtil.isDebug()) {
             LogUtil.d("Reminder", String.format("setAlarm success: id=%d time=%d", reminder.getId(), time));
