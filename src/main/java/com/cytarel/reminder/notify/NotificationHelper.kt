@@ -71,10 +71,10 @@ object NotificationHelper {
 
     /**
      * The id depends only on the time of day, so a later post with the same id replaces the
-     * earlier one. Different times can share a sum, for example 8:30 and 9:29 both give 426.
+     * earlier one. Each distinct time of day gets its own id.
      */
     private fun computeNotificationId(bean: AlarmConfig): Int {
-        return bean.hour + 388 + bean.minute
+        return bean.hour * 60 + bean.minute + 2000
     }
 
     private fun createOpenPendingIntent(context: Context, messageId: Long): PendingIntent? {
