@@ -214,6 +214,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener, SecondPagerToolBar1
         super.onDestroy()
         // Posts event 10 on destroy. This activity is also subscribed to 10 and ignores it.
         EventBus.post(10)
+        EventBus.unregister(this)
     }
 
     companion object {
