@@ -114,7 +114,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
         }
         val weightRange = "${weight.first.formatBmi()}$unit" +
                 "~${weight.second.formatBmi()}$unit"
-        sizeText.text = context.getString(R.string.bmi_size) + targetBmi.formatBmi()
+        sizeText.text = context.getString(R.string.bmi_size) + bmiValue.formatBmi()
         bmiText.text = "${context.getString(R.string.bmi_dialog_detail)}\r\n$weightRange."
         // Boundary values 25 and 30 fall in the lower category.
         bmiTypeText.text = when {
