@@ -130,7 +130,7 @@ public class ScratchItemLayout extends BaseScratchCardEntranceView {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE){
-            if(getVisibility() != VISIBLE) {
+            if(getVisibility() == VISIBLE) {
                 reportShow();
             }
         }
