@@ -23,7 +23,8 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Static, so all instances share the view from the latest onCreateView; refreshData and
-     * pauseLoading check it for null because it stays unset until a view is inflated.
+     * pauseLoading check it for null because it stays unset until a view is inflated and is
+     * cleared when that view is destroyed.
      */
     private static ZouView dragLayout;
 
@@ -64,7 +65,7 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
         dragLayout.post(new Runnable() {
             @Override
             public void run() {
-                dragLayout.stopHotEvents();
+                if (dragLayout != null) dragLayout.stopHotEvents();
             }
         });
     }
@@ -91,7 +92,7 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
         if (dragLayout != null) dragLayout.post(new Runnable() {
             @Override
             public void run() {
-                dragLayout.startHotEvents();
+                if (dragLayout != null) dragLayout.startHotEvents();
             }
         });
     }
@@ -108,6 +109,12 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
     @Override
     public int getFragmentType() {
         return 6;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && dragLayout == rootView.findViewById(R.id.zhuan)) dragLayout = null;
+        super.onDestroyView();
     }
 
 
