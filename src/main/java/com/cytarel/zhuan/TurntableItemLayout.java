@@ -126,7 +126,7 @@ public class TurntableItemLayout extends BaseTurntableEntranceView {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE){
-            if(getVisibility() != VISIBLE) {
+            if(getVisibility() == VISIBLE) {
                 reportShow();
             }
         }
