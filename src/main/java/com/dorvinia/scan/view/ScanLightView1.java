@@ -21,6 +21,7 @@ public class ScanLightView1 extends FrameLayout implements Animation.AnimationLi
     private int viewHeight;
     private ImageView imageView;
     private Handler handler = new Handler();
+    private boolean scanning;
     private Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 
@@ -85,6 +86,7 @@ public class ScanLightView1 extends FrameLayout implements Animation.AnimationLi
     }
 
     public void stopScan() {
+        scanning = false;
         imageView.clearAnimation();
         // Clears the 180° flip in case the stop came during the upward pass.
         imageView.setRotation(0);
@@ -92,6 +94,7 @@ public class ScanLightView1 extends FrameLayout implements Animation.AnimationLi
     }
 
     public void startScan() {
+        scanning = true;
         if (scanAnimation == null) {
             // Moves from 10% to 80% of this view's height. For 500 px that is y 50 to 400.
             scanAnimation = new TranslateAnimation(
@@ -121,7 +124,9 @@ public class ScanLightView1 extends FrameLayout implements Animation.AnimationLi
     public void onAnimationEnd(Animation animation) {
         imageView.setRotation(0);
         // Restarting on end keeps the sweep looping until stopScan clears it.
-        imageView.startAnimation(animation);
+        if (scanning) {
+            imageView.startAnimation(animation);
+        }
     }
 
     @Override
