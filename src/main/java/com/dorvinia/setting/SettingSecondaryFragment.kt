@@ -317,7 +317,7 @@ class SettingSecondaryFragment : BaseFragment(), ResultListener, View.OnClickLis
     }
 
     override fun onResult(success: Boolean, productId: String) {
-        loadByType() }
+        if (view != null) loadByType() }
 
     private fun showProgress() {
         // Created once and reused, so repeated toggles show the same dialog.
