@@ -58,6 +58,11 @@ class ShareActivity1 : BaseActivity(), View.OnClickListener, ShareClickListView1
         bindResultViews()
     }
 
+    override fun onDestroy() {
+        if (mLoadingDialog.isShowing) mLoadingDialog.dismiss()
+        super.onDestroy()
+    }
+
     private fun bindResultViews() {
         when (mFrom) {
             REPORT_SHARE_C -> {
@@ -134,10 +139,10 @@ class ShareActivity1 : BaseActivity(), View.OnClickListener, ShareClickListView1
         // Hidden while capturing and sharing, and shown again once the share intent is sent.
         mCloseView.visibility = View.INVISIBLE
         mLoadingDialog.show()
-        // Capturing and saving run off the main thread. Dialog and intent work go back to the UI
-        // thread.
+        // Capturing runs here on the UI thread and saving runs off the main thread. Dialog and
+        // intent work go back to the UI thread.
+        val bitmap = captureView(mShareInfoView)
         ThreadUtil.execute(Runnable {
-            val bitmap = captureView(mShareInfoView)
             val imageUri: Uri? = saveBitmapToUri(bitmap)
             runOnUiThread {
                 // The close button stays hidden here, since the activity is going away.
@@ -222,10 +227,10 @@ class ShareActivity1 : BaseActivity(), View.OnClickListener, ShareClickListView1
         }
         // Write errors are only printed. A URI to the file is returned either way.
         try {
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {

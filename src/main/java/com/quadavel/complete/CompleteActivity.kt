@@ -338,16 +338,14 @@ class CompleteActivity : ProxyActivity(),
         {
             file.delete()
         }
-        var out: FileOutputStream? = null
         // A write error is only printed; a URI for the file is returned either way.
         try
         {
-            out = FileOutputStream(file)
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
-            
+            FileOutputStream(file).use { out ->
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
         }
         catch (e: FileNotFoundException)
         {
@@ -372,11 +370,11 @@ class CompleteActivity : ProxyActivity(),
     override fun onItemClick(bean: ShareBean?)
     {
         
-        // Capture and file writing run off the main thread while the progress dialog shows.
-        // Dismissal and the share intent go back on the UI thread.
+        // Capture runs here on the UI thread and file writing off the main thread while the
+        // progress dialog shows. Dismissal and the share intent go back on the UI thread.
         loadingDialog.show()
+        val bitmap = ViewCapture.captureView(shareInfoView)
         ThreadUtil.execute {
-            val bitmap = ViewCapture.captureView(shareInfoView)
             val uri = saveBitmapToUri(bitmap)
             runOnUiThread {
                 loadingDialog.dismiss()
