@@ -55,8 +55,8 @@ class SplashActivity1 : ProxyActivity(), PrivacyDialog.DialogActionListener {
 
         override fun onAdFail(code: Int, message: String?, ad: Ad) {
             super.onAdFail(code, message, ad)
-            // Failure only tears the ad down; it does not navigate by itself.
-            releaseAd()
+            // Failure counts as the ad being over.
+            onAdComplete()
         }
 
         override fun onAdShow(ad: Ad, reason: AdCloseReason) {
