@@ -160,10 +160,10 @@ class SubsGuideABBean : JsonBean {
         }
         val count = AppDataManager.getInstance().countStorage.getInt(keyTimes, 0)
 
-        // B_REPORT and any unknown type always count as over the limit. For example, with
-        // bDaysCount 3 and a stored count of 3, plan and ad are over.
+        // Any unknown type always counts as over the limit. For example, with
+        // bDaysCount 3 and a stored count of 3, plan, ad and report are over.
         return when (entranceType) {
-            B_DAYS_PLAN, B_DAYS_AD -> count >= bDaysCount
+            B_DAYS_PLAN, B_DAYS_AD, B_REPORT -> count >= bDaysCount
             B_SET -> count >= bSetCount
             else -> true
         }
