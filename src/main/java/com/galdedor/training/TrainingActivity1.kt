@@ -68,7 +68,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (isBackIntercepted()) {
             return
         }
-        window.setType(1024)
+        window.addFlags(1024)
         window.addFlags(128)
         setContentView(R.layout.training_activity)
 
@@ -373,10 +373,10 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
                 AnalyticsLogger.logEvent("over_schedule")
                 val schedule = training.schedule
                 val courseItem = CourseDataManager.instance.findCourseItem(schedule.phaseKcal)!!
-                var isCompleted = false
+                var isCompleted = true
                 for (phase in courseItem.getPhases()) {
                     for (lesson in phase.getItems()) {
-                        isCompleted = lesson.countCompletedTrainings() == lesson.actionCount
+                        isCompleted = isCompleted && lesson.countCompletedTrainings() == lesson.actionCount
                     }
                 }
 
