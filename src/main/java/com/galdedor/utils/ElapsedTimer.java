@@ -61,7 +61,7 @@ public class ElapsedTimer {
 				return 0F;
 
             // Rounds to hundredths, so 1.234 becomes 1.23.
-            return ((float) Math.round(asFloat * 100)) / 100; // round result to 2 digit
+            return ((float) Math.round(asFloat * 100D)) / 100; // round result to 2 digit
         } catch (Exception e) {
             e.printStackTrace();
             return 0F;
