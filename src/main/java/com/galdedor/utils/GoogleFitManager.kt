@@ -425,9 +425,9 @@ object GoogleFitManager {
                     }
                     if (!StringUtils.isBlank(field.name) && StringUtils.isEqual(field.name, Field.FIELD_NUTRIENTS.name)){
                         nutrition.add(dp.getValue(field).toString())
-                        // Every nutrients value must carry a calories key. A null here throws
-                        // inside the ThreadUtil block and ends it.
-                        calories += dp.getValue(field).getKeyValue(Field.NUTRIENT_CALORIES)!!
+                        // A nutrients value without a calories key adds nothing to the
+                        // total.
+                        calories += dp.getValue(field).getKeyValue(Field.NUTRIENT_CALORIES) ?: 0f
                     }
                 }
             }
@@ -524,7 +524,7 @@ object GoogleFitManager {
         // Create a session with metadata about the activity.
         val aerobicsSession = Session.Builder()
             .setName(name)
-            .setIdentifier("sample_session")
+            .setIdentifier("$name-$startTime-$endTime")
             .setActivity("aerobics")
             .setStartTime(startTime, TimeUnit.MILLISECONDS)
             .setEndTime(endTime, TimeUnit.MILLISECONDS)
