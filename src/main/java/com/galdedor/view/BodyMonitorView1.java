@@ -427,6 +427,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
         if (date != null) {
             cal.setTime(date);
         }
+        pickedDate = date;
 
         // Shows the bound date, not an earlier pick. The format uses the default locale.
         String dateText = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
@@ -466,8 +467,7 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
                 UserInfo userInfoOfDay = ReportManager.INSTANCE.getLatestUserInfoOfDay(cal);
                 if (userInfoOfDay != null) {
                     // setText here runs the text watchers, so the save button is re-evaluated.
-                    weightInput.setText(String.valueOf(userInfoOfDay.getWeight()));
-                    heightInput.setText(String.valueOf(userInfoOfDay.getHeight()));
+                    fillInputs(userInfoOfDay.getWeight(), userInfoOfDay.getHeight());
                 }
             }
         }, year[0], month[0], day[0]);
@@ -705,10 +705,13 @@ public class BodyMonitorView1 extends ConstraintLayout implements View.OnClickLi
 
             if (dest.toString().contains(".")) {
                 int index = dest.toString().indexOf(".");
+                if (source.toString().contains(".") && (index < dstart || index >= dend)) {
+                    return "";
+                }
                 // The substring starts at the point itself, so a length of 3 means two digits
                 // already follow it.
                 String substr = dest.toString().substring(index);
-                if (substr.length() == 3) {
+                if (substr.length() == 3 && dstart > index) {
                     return "";
                 }
             }
