@@ -111,8 +111,8 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
 
 
     override fun onClick(view: View?) {
-        // Clicks are ignored until showStep has found a task.
-        if (currentTask == null) {
+        // Clicks are ignored unless showStep has found a task waiting to be collected.
+        if (currentTask?.taskState != TaskState.TO_BE_COLLECTED) {
             return
         }
 
@@ -125,11 +125,12 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
         // Runs 600 ms after the click and reads currentTask then, not at click time.
         handler.postDelayed(object : Runnable {
             override fun run() {
-                StaticsHelper.GENERAL_GOLD_REWARD(currentTask!!.rewardNum, "阶段步数")
+                val task = currentTask ?: return
+                StaticsHelper.GENERAL_GOLD_REWARD(task.rewardNum, "阶段步数")
                 mObtainCoinDialog = CoinObtainCompareDialog(context)
-                mObtainCoinDialog.setTask(currentTask!!.id, currentTask!!.taskName)
-                mObtainCoinDialog.setCoinCount(currentTask!!.rewardNum)
-                mObtainCoinDialog.setRewardCoinCount(currentTask!!.rewardNum)
+                mObtainCoinDialog.setTask(task.id, task.taskName)
+                mObtainCoinDialog.setCoinCount(task.rewardNum)
+                mObtainCoinDialog.setRewardCoinCount(task.rewardNum)
                 // The tag lets watchRewardVideoOver recognise video results started from this
                 // dialog.
                 mObtainCoinDialog.setRewardTag(rewardTag)
@@ -168,9 +169,10 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
             JiController.getsInstance().addCoin(rewardCoinCount)
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    StaticsHelper.GENERAL_GOLD_REWARD_DOUBLE(currentTask!!.rewardNum.toLong(), "阶段步数")
+                    val task = currentTask ?: return
+                    StaticsHelper.GENERAL_GOLD_REWARD_DOUBLE(task.rewardNum.toLong(), "阶段步数")
                     mObtainCoinDialog = CoinDoubleDialog(context)
-                    mObtainCoinDialog.setTask(currentTask!!.id, currentTask!!.taskName)
+                    mObtainCoinDialog.setTask(task.id, task.taskName)
                     mObtainCoinDialog.setCoinCount(coinCount)
                     mObtainCoinDialog.setRewardCoinCount(rewardCoinCount)
                     mObtainCoinDialog.show()
