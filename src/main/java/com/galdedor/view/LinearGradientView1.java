@@ -22,8 +22,8 @@ import java.util.List;
 public class LinearGradientView1 extends View {
 
     private Paint paint;
-    private int defaultStartColor = 0xFF5C54;
-    private int defaultEndColor = 0xFF9C3C;
+    private int defaultStartColor = 0xFFFF5C54;
+    private int defaultEndColor = 0xFFFF9C3C;
     private List<Pair<Integer, Integer>> colorStops;
     private float fraction;
     private int colorIndex;
