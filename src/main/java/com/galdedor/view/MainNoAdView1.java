@@ -79,7 +79,7 @@ public class MainNoAdView1 extends AppCompatImageView {
         // null.
         if (viewWidth > 0) {
             shader = new LinearGradient(0, 0, viewWidth, viewHeight,
-                    new int[]{0x00FFFFFF, 0x73FFFFFF, 0x00FFFFFF, 0x00000000}, new float[]{0.1f, 0.2f, 0.1f, 0.6f},
+                    new int[]{0x00FFFFFF, 0x73FFFFFF, 0x00FFFFFF, 0x00000000}, new float[]{0.1f, 0.2f, 0.3f, 0.6f},
                     Shader.TileMode.CLAMP);
             paint.setShader(shader);
             matrix = new Matrix();
