@@ -55,6 +55,10 @@ public class TextLoader {
             return unescapeNewlines(output.toString("UTF-8"));
         } catch (Throwable e) {
             e.printStackTrace();
+            try {
+                instream.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
@@ -87,7 +91,12 @@ public class TextLoader {
         if (!file.exists()) {
             return null;
         }
-        return BitmapFactory.decodeStream(new XorInputStream(new FileInputStream(file), key));
+        InputStream instream = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(new XorInputStream(instream, key));
+        } finally {
+            instream.close();
+        }
     }
 
     public static boolean matchesDigest(String text, String digest) {
