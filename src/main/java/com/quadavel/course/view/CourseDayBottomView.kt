@@ -97,7 +97,7 @@ class CourseDayBottomView(context: Context, attrs: AttributeSet) :
     fun getDisplayState() = when {
         // Checks run in order: start wins over ad, and ad wins over subscription. Ad and
         // subscription buttons stay null until inflated, and null counts as not shown.
-        mStartStub.visibility == View.VISIBLE -> 0
+        startButton?.visibility == View.VISIBLE -> 0
         adButton?.visibility == View.VISIBLE || adSubsButton?.visibility == View.VISIBLE -> 1
         subsButton?.visibility == View.VISIBLE -> 2
         else -> -1
