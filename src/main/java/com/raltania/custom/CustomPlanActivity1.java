@@ -164,8 +164,8 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
         int questionUserType = abBean.getQuestionUserType();
 
         // User type 1 follows the switch, type 2 gives VIPs PLAN_A and otherwise follows the
-        // switch, and type 3 always gets PLAN_B. Any other type leaves the scheme unset unless the
-        // shortcut entrance below forces PLAN_A.
+        // switch, and type 3 always gets PLAN_B. Any other type gets PLAN_A, the layout the pager
+        // already builds for it, and the shortcut entrance below also forces PLAN_A.
         if (questionUserType == 1){
             scheme = questionSwitch == 1 ? PlanScheme.PLAN_A : PlanScheme.PLAN_B;
         } else if (questionUserType == 2){
@@ -176,6 +176,8 @@ public class CustomPlanActivity1 extends BaseActivity implements View. OnClickLi
             }
         } else if (questionUserType == 3){
             scheme = PlanScheme.PLAN_B;
+        } else {
+            scheme = PlanScheme.PLAN_A;
         }
 
         if (isShortcutEntrance(getIntent())){
