@@ -131,6 +131,7 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
     private fun showCalorieRange(callback: Callback<in String, Unit>) {
         // This runs on a worker thread, and the callback is called there too, so callers switch to
         // the UI thread before touching views.
+        val rangeFormat = getString(R.string.diet_calories_range_value)
         ThreadUtil.execute {
             // This default is shown when there is no user info, or when weight or height is not
             // positive. It matches minFirst and minSecond.
@@ -156,7 +157,7 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
                         maxCal = maxSecond.toInt()
                     }
                     st = String.format(
-                        getString(R.string.diet_calories_range_value),
+                        rangeFormat,
                         minCal.toInt(), maxCal.toInt()
                     )
                 }
