@@ -123,6 +123,7 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
         // context!! throws if the fragment is not attached.
         viewPager?.adapter = DietFragmentPagerAdapter(this@DietFragment.context!!, childFragmentManager, fragments)
         tabLayout?.setupWithViewPager(viewPager)
+        viewPager?.removeOnPageChangeListener(this)
         viewPager?.addOnPageChangeListener(this)
         viewPager?.setCurrentItem(0)
         this.updateTabState()
