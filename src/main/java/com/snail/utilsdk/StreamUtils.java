@@ -24,6 +24,10 @@ public class StreamUtils {
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         try {
@@ -31,6 +35,10 @@ public class StreamUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
