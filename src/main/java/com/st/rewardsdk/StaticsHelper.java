@@ -1374,7 +1374,7 @@ public class StaticsHelper {
     public static void app_dr_task_detail_click(JiImportTask jiImportTask, int type) {
         statics513(EventName.app_dr_task_detail_click)
                 .put("eb_key1", jiImportTask.getTaskName())
-                .put("eb_key1", type)
+                .put("eb_key2", type)
                 .send();
     }
 
