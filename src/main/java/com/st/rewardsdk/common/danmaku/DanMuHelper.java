@@ -13,6 +13,7 @@ import com.st.rewardsdk.common.danmaku.model.DanmakuEntity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -33,11 +34,13 @@ public final class DanMuHelper {
 
     /** broadcast: to every added view; otherwise to the first one only. */
     public void addDanMu(DanmakuEntity danmakuEntity, boolean broadcast) {
-        for (WeakReference<DanMuView> ref : mDanMuViews) {
-            DanMuView view = ref.get();
-            if (view != null) {
-                view.add(createDanMuModel(danmakuEntity));
+        for (Iterator<WeakReference<DanMuView>> it = mDanMuViews.iterator(); it.hasNext(); ) {
+            DanMuView view = it.next().get();
+            if (view == null) {
+                it.remove();
+                continue;
             }
+            view.add(createDanMuModel(danmakuEntity));
             if (!broadcast) {
                 break;
             }
