@@ -152,8 +152,10 @@ public abstract class ActivityLifeData {
 
                             }
                         }
-                        // This runs when any activity is destroyed, not only a game page.
-                        startPlayTime = 0;
+                        if (isLetoActivity(activity)) {
+                            // This runs only when a game page is destroyed.
+                            startPlayTime = 0;
+                        }
                     }
                 });
     }
