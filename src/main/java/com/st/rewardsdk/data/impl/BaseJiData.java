@@ -733,11 +733,12 @@ public abstract class BaseJiData extends ActivityLifeData implements IBaseJiData
         int result = 0;
         try {
             Achievement achievement = mUserAchievementMap.get(taskId);
-            // Any failed lookup lands in the catch and yields 0. This includes an achievement type
-            // with no entry in mAchievementReward, where the null Integer fails to unbox. A
+            // Any failed lookup lands in the catch and yields 0. An achievement type with no
+            // entry in mAchievementReward gives a type-based amount of 0. A
             // positive reward count on the achievement itself replaces the type-based amount.
             int achType = mUserAchievementMap.get(taskId).getAchType();
-            result = mAchievementReward.get(achType);
+            Integer typeReward = mAchievementReward.get(achType);
+            result = typeReward != null ? typeReward : 0;
             if (achievement != null && achievement.getRewardCount() > 0) {
                 //优先使用成就自身配置的奖励
                 result = achievement.getRewardCount();
