@@ -141,6 +141,13 @@ public class ImportTaskAdapter extends BaseRecyclerAdapter<JiImportTask> {
 
         // 设置状态
         btnTask.clearAnimation();
+        Object oldAnim = btnTask.getTag(R.id.btn_task);
+        if (oldAnim instanceof AnimatorSet) {
+            ((AnimatorSet) oldAnim).cancel();
+            btnTask.setTag(R.id.btn_task, null);
+        }
+        btnTask.setScaleX(1.0f);
+        btnTask.setScaleY(1.0f);
         // State colours and labels are applied only when the background cast succeeded. Any other
         // state leaves them unchanged.
         if (btnDrawable != null) {
@@ -202,6 +209,7 @@ public class ImportTaskAdapter extends BaseRecyclerAdapter<JiImportTask> {
         //先缩小后放大
         AnimatorSet set =new AnimatorSet();
         set.playTogether(animatorScaleX,animatorScaleY);//两个动画同时开始
+        target.setTag(R.id.btn_task, set);
         set.start();
     }
 
