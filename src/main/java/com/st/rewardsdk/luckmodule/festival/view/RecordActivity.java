@@ -121,6 +121,9 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
           return;
         }
         mData = data.getUserList();
+        if (mData == null) {
+          mData = new ArrayList<>();
+        }
         // The total starts at 56 and adds each invitee's amount. For example, 1.50 and 2.00 give
         // 59.50. onClick compares this value against 100.
         money = 56;

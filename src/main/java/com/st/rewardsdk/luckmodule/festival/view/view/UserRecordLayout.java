@@ -54,8 +54,10 @@ public class UserRecordLayout extends ConstraintLayout implements View.OnClickLi
             return "0.00";
         }
         double money = 56;
-        for ( InviteUserDetail item : realData.getUserList() ) {
-            money += item.getMoney();
+        if (realData.getUserList() != null) {
+            for ( InviteUserDetail item : realData.getUserList() ) {
+                money += item.getMoney();
+            }
         }
         return String.format("%.2f",money);
     }
@@ -74,7 +76,7 @@ public class UserRecordLayout extends ConstraintLayout implements View.OnClickLi
      * 获取邀请到的钱
      */
     public String getInviteMoney(){
-        if(realData == null){
+        if(realData == null || realData.getUserList() == null){
             return "0.00";
         }
         double money = 0.00;
