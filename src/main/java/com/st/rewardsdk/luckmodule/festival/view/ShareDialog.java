@@ -123,11 +123,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     map.put("head", headImgUrl);
 
     // Redraws the card into mShareBitmap, but only while the dialog is showing. The old bitmap is
-    // recycled first, and the intermediate bitmap is recycled once transformBitmap has returned.
+    // left to the collector, since a background save may still read it, and the intermediate
+    // bitmap is recycled once transformBitmap has returned.
     final Runnable shareBitmap = new Runnable() {
       @Override public void run() {
         if (ShareDialog.this.isShowing()) {
-          recycleBitmap(mShareBitmap);
           Bitmap bitmap = JoinCallback.viewToBitmap(shareLayout);
 
           mShareBitmap = JoinCallback.transformBitmap(bitmap, 50);
@@ -178,8 +178,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    // The flag is read on every click. If the link has not arrived yet, shareUrl is null and goes
-    // into the text as "null".
+    // The flag is read on every click. Until the link and the card image exist, clicks do nothing.
+    if (TextUtils.isEmpty(shareUrl) || mShareBitmap == null) {
+      return;
+    }
     final boolean finalIsShareByImage =
         JiController.getsInstance().getFestivalManager().getABBean().isShareByImage();
     final String shareText = mAty.getResources()
@@ -256,8 +258,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
   @Override public void dismiss() {
     super.dismiss();
-    // The field still refers to the recycled bitmap until the next snapshot replaces it.
-    recycleBitmap(mShareBitmap);
+    // The bitmap is kept, since a background save may still read it and the dialog may be shown again.
   }
 
   /**
