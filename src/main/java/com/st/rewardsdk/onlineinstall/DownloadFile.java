@@ -39,6 +39,10 @@ public class DownloadFile {
 				}
 				File file = new File(dir, destFileName);
 				try {
+					if (!response.isSuccessful()) {
+						response.close();
+						throw new IOException("HTTP " + response.code());
+					}
 					is = response.body().byteStream();
 					long total = response.body().contentLength();
 					fos = new FileOutputStream(file);
@@ -46,9 +50,11 @@ public class DownloadFile {
 					while ((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
 						sum += len;
-						int progress = (int) (sum * 1.0f / total * 100);
-						// 下载中
-						listener.onDownloading(progress);
+						if (total > 0) {
+							int progress = (int) (sum * 1.0f / total * 100);
+							// 下载中
+							listener.onDownloading(progress);
+						}
 					}
 					fos.flush();
 					// 下载完成
