@@ -76,7 +76,7 @@ public class InstallOnlineApk {
         mListener = listener;
         mUrl = url;
         if (isDownloaded()) {
-            installApk();
+            notifyDownloadSuccess(needInstallAfterDoenloaded);
         } else {
             downFile(mUrl, getDownFileDirPath(), getDownFileName(), needInstallAfterDoenloaded);
         }
@@ -206,6 +206,7 @@ public class InstallOnlineApk {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);//覆盖安装,卸载后再安装
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);//卸载
         intentFilter.addDataScheme("package");
+        unRegisterInstallAppBroadcastReceiver();
         mContext.registerReceiver(mInstallAppBroadcastReceiver, intentFilter);
     }
 
