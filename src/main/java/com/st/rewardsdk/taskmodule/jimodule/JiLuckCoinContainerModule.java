@@ -191,6 +191,7 @@ public class JiLuckCoinContainerModule extends LinearLayout implements View.OnCl
             long currentTime = Utils.getLocalTime();
             if (currentTime - mLastClickTime > 1000) {
                 mLastClickTime = currentTime;
+                RewardManager.getInstance().unRegisterRewardObservers(JiLuckCoinContainerModule.this);
                 RewardManager.getInstance().registerRewardObservers(JiLuckCoinContainerModule.this);
                 RewardManager.getInstance().loadRewardView((Activity) mContext, TAG, 0, 0, null,null);
 
@@ -214,6 +215,7 @@ public class JiLuckCoinContainerModule extends LinearLayout implements View.OnCl
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         JiController.getsInstance().unRegisterTaskDataChangeListener(this);
+        RewardManager.getInstance().unRegisterRewardObservers(this);
         if (mLuckTask != null) {
             // mHandler is never null here, because start() created it. Clearing it stops the
             // ticks.
@@ -254,12 +256,12 @@ public class JiLuckCoinContainerModule extends LinearLayout implements View.OnCl
 
     @Override
     public void watchRewardVideoOver(String pageTag, boolean success, long remainTime, long reward, String funnelName, String funnelPropId) {
-        // Only results for this module's TAG count. On success the observer is removed and the
-        // sped-up remaining time applied. The reduction time is stored in ms, and ticking restarts
-        // so the new time shows at once.
+        // Only results for this module's TAG count. The observer is removed on any result, and on
+        // success the sped-up remaining time is applied. The reduction time is stored in ms, and
+        // ticking restarts so the new time shows at once.
         if (TextUtils.equals(pageTag, TAG)) {
+            RewardManager.getInstance().unRegisterRewardObservers(this);
             if (success) {
-                RewardManager.getInstance().unRegisterRewardObservers(this);
                 mRefreshTime = JiController.getsInstance().speedRandomCoinRefreshTime();
                 SpUtils.put("key_reduce_time", Long.valueOf(Utils.getLocalTime()));
                 if (mLuckTask != null) {
