@@ -202,7 +202,7 @@ public class JiLuckCoinMainModule extends FrameLayout implements ILuckObserver, 
             if (count < 2) {
                 top = TRANS_SIZE + (int) (Math.random() * (mHeight / 2 - height - TRANS_SIZE * 2));
             } else {
-                top = mHeight / 2 + (int) (Math.random() * (mHeight / 2 - height - TRANS_SIZE * 2));
+                top = mHeight / 2 + TRANS_SIZE + (int) (Math.random() * (mHeight / 2 - height - TRANS_SIZE * 2));
             }
             layoutParams.leftMargin = left;
             layoutParams.topMargin = top;
@@ -465,16 +465,24 @@ public class JiLuckCoinMainModule extends FrameLayout implements ILuckObserver, 
     /**
      * 浮动效果
      */
-    private void initAnimate(View coinView) {
+    private void initAnimate(final View coinView) {
         coinView.clearAnimation();
         ObjectAnimator translationY =
                 ObjectAnimator.ofFloat(coinView, "translationY", -TRANS_SIZE, 0, TRANS_SIZE);
         // Random 1000–1999 ms so coins do not bob in step; REVERSE with INFINITE swings back and
-        // forth forever.
+        // forth until the view is removed from its parent.
         translationY.setDuration(1000 + (int) (Math.random() * 1000));
         translationY.setRepeatMode(ValueAnimator.REVERSE);
         translationY.setRepeatCount(ValueAnimator.INFINITE);
         translationY.start();
+        translationY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                if (coinView.getParent() == null) {
+                    animation.cancel();
+                }
+            }
+        });
     }
 
 
