@@ -60,6 +60,9 @@ public class JiTaskProgressModule extends LinearLayout implements ITaskData, IRe
         // Task data changes are heard only while attached. The refresh here picks up whatever
         // changed while detached.
         JiController.getsInstance().registerTaskDataChangeListener(this);
+        if (mClickBoxReward != null) {
+            RewardManager.getInstance().registerRewardObservers(this);
+        }
         refreshProgress();
     }
 
@@ -67,6 +70,7 @@ public class JiTaskProgressModule extends LinearLayout implements ITaskData, IRe
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         JiController.getsInstance().unRegisterTaskDataChangeListener(this);
+        RewardManager.getInstance().unRegisterRewardObservers(this);
     }
 
     /**
@@ -104,7 +108,7 @@ public class JiTaskProgressModule extends LinearLayout implements ITaskData, IRe
         if (getContext() instanceof Activity) {
             mClickBoxReward = progressReward;
             // The view registers only while a box video is pending and unregisters once it
-            // succeeds. mClickBoxReward remembers which box the callback belongs to.
+            // ends. mClickBoxReward remembers which box the callback belongs to.
             RewardManager.getInstance().registerRewardObservers(this);
             RewardManager.getInstance().loadRewardView((Activity) getContext(), TAG, progressReward.getRewardCoin(), progressReward.getRewardCoin(), null, null);
         }
@@ -112,18 +116,22 @@ public class JiTaskProgressModule extends LinearLayout implements ITaskData, IRe
 
     @Override
     public void loadRewardVideo(String rewardTag, boolean isSuccess, String taskId) {
-
+        if (TextUtils.equals(rewardTag, TAG) && !isSuccess) {
+            RewardManager.getInstance().unRegisterRewardObservers(this);
+        }
     }
 
     @Override
     public void watchRewardVideoOver(String rewardTag, boolean isSuccess, long rewardCoin, long rewardCoin2, String taskId, String taskName) {
         if (TextUtils.equals(rewardTag, TAG)) {
-            if (isSuccess) {
+            RewardManager.getInstance().unRegisterRewardObservers(this);
+            ProgressReward clickBoxReward = mClickBoxReward;
+            mClickBoxReward = null;
+            if (isSuccess && clickBoxReward != null) {
                 StaticsHelper.GENERAL_GOLD_REWARD((int) rewardCoin, "任务进度");
-                RewardManager.getInstance().unRegisterRewardObservers(this);
                 // The dialog and refresh follow only when the controller accepts the box's
                 // progress step. The statistic above is sent either way.
-                if (JiController.getsInstance().finishTaskProgressRewards(mClickBoxReward.getRewardProgress())) {
+                if (JiController.getsInstance().finishTaskProgressRewards(clickBoxReward.getRewardProgress())) {
                     CoinDialog mCoinObtainCompareDialog = new CoinDoubleDialog(getContext());
                     // The shown count stays 0, while rewardCoin is passed as the reward amount.
                     mCoinObtainCompareDialog.setCoinCount(0);
