@@ -46,6 +46,7 @@ public class TaskProgressView extends ConstraintLayout {
 
     public TaskProgressView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TaskProgressView(Context context, AttributeSet attrs) {
@@ -119,7 +120,7 @@ public class TaskProgressView extends ConstraintLayout {
         super.onDraw(canvas);
         // Runs on every animation frame, so the label counts up together with the arc.
         mTvStart.setText(mCurrentProgress + "%");
-        canvas.drawCircle(mWidth / 2, mHeight / 2, mMin / 2, circlePaint);
+        canvas.drawCircle(mMin / 2, mMin / 2, mMin / 2, circlePaint);
         canvas.drawArc(mRectF, startAngle, sweepAngle, false, bgPaint);
         canvas.drawArc(mRectF, startAngle, progressSweepAngle, false, progressPaint);
     }
