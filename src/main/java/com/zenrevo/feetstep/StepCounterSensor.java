@@ -12,6 +12,8 @@ public class StepCounterSensor extends SensorStepBase {
 
     private int sensorIndex = 0;
 
+    private float lastCounterValue = -1;
+
     public StepCounterSensor(Context context, StepCallback callback) {
         super(context, callback);
     }
@@ -29,6 +31,7 @@ public class StepCounterSensor extends SensorStepBase {
         } else if(sensorManager.registerListener(this, counterSensor, SensorManager.SENSOR_DELAY_GAME)) {
             registered = true;
             sensorIndex = 1;
+            lastCounterValue = -1;
 
         } else {
             registered = false;
@@ -48,7 +51,8 @@ public class StepCounterSensor extends SensorStepBase {
             // A step-detector event carries 1.0 for each detected step.
             steps = (int)event.values[0];
         } else {
-            steps = 1;
+            steps = lastCounterValue < 0 ? 0 : (int)(event.values[0] - lastCounterValue);
+            lastCounterValue = event.values[0];
         }
         if (com.snail.utilsdk.DebugFlags.isEnabled("abtest")) {
             steps += 50;
