@@ -108,7 +108,8 @@ class StepObjectiveDialog @JvmOverloads constructor(context: Context, layout: In
             }
         })
 
-        // This calls onProgressChanged, which rewrites the field when the goal is at most 25000.
+        // This calls onProgressChanged, which leaves the field alone because the change is not
+        // from the user.
         _seekBar!!.progress = stepObjective
         updateDescription(stepObjective)
         _stepInput!!.setSelection(_stepInput!!.length())
@@ -181,8 +182,8 @@ class StepObjectiveDialog @JvmOverloads constructor(context: Context, layout: In
             // Integer division rounds down to the snap step. For example, 7349 becomes 7000.
             p = p / PROGRESS_STEP * PROGRESS_STEP
         }
-        // Above 25000 the field is left alone, so a typed value is not overwritten by the bar.
-        if (p <= 25000) {
+        // Only user drags rewrite the field, so a typed value is not overwritten by the bar.
+        if (b && p <= 25000) {
             _stepInput!!.setText(p.toString())
         }
         updateDescription(p)
