@@ -144,6 +144,7 @@ class UserSetStepActivity : BaseActivity(), View.OnClickListener,
                         // The switch stays unchecked here, so the final save below also stores
                         // false.
                         setForegroundNotificationOn(this, false)
+                        MainApp.getInstance().startService(intent)
                     }
                 }
             } else {
