@@ -78,6 +78,7 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
                 stepSensor = StepAccelerationSensor(this, this)
                 if (!(stepSensor as StepAccelerationSensor).startListening()) {
                     LogUtil.w("计步功能不可用！")
+                    stepSensor = null
                     return START_STICKY_COMPATIBILITY
                 }
             }
@@ -234,11 +235,12 @@ class UserStepService : Service(), SensorStepBase.StepCallback,
                     if (isNewDate) {
                         PreferenceStore(this).writeInt("key_step_current_count", 0)
                     }
+                    val lastSteps = PreferenceStore(this).readInt("key_step_current_count")
                     saveStepCount(realStep)
                     refreshSteps()
-                    // Fires only on an exact match with the objective. The zero check stops a zero
+                    // Fires when the count reaches or passes the objective. The zero check stops a zero
                     // objective from matching a zero count.
-                    if (realStep == stepCount && realStep != 0) {
+                    if (lastSteps < stepCount && realStep >= stepCount && realStep != 0) {
                         checkStepGoal()
                     }
                 }
