@@ -160,6 +160,13 @@ class HeartRateGuideFragment : Fragment(), View.OnClickListener {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) {
+            playVideo()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         videoPlayer?.pause()
