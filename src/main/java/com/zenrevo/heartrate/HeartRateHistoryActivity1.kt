@@ -362,7 +362,9 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
         // lays out every row at once inside the scrolling parent.
         setMeasuredDimension(widthSize, firstHeight * recyclerView.adapter!!.itemCount)
       } else {
-        setMeasuredDimension(widthSpec, heightSpec)
+        setMeasuredDimension(
+          View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec)
+        )
       }
     }
 
