@@ -721,7 +721,7 @@ class HeartRateMonitorActivity1 : BaseActivity(), View.OnClickListener,
             val width = size.width
             val height = size.height
 
-            val imgAvg = averageRed(bs.clone(), height, width)
+            val imgAvg = averageRed(bs.clone(), width, height)
 
             LogUtil.d("decodeYUV420SPtoRedAvg:$imgAvg")
 
