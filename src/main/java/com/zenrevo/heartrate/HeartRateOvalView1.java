@@ -116,6 +116,8 @@ public class HeartRateOvalView1 extends AppCompatImageView {
     public void setStrokeWidth(int width){
         this.strokeWidth = width;
         arcPaint.setStrokeWidth(strokeWidth);
+        gradientShader = null;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -162,7 +164,7 @@ public class HeartRateOvalView1 extends AppCompatImageView {
         arcBounds.bottom = (getHeight() - diameter) / 2 + diameter - strokeWidth / 2;
 
         // Gradient for the progress bar
-        if (gradientShader == null) {
+        if (gradientShader == null || w != oldw || h != oldh) {
 
             // Gradient is vertical
             gradientShader = new LinearGradient(0, arcBounds.top, 0, arcBounds.bottom, gradientStart,
@@ -211,7 +213,7 @@ public class HeartRateOvalView1 extends AppCompatImageView {
     }
 
     /**
-     * This only has an effect if called before the first onSizeChanged builds the shader.
+     * This only takes effect when onSizeChanged next builds the shader.
      */
     public void setGradientStart(int gradientStart) {
         this.gradientStart = gradientStart;
