@@ -182,7 +182,6 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
 
 
     override fun onDateSelectedWithState(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
-        updateEmptyState(true);
         val locale = Locale.getDefault()
         mHistoryBarDateTextView.text =  String.format(locale,"%d-%d-%d", date.year ,date.month ,date.day )
 
@@ -194,6 +193,7 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
         logDay.set(Calendar.DAY_OF_MONTH, date.day)
 
         val trainingsByDay = ReportManager.getTrainingsByDay(logDay)
+        updateEmptyState(!trainingsByDay.isNullOrEmpty())
         val map = HashMap<String, ExerciseHistoryBean>()
         var totalCount = 0
         var totalTime = 0
@@ -208,7 +208,7 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
             // the next number. For example, the first type gets "01" and the second gets "02".
             // DecimalFormat("00") formats the float 2.0 as "02".
             for (k in map.keys) {
-                if (k.contains(it.categoryIndex.toString() + "-")) {
+                if (k.startsWith(it.categoryIndex.toString() + "-")) {
                     index++;
                 }
             }
@@ -425,8 +425,8 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
                 setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), context.resources.getDimensionPixelOffset(R.dimen.exercise_history_data_item_height) * recyclerView.adapter!!.itemCount)
                 return
             }
-            // With no items, the incoming specs are passed through unchanged.
-            setMeasuredDimension(widthSpec, heightSpec)
+            // With no items, the incoming sizes are passed through unchanged.
+            setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec))
         }
 
         /**
