@@ -16,20 +16,20 @@ class HistoryRelativeLayout1(context: Context?, attrs: AttributeSet): RelativeLa
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        var newWidthMeasureSpec = widthMeasureSpec
-        var newHeightMeasureSpec = heightMeasureSpec
-        // With no children, the incoming specs are kept.
+        var newWidthMeasureSpec = measuredWidth
+        var newHeightMeasureSpec = measuredHeight
+        // With no children, the size measured by super is kept.
         if (recyclerView.childCount > 0) {
             val view = recyclerView.getChildAt(0)
             if (view != null) {
                 // This measures the first item with this layout's own specs. The height below
                 // still uses the recycler's height from super.onMeasure.
-                measureChild(view, newWidthMeasureSpec, newHeightMeasureSpec)
+                measureChild(view, widthMeasureSpec, heightMeasureSpec)
                 val width = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
                 val height = recyclerView.measuredHeight +
                         context.resources.getDimensionPixelOffset(R.dimen.exercise_history_data_top_height)
-                newWidthMeasureSpec = width
-                newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+                newWidthMeasureSpec = MeasureSpec.getSize(width)
+                newHeightMeasureSpec = height
             }
         }
         setMeasuredDimension(newWidthMeasureSpec, newHeightMeasureSpec)
