@@ -288,18 +288,25 @@ public class MainActivity1 extends ProxyActivity
     if(bottomNav == null){
       return;
     }
+    final ITaskData pausedListener = taskDataListener;
     bottomNav.post(new Runnable() {
       @Override
       public void run() {
         try {
-          if (taskDataListener != null) {
-            JiController.getsInstance().unRegisterTaskDataChangeListener(taskDataListener);
+          if (pausedListener != null) {
+            JiController.getsInstance().unRegisterTaskDataChangeListener(pausedListener);
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    EventBus.INSTANCE.unregister(this);
+    super.onDestroy();
   }
 
   @Override
