@@ -105,7 +105,11 @@ public class FixedTextureVideoView1 extends TextureView implements TextureView.S
         player = mp;
         mp.setSurface(surface);
         mp.setLooping(looping);
-        mp.setOnCompletionListener(completionListener);
+        mp.setOnCompletionListener(p -> {
+            if (completionListener != null) {
+                completionListener.onCompletion(p);
+            }
+        });
         mp.setOnPreparedListener(p -> {
             prepared = true;
             if (preparedListener != null) {
