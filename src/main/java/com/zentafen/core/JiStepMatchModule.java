@@ -41,6 +41,8 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
 
     private NetworkBroadcast networkReceiver;
 
+    private AnimatorSet pulseAnimator;
+
     private int retryCount = 0; // 重试次数
     
     private final int maxRetry = 3;
@@ -59,7 +61,6 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
 
         this.context = context;
         this.layoutInflated = false; // 初始为未显示
-        registerNetworkReceiver();
         // 拉取达标赛数据
         this.loadStepMatchData();
     }
@@ -72,7 +73,7 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         this.networkReceiver = new NetworkBroadcast();
-        // The receiver is registered in the constructor and unregistered in onDetachedFromWindow.
+        // The receiver is registered in onAttachedToWindow and unregistered in onDetachedFromWindow.
         this.context.registerReceiver(this.networkReceiver, filter);
     }
 
@@ -90,8 +91,8 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
         }
 
         // 布局只加载一次
-        if (!layoutInflated) {
-            // This runs on every successful load, and the static flag keeps the layout from being
+        if (findViewById(R.id.btn) == null) {
+            // This runs on every successful load, and the button check keeps the layout from being
             // inflated twice.
             LayoutInflater.from(this.context).inflate(R.layout.ji_step_match, this, true);
         }
@@ -128,9 +129,13 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
         scaleY.setRepeatCount(Animation.INFINITE);
 
         // 创建动画集合并同时播放
+        if (this.pulseAnimator != null) {
+            this.pulseAnimator.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.start();
+        this.pulseAnimator = animatorSet;
     }
 
     private void sendRefreshBroadcast() {
@@ -148,13 +153,28 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerNetworkReceiver();
+        if (matchButton != null) {
+            scheduleDayChange();
+        }
+        if (this.pulseAnimator != null && !this.pulseAnimator.isStarted()) {
+            this.pulseAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.context.unregisterReceiver(this.networkReceiver);
+        if (this.pulseAnimator != null) {
+            this.pulseAnimator.cancel();
+        }
 
-        if (this.handler != null && dayChangeTask != null) {
+        if (this.handler != null) {
             try {
-                handler.removeCallbacks(this.dayChangeTask);
+                handler.removeCallbacksAndMessages(null);
             } catch (Exception ex) {
             }
             // The handler is nulled so a later retry or schedule creates a new one.
@@ -170,6 +190,7 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
     @Override
     public void onStepDataReady(List<StepMatchResult> flow) {
         LogUtil.d("StepMatchController", "\u8fbe\u6807\u8d5b\u670d\u52a1\u5668\u6570\u636e\u521d\u59cb\u5316\u6210\u529f\uff0c\u5373\u5c06\u6dfb\u52a0\u6a21\u5757\u5165\u53e3...");
+        this.retryCount = 0;
         // showMatchEntry is posted through the view 300 ms later. Every successful load, including
         // the daily one, runs it again.
         this.postDelayed(new Runnable() {
@@ -186,7 +207,7 @@ public class JiStepMatchModule extends FrameLayout implements StepMatchDataCallb
      */
     @Override
     public void onDataError(String msg) {
-        // At most 3 retries run, 15 s apart. After that, only a connected-network broadcast resets
+        // At most 3 retries run, 15 s apart; a successful load resets the count. After that, only a connected-network broadcast resets
         // the count and loads again, and only while the entry is not shown.
         if (this.retryCount < this.maxRetry) {
             this.retryCount++;
