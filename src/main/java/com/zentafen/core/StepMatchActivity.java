@@ -319,6 +319,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
             nextUnjoinLayout.setVisibility(View.GONE);
 
             nextUnjoinLayout.clearAnimation();
+            stopPulse();
         } else if (nextMatchBean.state == STATE_SIGNUP) {
             nextJoinLayout.setVisibility(View.GONE);
             nextUnjoinLayout.setVisibility(View.VISIBLE);
@@ -340,6 +341,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
             nextJoinLayout.setVisibility(View.VISIBLE);
             nextUnjoinLayout.setVisibility(View.GONE);
             nextUnjoinLayout.clearAnimation();
+            stopPulse();
 
             String s = getResources().getString(R.string.match_next_t1);
             s = String.format(s, nextMatchBean.period, nextMatchBean.type == 1 ? 3000 : 8000);
@@ -355,6 +357,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
      * The view shrinks to 90% and back over 1.5 s, repeating without end.
      */
     private void startPulse(View view) {
+        stopPulse();
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(view,
                 "scaleX", 1.0f, 0.9f, 1.0f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(view,
@@ -367,6 +370,14 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         AnimatorSet s = new AnimatorSet();
         s.playTogether(animatorX, animatorY);
         s.start();
+        pulseAnimator = s;
+    }
+
+    private void stopPulse() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
     }
 
     private void onJoinClicked() {
@@ -510,6 +521,8 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
     boolean tabSwitched;
 
     ValueAnimator progressAnimator;
+
+    private AnimatorSet pulseAnimator;
 
 
     @Override
@@ -856,6 +869,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
             }
         }
         nextUnjoinLayout.clearAnimation();
+        stopPulse();
 
 
     }
