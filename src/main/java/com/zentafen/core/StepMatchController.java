@@ -69,6 +69,9 @@ public class StepMatchController {
     // 奖励未领取的参赛记录
     protected List<StepMatchBean> unrewardedRecords = new ArrayList<>();
 
+    // 奖励已计入统计汇总的参赛记录
+    private List<StepMatchBean> countedRewardRecords = new ArrayList<>();
+
     /**
      * 初始化控制层。
      *
@@ -208,13 +211,19 @@ public class StepMatchController {
 
             if (record.rewardCollected == false) { // 未领取奖励
                 LogUtil.d("StepMatchController", "\u8fbe\u6807\u8d5b\u5956\u52b1\u672a\u9886\u53d6");
-                this.unrewardedRecords.add(record);
+                if (!this.unrewardedRecords.contains(record)) {
+                    this.unrewardedRecords.add(record);
+                }
             } else {
                 LogUtil.d("StepMatchController", "\u8fbe\u6807\u8d5b\u5956\u52b1\u5df2\u9886\u53d6");
-                if (record.type == 1) {
+                if (this.countedRewardRecords.contains(record)) {
+                    // 已计入统计，不重复累加
+                } else if (record.type == 1) {
+                    this.countedRewardRecords.add(record);
                     this.normalStats.totalCoins += record.rewardCoinsPerUser;
                     this.normalStats.maxCoins = Math.max(this.normalStats.maxCoins, record.rewardCoinsPerUser);
                 } else if (record.type == 2) {
+                    this.countedRewardRecords.add(record);
                     this.largeStats.totalCoins += record.rewardCoinsPerUser;
                     this.largeStats.maxCoins = Math.max(this.largeStats.maxCoins, record.rewardCoinsPerUser);
                 }
@@ -229,7 +238,9 @@ public class StepMatchController {
             if (record.getPeriod() < this.currentPeriod && record.rewardCollected == false) {
                 // 过期但未领取过的
                 LogUtil.d("StepMatchController", "\u6709\u672a\u8fbe\u6807\u7684\u53c2\u8d5b\u8bb0\u5f55");
-                this.unrewardedRecords.add(record);
+                if (!this.unrewardedRecords.contains(record)) {
+                    this.unrewardedRecords.add(record);
+                }
             }
         }
     }
