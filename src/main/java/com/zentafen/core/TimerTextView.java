@@ -105,8 +105,8 @@ public class TimerTextView extends AppCompatTextView implements Runnable {
 
         /**
          * Splits whole seconds into h:m:s, and zero or negative input shows 00:00:00. Example:
-         * 3725 gives 01:02:05. Days are split off only above 24 hours, and toString does not print
-         * them.
+         * 3725 gives 01:02:05. Days are split off only above 24 hours, and toString adds them back
+         * into the hours.
          */
         String format(long time) {
             reset();
@@ -131,7 +131,8 @@ public class TimerTextView extends AppCompatTextView implements Runnable {
         @Override
         public String toString() {
             // Single digits get a leading zero. Larger values are printed in full.
-            return (hours > 9 ? hours : ("0" + hours)) + ":"
+            long totalHours = hours + days * 24;
+            return (totalHours > 9 ? totalHours : ("0" + totalHours)) + ":"
                     + (minutes > 9 ? minutes : ("0" + minutes)) + ":"
                     + (seconds > 9 ? seconds : ("0" + seconds));
         }
