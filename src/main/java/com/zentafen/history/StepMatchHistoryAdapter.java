@@ -55,6 +55,9 @@ public class StepMatchHistoryAdapter extends BaseRecyclerAdapter2<StepMatchRecor
             // Periods are reloaded on every row bind. Equal to current means ongoing, and later
             // than current means not started. Only earlier periods fill in the pool figures.
             int current = StepMatchManager.getInstance().getCurrentPeriod();
+            holder.getTextView(R.id.tv_total_reward_pool).setText("");
+            holder.getTextView(R.id.tv_total_reward_user).setText("");
+            holder.getTextView(R.id.tv_reward_per_user).setText("");
             if (current == historyPeriod.getPeriod()) {
                 holder.getTextView(R.id.tv_match_state).setText(context.getResources().getString(R.string.history_state_ongoning));
             } else if (current < historyPeriod.getPeriod()) {
