@@ -16,6 +16,7 @@ import com.walk.steps.mm.R;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +30,9 @@ public class KcalBarChartDataMgr {
     private final Context context;
     /** Filled by loadKcalData on a worker, read on the UI thread. */
     private volatile Week week;
+    /** The chart whose axis floor is kept below, and that floor. Used on the UI thread. */
+    private WeakReference<BarChart> floorChart;
+    private float floor;
 
     private static final class Week {
         final LocalDate[] days;
@@ -82,10 +86,13 @@ public class KcalBarChartDataMgr {
         });
         // the axis keeps its set maximum as a floor, and grows to fit the highest bar with its space on top
         YAxis axis = chart.getAxisLeft();
-        float top = loaded.max * (1f + axis.getSpaceTop() / 100f);
-        if (top > axis.getAxisMaximum()) {
-            axis.setAxisMaximum(top);
+        if (floorChart == null || floorChart.get() != chart) {
+            floorChart = new WeakReference<>(chart);
+            floor = axis.getAxisMaximum();
         }
+        float top = loaded.max * (1f + axis.getSpaceTop() / 100f);
+        axis.setAxisMaximum(Math.max(floor, top));
         chart.setData(loaded.data);
+        chart.invalidate();
     }
 }
