@@ -93,7 +93,7 @@ object ShowRecordManager {
         //时间相差的小时数
         val hour = (currentTime - lastShowTime) / (60 * 60 * 1000)
         //时间相差的分钟数
-        val min = ((currentTime - lastShowTime) / (60 * 1000)) - day * 24 * 60 - (hour - day * 24) * 60
+        val min = (currentTime - lastShowTime) / (60 * 1000)
         //时间相差的秒数
         val s = (currentTime - lastShowTime) / 1000
         Log.i("ActivityDataMgr", "相差时间间隔：$min--现在的时间：${currentTime.formatTime()}")
