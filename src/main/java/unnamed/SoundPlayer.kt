@@ -64,6 +64,7 @@ class SoundPlayer {
                 it.stop()                   // 停止播放
                 // After release this player can no longer be started.
                 it.release()                // 释放资源
+                player = null
             }
         } catch (ignore: IllegalStateException) { }
     }
