@@ -80,6 +80,7 @@ public class StepChartHelper {
         });
         fitAxis(chart.getAxisLeft(), max);
         chart.setData(new BarData(set));
+        chart.invalidate();
     }
 
     /** Re-reads today's total into today's bar and redraws; nothing when today is not on the chart. */
