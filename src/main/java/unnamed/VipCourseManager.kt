@@ -194,6 +194,7 @@ class VipCourseManager private constructor() : EventListener {
 							LogUtil.d("VipCourseDataMgr", "createVipCourse: create vip course failed")
 						}
 						// Invoked on the worker thread, not the main thread.
+						saving = false
 						callback.invoke(false)
 						return
 					}
@@ -212,6 +213,8 @@ class VipCourseManager private constructor() : EventListener {
 			if (LogUtil.isDebug()) {
 				LogUtil.d("VipCourseDataMgr", "createVipCourseInternal: $vipRes is Illegal")
 			}
+			saving = false
+			callback.invoke(false)
 			return
 		}
 		val totalDays = config.days
@@ -273,6 +276,9 @@ class VipCourseManager private constructor() : EventListener {
 			EventBus.post(4)
 			callback.invoke(true)
 			saving = false
+		} else {
+			saving = false
+			callback.invoke(false)
 		}
 	}
 
