@@ -36,7 +36,7 @@ import unnamed.StepMatchServer;
 public class StepMatchActivityTest {
 
     /** The application, with the setting step_match_server_url pointing at the given address. */
-    private static Context pointedAt(final String url) {
+    static Context pointedAt(final String url) {
         Context app = RuntimeEnvironment.getApplication();
         Resources res = app.getResources();
         final Resources pointed = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
