@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quadavel.complete.CompleteActivity1;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,7 +105,12 @@ public class TrainingFlowTest {
         assertEquals(TrainingActivity1.class.getName(), start.getComponent().getClassName());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        player = Robolectric.buildActivity(TrainingActivity1.class, start).setup().get();
+        ActivityController<TrainingActivity1> shown = Robolectric.buildActivity(TrainingActivity1.class, start).create();
+        // As created, before the host shows it: a full-screen application window, not a sub-window.
+        WindowManager.LayoutParams window = shown.get().getWindow().getAttributes();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, window.type);
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        player = shown.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         FixedTextureVideoView1 video = player.findViewById(com.st.core.R.id.video_view);
         video.onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 200);
         TrainingActionLayout layout = player.findViewById(R.id.training_timer_ly);
