@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdedor.subs.SubsActivity1;
+import com.galdedor.subs.SubsGuideABBean;
 import com.galdedor.utils.PreferenceStore;
 import com.galdedor.view.CustomPlanBodyView1;
 import com.galdedor.view.CustomPlanChooseView1;
@@ -23,6 +26,7 @@ import com.raltania.db.ReportManager;
 import com.raltania.db.UserInfo;
 import com.walk.steps.mm.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
+import unnamed.BeanCache;
 import unnamed.BillingManager;
 import unnamed.VipCourseManager;
 
@@ -128,6 +134,30 @@ public class CustomPlanActivity1Test {
             assertEquals(4, CourseDataManager.getInstance().findCourseItem(1999).getPhases().size());
         } finally {
             BillingManager.getDefault().setSubscribedForTest(false);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUnknownQuestionUserTypeFromRemoteConfigStillOpensAndMovesToTheNextPage() throws Exception {
+        // The remote A/B config delivers question_usage_type 0, which names no plan.
+        SubsGuideABBean bean = new SubsGuideABBean();
+        bean.parseJSON(new JSONObject().put("question_usage_type", 0));
+        Field beans = BeanCache.class.getDeclaredField("beans");
+        beans.setAccessible(true);
+        ((SparseArray<Object>) beans.get(BeanCache.getInstance())).put(0, bean);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomPlanActivity1.class);
+            activity = Robolectric.buildActivity(CustomPlanActivity1.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            assertEquals(0, pager.getCurrentItem());
+
+            activity.findViewById(R.id.btn_action).performClick();   // past the ruler page
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, pager.getCurrentItem());
+        } finally {
+            BeanCache.getInstance().remove(0);
         }
     }
 }
