@@ -2,6 +2,7 @@ package com.raltania.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 import unnamed.BeanCache;
 import unnamed.BillingManager;
+import unnamed.VipConfig;
 import unnamed.VipCourseManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,17 @@ public class CustomPlanActivity1Test {
     }
 
     /** Past the ruler: Abs, 3 days a week, the first level, then submit. */
+    /** The activity the screen starts within 5 s, or null. */
+    private Intent awaitStartedActivity() throws InterruptedException {
+        Intent next = null;
+        for (int wait = 0; next == null && wait < 500; wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
     private void answerAndSubmit() {
         action.performClick();
         tapOption(body, 1);
@@ -119,12 +137,7 @@ public class CustomPlanActivity1Test {
 
             // The course is built off the main thread, and the course screen opens once the
             // media pack is unpacked.
-            Intent next = null;
-            for (int wait = 0; next == null && wait < 500; wait++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-                next = shadowOf(activity).getNextStartedActivity();
-            }
+            Intent next = awaitStartedActivity();
             assertEquals(CourseActivity1.class.getName(), next.getComponent().getClassName());
             assertEquals(1999, next.getIntExtra(CourseDataManager.getCourseIdKey(), 0));
             CourseActivity1 course = Robolectric.buildActivity(CourseActivity1.class, next).setup().get();
@@ -158,6 +171,36 @@ public class CustomPlanActivity1Test {
             assertEquals(1, pager.getCurrentItem());
         } finally {
             BeanCache.getInstance().remove(0);
+        }
+    }
+
+    @Test
+    public void aFailedCourseCreationCallsBackFalseAndTheNextCreationStillWorks() throws Exception {
+        // Type 99 is no course of the VIP course centre, so the creation fails.
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        final CountDownLatch called = new CountDownLatch(1);
+        VipCourseManager.Companion.getInstance().createVipCourse(new VipConfig(99, 3, 0),
+                new unnamed.Callback<Boolean, Unit>() {
+                    @Override
+                    public Unit invoke(Boolean created) {
+                        result.set(created);
+                        called.countDown();
+                        return null;
+                    }
+                });
+        assertTrue("no callback for the failed creation", called.await(5, TimeUnit.SECONDS));
+        assertEquals(Boolean.FALSE, result.get());
+
+        // A subscriber's plan from the screen is then built and its course opened.
+        BillingManager.getDefault().setSubscribedForTest(true);
+        try {
+            open();
+            answerAndSubmit();
+            Intent next = awaitStartedActivity();
+            assertNotNull("the later creation was ignored", next);
+            assertEquals(CourseActivity1.class.getName(), next.getComponent().getClassName());
+        } finally {
+            BillingManager.getDefault().setSubscribedForTest(false);
         }
     }
 }
