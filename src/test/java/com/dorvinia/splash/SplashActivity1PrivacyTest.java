@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import com.walk.steps.mm.R;
 import com.zenrevo.main.MainActivity1;
 
@@ -16,9 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.Ad;
+import unnamed.AdCloseReason;
+import unnamed.AdListenerAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +68,25 @@ public class SplashActivity1PrivacyTest {
         // A later start shows no consent line.
         SplashActivity1 again = Robolectric.buildActivity(SplashActivity1.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.privacy_layout).getVisibility());
+    }
+
+    @Test
+    public void failedAttachOfTheSplashAdStillGoesToMain() throws Exception {
+        // Consent given earlier and not the first splash: the cold-start ad listener is added.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("HAS_SHOW_PRIVACY", true).putBoolean("IS_FIRST_SPLASH", false).commit();
+        SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+
+        // The SDK reports the ad ready (the stand-in never does, so its callback is called here):
+        // attachAd cancels the timeout and attaches, and the stand-in's attach fails with onAdFail.
+        Field field = SplashActivity1.class.getDeclaredField("adListener");
+        field.setAccessible(true);
+        ((AdListenerAdapter) field.get(activity)).onAdFinish(1003, new AdCloseReason(), true, new Ad(1003));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue("the splash must leave for main after the ad fails", next != null);
+        assertEquals(MainActivity1.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
