@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,10 +124,52 @@ public class UserStepServiceTest {
     }
 
     @Test
+    @Config(shadows = {DeviceLikeSensorManager.class, DeviceLikeSystemSensorManager.class})
+    public void counterEventsAddTheCounterAdvanceToTodaysSteps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager shadowManager = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        // No step detector: the service falls back to the step counter, which reports a running total.
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowManager.addSensor(counter);
+        Intent intent = new Intent(context, UserStepService.class).putExtra("is_extra_temporary", true);
+        ServiceController<UserStepService> controller =
+                Robolectric.buildService(UserStepService.class, intent).create().startCommand(0, 1);
+
+        StepTable table = StepTable.getInstance(context);
+        int before = table.getTodayRecord().steps;
+        // The first total is the baseline; 100 -> 105 -> 112 is 12 steps.
+        for (float total : new float[]{100f, 105f, 112f}) {
+            shadowManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{total}).build());
+        }
+        // The service writes on a worker thread.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (table.getTodayRecord().steps < before + 12 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(before + 12, table.getTodayRecord().steps);
+        controller.destroy();
+    }
+
+    @Test
     public void startedAsTheStepSettingsDoItShowsTheOngoingNotification() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserStepService.class);
         UserStepService service = Robolectric.buildService(UserStepService.class, intent).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    /** As on a device, SensorManager refuses a listener for a sensor it does not have (Robolectric accepts it). */
+    @Implements(SensorManager.class)
+    public static class DeviceLikeSensorManager extends ShadowSensorManager {
+        @Implementation
+        @Override
+        protected boolean registerListener(SensorEventListener listener, Sensor sensor, int rate) {
+            return sensor != null && super.registerListener(listener, sensor, rate);
+        }
+    }
+
+    /** The manager's concrete class, so that its instances take the shadow above. */
+    @Implements(className = "android.hardware.SystemSensorManager")
+    public static class DeviceLikeSystemSensorManager extends DeviceLikeSensorManager {
     }
 
     private static String text(View view) {
