@@ -2,17 +2,21 @@ package com.raltania.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdedor.subs.SubsActivity1;
+import com.galdedor.subs.SubsGuideABBean;
 import com.galdedor.utils.PreferenceStore;
 import com.galdedor.view.CustomPlanBodyView1;
 import com.galdedor.view.CustomPlanChooseView1;
@@ -23,6 +27,7 @@ import com.raltania.db.ReportManager;
 import com.raltania.db.UserInfo;
 import com.walk.steps.mm.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+
+import unnamed.BeanCache;
 import unnamed.BillingManager;
+import unnamed.VipConfig;
 import unnamed.VipCourseManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +85,17 @@ public class CustomPlanActivity1Test {
     }
 
     /** Past the ruler: Abs, 3 days a week, the first level, then submit. */
+    /** The activity the screen starts within 5 s, or null. */
+    private Intent awaitStartedActivity() throws InterruptedException {
+        Intent next = null;
+        for (int wait = 0; next == null && wait < 500; wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
     private void answerAndSubmit() {
         action.performClick();
         tapOption(body, 1);
@@ -113,12 +137,7 @@ public class CustomPlanActivity1Test {
 
             // The course is built off the main thread, and the course screen opens once the
             // media pack is unpacked.
-            Intent next = null;
-            for (int wait = 0; next == null && wait < 500; wait++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-                next = shadowOf(activity).getNextStartedActivity();
-            }
+            Intent next = awaitStartedActivity();
             assertEquals(CourseActivity1.class.getName(), next.getComponent().getClassName());
             assertEquals(1999, next.getIntExtra(CourseDataManager.getCourseIdKey(), 0));
             CourseActivity1 course = Robolectric.buildActivity(CourseActivity1.class, next).setup().get();
@@ -126,6 +145,60 @@ public class CustomPlanActivity1Test {
             // Abs, 3 days a week: 28 days (21 workouts and 7 rest days) in four whole weeks.
             assertEquals("28 days", ((TextView) course.findViewById(R.id.schedule_txt_progress)).getText().toString());
             assertEquals(4, CourseDataManager.getInstance().findCourseItem(1999).getPhases().size());
+        } finally {
+            BillingManager.getDefault().setSubscribedForTest(false);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUnknownQuestionUserTypeFromRemoteConfigStillOpensAndMovesToTheNextPage() throws Exception {
+        // The remote A/B config delivers question_usage_type 0, which names no plan.
+        SubsGuideABBean bean = new SubsGuideABBean();
+        bean.parseJSON(new JSONObject().put("question_usage_type", 0));
+        Field beans = BeanCache.class.getDeclaredField("beans");
+        beans.setAccessible(true);
+        ((SparseArray<Object>) beans.get(BeanCache.getInstance())).put(0, bean);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomPlanActivity1.class);
+            activity = Robolectric.buildActivity(CustomPlanActivity1.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            assertEquals(0, pager.getCurrentItem());
+
+            activity.findViewById(R.id.btn_action).performClick();   // past the ruler page
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, pager.getCurrentItem());
+        } finally {
+            BeanCache.getInstance().remove(0);
+        }
+    }
+
+    @Test
+    public void aFailedCourseCreationCallsBackFalseAndTheNextCreationStillWorks() throws Exception {
+        // Type 99 is no course of the VIP course centre, so the creation fails.
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        final CountDownLatch called = new CountDownLatch(1);
+        VipCourseManager.Companion.getInstance().createVipCourse(new VipConfig(99, 3, 0),
+                new unnamed.Callback<Boolean, Unit>() {
+                    @Override
+                    public Unit invoke(Boolean created) {
+                        result.set(created);
+                        called.countDown();
+                        return null;
+                    }
+                });
+        assertTrue("no callback for the failed creation", called.await(5, TimeUnit.SECONDS));
+        assertEquals(Boolean.FALSE, result.get());
+
+        // A subscriber's plan from the screen is then built and its course opened.
+        BillingManager.getDefault().setSubscribedForTest(true);
+        try {
+            open();
+            answerAndSubmit();
+            Intent next = awaitStartedActivity();
+            assertNotNull("the later creation was ignored", next);
+            assertEquals(CourseActivity1.class.getName(), next.getComponent().getClassName());
         } finally {
             BillingManager.getDefault().setSubscribedForTest(false);
         }
