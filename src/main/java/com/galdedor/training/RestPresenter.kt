@@ -47,7 +47,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
         restDialog = RestDialog(layout.context)
         restDialog.setListener(object : RestDialog.Listener {
             override fun onConfirm() {
-                mIStage.showStep(this@RestPresenter, training)
+                mIStage.next(this@RestPresenter, training)
                 EventReporter.reportFitRestSkipYes(training.categoryIndex.toString())
                 getRestDialog().dismiss()
             }
@@ -64,15 +64,15 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
 
     override fun onAction(action: ClickAction) {
         when (action) {
-            ClickAction.Back -> mIStage.reset()
-            ClickAction.Next -> mIStage.showStep(this, training)
+            ClickAction.Back -> mIStage.back()
+            ClickAction.Next -> mIStage.next(this, training)
             ClickAction.Skip -> {
                 //点击"跳过休息"按钮
                 maybeSkipRest()
                 EventReporter.reportRestSkip(training)
             }
             ClickAction.Preview -> {
-                mIStage.setStep(training)
+                mIStage.showDetail(training)
                 EventReporter.reportRestPreNext(training)
             }
             ClickAction.Add10 -> {
@@ -118,7 +118,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
                 EventReporter.reportFitRestSkipShow(training.categoryIndex.toString())
                 getRestDialog().show()
             } else {
-                mIStage.showStep(this, training)
+                mIStage.next(this, training)
             }
             else -> {
                 timer?.stopTimer()
@@ -130,7 +130,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
                         if (context is Activity) {
                             val result = AdManager.getRewardVideoManager().showRewardVideo(1201, context, object : RewardAdListener {
                                 override fun onRewarded(item: RewardItem?, verify: Boolean) {
-                                    mIStage.showStep(this@RestPresenter, training)
+                                    mIStage.next(this@RestPresenter, training)
                                 }
 
                                 override fun onAdDestroy() {}
@@ -138,11 +138,11 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
                             // If the video cannot be shown, move on at once; a shown video
                             // advances only through onRewarded.
                             if (!result) {
-                                mIStage.showStep(this, training)
+                                mIStage.next(this, training)
                             }
                         }
                     } else {
-                        mIStage.showStep(this, training)
+                        mIStage.next(this, training)
                     }
                 } else {
                     EventReporter.reportFitRestSkipShow(training.categoryIndex.toString())
@@ -189,23 +189,23 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
         // total/1000, which gives 0 and the next step.
         val functionStuff = timer!!.remainingMs / 1000 - second
         layout.timerButton.showText(functionStuff.toString())
-        // On second 1 only the title is set; the 2/3/1 cues are skipped for that tick.
+        // On second 1 only the rest announcement is spoken; the 2/3/1 cues are skipped for that tick.
         if (second == 1) {
-            mIStage.setTitle(layout.resources.getString(R.string.training_has_a_rest) + "," + layout.resources.getString(R.string.training_next_training) + "," + training.describe(layout.context))
+            mIStage.speak(layout.resources.getString(R.string.training_has_a_rest) + "," + layout.resources.getString(R.string.training_next_training) + "," + training.describe(layout.context))
             return
         }
         when {
-            functionStuff == 2 -> mIStage.setCurrentIndex(R.string.two)
-            functionStuff == 3 -> mIStage.setCurrentIndex(R.string.three)
-            functionStuff == 1 -> mIStage.setTitle(layout.context.getString(R.string.one))
-            functionStuff == 0 -> mIStage.showStep(this, training)
+            functionStuff == 2 -> mIStage.speak(R.string.two)
+            functionStuff == 3 -> mIStage.speak(R.string.three)
+            functionStuff == 1 -> mIStage.speak(layout.context.getString(R.string.one))
+            functionStuff == 0 -> mIStage.next(this, training)
         }
     }
 
     override fun onProgress(progress: Float) {
         layout.timerButton.setProgress(progress)
         // Called on every tick, not only when progress changes.
-        mIStage.bindStepWithTiming(this, training, 0.0f, true)
+        mIStage.updateProgress(this, training, 0.0f, true)
     }
 
     override fun onPause() {

@@ -219,10 +219,10 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             reportFragment!!.proceed()
         } else {
             EventReporter.reportFitEndShow(training.categoryIndex.toString())
-            setCurrentIndex(R.string.tts_back_out_tip)
+            speak(R.string.tts_back_out_tip)
             val presenter = actuator
-            // The previous presenter is kept inside the exit presenter, and showStep restores it
-            // through getReturnActuator.
+            // The previous presenter is kept inside the exit presenter, and next restores it
+            // through lastActuator.
             actuator = TrainingExitPresenter(this, this, presenter!!, training)
             actuator!!.onStart()
         }
@@ -258,7 +258,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    override fun bindStep(iActuator: ActionPresenter, training: TrainingAction) {
+    override fun previous(iActuator: ActionPresenter, training: TrainingAction) {
         // Set before the presenter check, so the rest screen below always gets
         // setRestDisabled(true).
         advancing = true
@@ -282,7 +282,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         preloadBannerAd(adContainer)
     }
 
-    override fun showStep(iActuator: ActionPresenter, training: TrainingAction) {
+    override fun next(iActuator: ActionPresenter, training: TrainingAction) {
         if (training.hasRepeat()) {
             // A repeat training is shown again from round 1.
             training.setRound(1)
@@ -414,7 +414,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    override fun bindStepWithTiming(
+    override fun updateProgress(
         iActuator: ActionPresenter,
         training: TrainingAction,
         progress: Float,
@@ -431,9 +431,9 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
     }
 
     /**
-     * Reset takes the same path as pressing back.
+     * Back takes the same path as pressing the back key.
      */
-    override fun reset() {
+    override fun back() {
         onBackPressed()
     }
 
@@ -458,7 +458,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         super.finish()
     }
 
-    override fun finish2() {
+    override fun pause() {
         if (isBackIntercepted()) {
             return
         }
@@ -487,15 +487,15 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
      * True while the pause overlay is absent or hidden. onStart and onResume leave playback and
      * timers stopped while it is shown.
      */
-    override fun isFinished(): Boolean {
+    override fun isNotPaused(): Boolean {
         return pauseLayout == null || pauseLayout!!.visibility != View.VISIBLE
     }
 
-    override fun addStep(training: TrainingAction) {
+    override fun openVideo(training: TrainingAction) {
         AppUtils.openVideo(this, training.getVideoUrl())
     }
 
-    override fun setStep(training: TrainingAction) {
+    override fun showDetail(training: TrainingAction) {
         actuator?.stopTimer()
         TrainingDetailActivity1.start(
             this, training.categoryId, training.scheduleId,
@@ -503,15 +503,15 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         )
     }
 
-    override fun setTitle(text: String) {
+    override fun speak(text: String) {
         if (ttsReady && dataManager.isSoundOn()) {
             // QUEUE_FLUSH drops any speech still queued, so only the latest prompt is heard.
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null)
         }
     }
 
-    override fun setCurrentIndex(rid: Int) {
-        setTitle(getString(rid))
+    override fun speak(rid: Int) {
+        speak(getString(rid))
     }
 
     protected override fun onStart() {
@@ -519,7 +519,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (isBackIntercepted()) {
             return
         }
-        if (!isFinished()) {
+        if (!isNotPaused()) {
             return
         }
         if (soundPlayer != null) {
@@ -540,7 +540,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
 
     override fun onResume() {
         super.onResume()
-        if (isBackIntercepted() || !isFinished()) {
+        if (isBackIntercepted() || !isNotPaused()) {
             return
         }
         actuator?.onActivityResume()
@@ -554,7 +554,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         actuator?.stopTimer()
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    override fun setMusicOn(enabled: Boolean) {
         EventReporter.reportMusicClick(enabled)
         if (enabled) {
             if (soundPlayer != null) {

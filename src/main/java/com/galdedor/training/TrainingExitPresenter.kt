@@ -40,7 +40,7 @@ class TrainingExitPresenter(
             override fun onCancel() {
                 EventReporter.reportFitEndNo(mTraining.categoryIndex.toString())
                 // Cancelling hands this presenter and the same training back to the step listener.
-                mIStage.showStep(this@TrainingExitPresenter, mTraining)
+                mIStage.next(this@TrainingExitPresenter, mTraining)
             }
         })
         ae.show()

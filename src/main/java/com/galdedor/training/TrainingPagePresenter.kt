@@ -21,7 +21,7 @@ class TrainingPagePresenter(
     override fun onAction(action: ClickAction) {
         when (action) {
             ClickAction.Timer -> {
-                stage.finish2()
+                stage.pause()
                 EventReporter.reportPauseClick(training)
             }
 
@@ -36,27 +36,27 @@ class TrainingPagePresenter(
             ClickAction.Music -> {
                 getTracker().setMusicOn(!layout.musicBtn.isSelected())
                 layout.musicBtn.setSelected(getTracker().isMusicOn())
-                stage.setEnabled(layout.musicBtn.isSelected())
+                stage.setMusicOn(layout.musicBtn.isSelected())
             }
 
             ClickAction.Help -> {
-                stage.setStep(training)
+                stage.showDetail(training)
                 EventReporter.reportTrainingDetailClick(training)
             }
 
-            ClickAction.Back -> stage.reset()
+            ClickAction.Back -> stage.back()
             ClickAction.Next -> {
-                stage.showStep(this, training)
+                stage.next(this, training)
                 EventReporter.reportTrainingNext(training)
             }
 
             ClickAction.Previous -> {
-                stage.bindStep(this, training)
+                stage.previous(this, training)
                 EventReporter.reportTrainingPrevious(training)
             }
 
             ClickAction.VideoBtn -> {
-                stage.addStep(training)
+                stage.openVideo(training)
                 EventReporter.reportTrainingVideoClick(training)
             }
 
@@ -118,7 +118,7 @@ class TrainingPagePresenter(
                 // Repeat trainings use a fixed 60000 ms timer regardless of their round count.
                 timer = TickTimer(layout.mTimerBtn, 60000)
                 timer?.startTimer()
-                stage.setTitle(training.getRound().toString())
+                stage.speak(training.getRound().toString())
                 // Replaces the "X" text set above with round/count, e.g. "1/10".
                 layout.repeatTimer.text = "${training.getRound()}/${training.getRepeatCount()}"
             }
@@ -144,17 +144,17 @@ class TrainingPagePresenter(
         val elapsed = training.getSeconds() - remaining
         // Integer division: for both 30 and 31 seconds, the cue fires at 15 remaining.
         if (training.isTimeBased() && remaining == training.getSeconds() / 2) {
-            stage.setCurrentIndex(R.string.tts_half_time)
+            stage.speak(R.string.tts_half_time)
         }
         if (training.isTimeBased()) {
             layout.repeatTimer.text = "$elapsed''"
-            // Only the first five ticks matter here. At 0 the stage is told to show the step; at 1
-            // to 5 the number becomes the title.
+            // Only the first five ticks matter here. At 0 the stage is told to go to the next
+            // step; at 1 to 5 the number is spoken.
             if (elapsed <= 5) {
                 if (elapsed != 0) {
-                    stage.setTitle(elapsed.toString())
+                    stage.speak(elapsed.toString())
                 } else {
-                    stage.showStep(this, training)
+                    stage.next(this, training)
                 }
             }
         }
@@ -162,7 +162,7 @@ class TrainingPagePresenter(
         if (!training.hasRepeat()) {
             val str = training.getTts(remaining)
             if (str != null && str.length > 0) {
-                stage.setTitle(str)
+                stage.speak(str)
             }
         }
     }
@@ -174,14 +174,14 @@ class TrainingPagePresenter(
         // Repeat trainings forward only the 0 and 1 endpoints. Round progress reaches the stage
         // through updateProgress.
         if (training.isTimeBased() || progress == 0.0f || progress == 1.0f) {
-            stage.bindStepWithTiming(this, training, progress, false)
+            stage.updateProgress(this, training, progress, false)
         }
     }
 
     private fun updateProgress(progress: Float) {
         layout.mTimerBtn.setProgress(progress)
         // Passes true, unlike onProgress, which passes false.
-        stage.bindStepWithTiming(this, training, progress, true)
+        stage.updateProgress(this, training, progress, true)
     }
 
     override fun onPause() {
@@ -195,11 +195,11 @@ class TrainingPagePresenter(
     }
 
     /**
-     * The timer is stopped only when the stage reports finished. The video is paused in every
+     * The timer is stopped only when the stage reports not paused. The video is paused in every
      * case.
      */
     override fun stopTimer() {
-        if (stage.isFinished()) {
+        if (stage.isNotPaused()) {
             timer?.stopTimer()
         }
         layout.stopVideo()
@@ -210,7 +210,7 @@ class TrainingPagePresenter(
     }
 
     override fun onActivityResume() {
-        if (stage.isFinished()) {
+        if (stage.isNotPaused()) {
             timer?.startTimer()
         }
         layout.resumeVideo()
@@ -227,9 +227,9 @@ class TrainingPagePresenter(
     override fun onPlaybackStopped() {
         training.setRound(training.getRound() + 1)
         if (training.getRound() > training.getRepeatCount()) {
-            stage.showStep(this, training)
+            stage.next(this, training)
         } else {
-            stage.setTitle(training.getRound().toString())
+            stage.speak(training.getRound().toString())
         }
         layout.repeatTimer.text = "${training.getRound()}/${training.getRepeatCount()}"
         // For example, round 3 of 10 gives 0.3.

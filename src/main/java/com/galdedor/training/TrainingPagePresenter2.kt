@@ -26,32 +26,32 @@ class TrainingPagePresenter2(
     override fun onAction(action: ClickAction) {
         when (action) {
             ClickAction.Layout -> {
-                mIStage.finish2()
+                mIStage.pause()
             }
 
             ClickAction.Skip -> {
-                mIStage.showStep(this, training)
+                mIStage.next(this, training)
                 EventReporter.reportReadySkipClick(training)
             }
             ClickAction.Back -> {
-                mIStage.reset()
+                mIStage.back()
             }
             ClickAction.Music -> {
                 // Toggles to the opposite of the button's current state. The button is then
                 // re-read from the tracker, so it shows the stored state.
                 getTracker().setMusicOn(!layout.musicBtn.isSelected)
                 layout.musicBtn.isSelected = getTracker().isMusicOn()
-                mIStage.setEnabled(layout.musicBtn.isSelected)
+                mIStage.setMusicOn(layout.musicBtn.isSelected)
             }
             ClickAction.Sound -> {
                 getTracker().setSoundOn(!layout.soundBtn.isSelected)
                 layout.soundBtn.isSelected = getTracker().isSoundOn()
             }
             ClickAction.Help -> {
-                mIStage.setStep(training)
+                mIStage.showDetail(training)
             }
             ClickAction.VideoBtn -> {
-                mIStage.addStep(training)
+                mIStage.openVideo(training)
             }
             else -> {}
         }
@@ -82,9 +82,9 @@ class TrainingPagePresenter2(
     }
 
     override fun onRestEnd() {
-        // The timer restarts only when the listener reports finished. The video restarts either
+        // The timer restarts only when the listener reports not paused. The video restarts either
         // way.
-        if (mIStage.isFinished()) {
+        if (mIStage.isNotPaused()) {
             timer?.startTimer()
         }
         layout.resumeVideo()
@@ -106,22 +106,22 @@ class TrainingPagePresenter2(
         // The shown number is the remaining time in seconds minus the tick value.
         val count = timer!!.remainingMs / 1000 - i
         layout.mReadyTimer.showText(count.toString())
-        // Only ticks 10, 3 and 0 have side effects: showing the step, announcing the next
+        // Only ticks 10, 3 and 0 have side effects: going to the next step, announcing the next
         // training, and the start-ready text.
         when (i) {
             10 -> {
-                mIStage.showStep(this, training)
+                mIStage.next(this, training)
             }
             3 -> {
                 layout.apply {
                     val reString = resources.getString(R.string.training_next_training)
                     val name = training.describe(context)
-                    mIStage.setTitle(reString + "," + name)
+                    mIStage.speak(reString + "," + name)
                 }
             }
             0 -> {
                 layout.apply {
-                    mIStage.setCurrentIndex(R.string.training_start_ready)
+                    mIStage.speak(R.string.training_start_ready)
                 }
             }
         }
@@ -129,7 +129,7 @@ class TrainingPagePresenter2(
 
     override fun onProgress(progress: Float) {
         layout.mReadyTimer.setProgress(progress)
-        mIStage.bindStepWithTiming(this, training, 0f, true)
+        mIStage.updateProgress(this, training, 0f, true)
     }
 
     override fun onPause() {
@@ -143,8 +143,8 @@ class TrainingPagePresenter2(
     }
 
     override fun stopTimer() {
-        // The timer stops only when the listener reports finished. The video resumes either way.
-        if (mIStage.isFinished()) {
+        // The timer stops only when the listener reports not paused. The video resumes either way.
+        if (mIStage.isNotPaused()) {
             timer?.stopTimer()
         }
         layout.resumeVideo()

@@ -1,31 +1,33 @@
 package com.galdedor.training;
 
+import android.support.annotation.StringRes;
+
 import unnamed.TrainingAction;
 
 /**
  * Receives training steps and state; several calls also pass the ActionPresenter involved.
  */
 public interface TrainingStepListener {
-    void reset();
+    void back();
 
-    void showStep(ActionPresenter presenter, TrainingAction step);
+    void next(ActionPresenter presenter, TrainingAction step);
 
-    void setStep(TrainingAction step);
+    void showDetail(TrainingAction step);
 
-    void setCurrentIndex(int index);
+    void speak(@StringRes int resId);
 
-    void bindStep(ActionPresenter presenter, TrainingAction step);
+    void previous(ActionPresenter presenter, TrainingAction step);
 
-    void bindStepWithTiming(ActionPresenter presenter, TrainingAction step, float greenTime, boolean init);
+    void updateProgress(ActionPresenter presenter, TrainingAction step, float progress, boolean init);
 
-    void addStep(TrainingAction step);
+    void openVideo(TrainingAction step);
 
-    void setTitle(String title);
+    void speak(String text);
 
-    void setEnabled(boolean enabled);
+    void setMusicOn(boolean on);
 
-    void finish2();
+    void pause();
 
-    boolean isFinished();
+    boolean isNotPaused();
 
 }
