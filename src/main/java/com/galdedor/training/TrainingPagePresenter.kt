@@ -138,21 +138,21 @@ class TrainingPagePresenter(
         onActivityResume()
     }
 
-    override fun onCountdownTick(remaining: Int) {
+    override fun onCountdownTick(elapsed: Int) {
         if (timer == null) return
-        // For example, with 30 seconds and 25 remaining, this is 5.
-        val elapsed = training.getSeconds() - remaining
-        // Integer division: for both 30 and 31 seconds, the cue fires at 15 remaining.
-        if (training.isTimeBased() && remaining == training.getSeconds() / 2) {
+        // For example, with 30 seconds and 25 elapsed, this is 5.
+        val remaining = training.getSeconds() - elapsed
+        // Integer division: for both 30 and 31 seconds, the cue fires at 15 elapsed.
+        if (training.isTimeBased() && elapsed == training.getSeconds() / 2) {
             stage.speak(R.string.tts_half_time)
         }
         if (training.isTimeBased()) {
-            layout.repeatTimer.text = "$elapsed''"
-            // Only the first five ticks matter here. At 0 the stage is told to go to the next
-            // step; at 1 to 5 the number is spoken.
-            if (elapsed <= 5) {
-                if (elapsed != 0) {
-                    stage.speak(elapsed.toString())
+            layout.repeatTimer.text = "$remaining''"
+            // Only the last five seconds matter here. At 0 left the stage is told to go to the next
+            // step; at 1 to 5 left the number is spoken.
+            if (remaining <= 5) {
+                if (remaining != 0) {
+                    stage.speak(remaining.toString())
                 } else {
                     stage.next(this, training)
                 }
@@ -160,7 +160,7 @@ class TrainingPagePresenter(
         }
         // Only non-repeat trainings speak per-second text. Null or empty text is ignored.
         if (!training.hasRepeat()) {
-            val str = training.getTts(remaining)
+            val str = training.getTts(elapsed)
             if (str != null && str.length > 0) {
                 stage.speak(str)
             }

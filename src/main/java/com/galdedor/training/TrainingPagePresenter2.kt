@@ -98,17 +98,17 @@ class TrainingPagePresenter2(
         layout.resetVideo()
     }
 
-    override fun onCountdownTick(i: Int) {
+    override fun onCountdownTick(second: Int) {
         // Ticks that arrive with no timer set are ignored.
         if (timer == null) {
             return
         }
         // The shown number is the remaining time in seconds minus the tick value.
-        val count = timer!!.remainingMs / 1000 - i
+        val count = timer!!.remainingMs / 1000 - second
         layout.mReadyTimer.showText(count.toString())
         // Only ticks 10, 3 and 0 have side effects: going to the next step, announcing the next
         // training, and the start-ready text.
-        when (i) {
+        when (second) {
             10 -> {
                 mIStage.next(this, training)
             }
