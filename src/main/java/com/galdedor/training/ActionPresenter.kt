@@ -38,7 +38,7 @@ abstract class ActionPresenter {
     inner class TickTimer( private val view : View,  private val totalMs: Int) : TickHelper.TickTask(50),Runnable{
 
         private var stopwatch: ElapsedTimer? = null
-        private var elapsedMs = 0
+        private var addedMs = 0
         private var lastSecond = -1
 
         override fun onTick() {
@@ -48,7 +48,7 @@ abstract class ActionPresenter {
         }
 
         override fun run() {
-            val total = remainingMs
+            val total = durationMs
             // startTimer creates stopwatch before it registers this task, so it is set here.
             val ms = stopwatch!!.elapsed().toInt()
             val percent = ms * 1.0f / total
@@ -72,15 +72,15 @@ abstract class ActionPresenter {
             onProgress(percent)
         }
 
-        fun addElapsed(elapsedMs: Int): Int {
-            this.elapsedMs += elapsedMs
+        fun addTime(ms: Int): Int {
+            addedMs += ms
             // Reset so the next run reports the current second again against the new total.
             lastSecond = -1
-            return remainingMs
+            return durationMs
         }
 
-        val remainingMs: Int
-            get() = totalMs + elapsedMs
+        val durationMs: Int
+            get() = totalMs + addedMs
 
         fun stopTimer() {
             TickHelper.getInstance().unregister(this)

@@ -77,14 +77,14 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
             }
             ClickAction.Add10 -> {
                 timer?:return
-                val ms = timer!!.remainingMs
+                val ms = timer!!.durationMs
                 if (ms < maxRestMs) {
-                    timer!!.addElapsed(10 * 1000)
+                    timer!!.addTime(10 * 1000)
                 } else {
                     Toast.makeText(layout.context,R.string.too_more_rest, Toast.LENGTH_SHORT).show()
                 }
                 // The button stays selected only while one more extension is possible.
-                layout.add10.isSelected = timer!!.remainingMs < maxRestMs
+                layout.add10.isSelected = timer!!.durationMs < maxRestMs
                 EventReporter.reportRestAddTen(training)
             }
             else -> {
@@ -187,7 +187,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
         timer ?: return
         // Seconds left: with 10000 ms and second 7 this shows 3. Past the end, run reports
         // total/1000, which gives 0 and the next step.
-        val functionStuff = timer!!.remainingMs / 1000 - second
+        val functionStuff = timer!!.durationMs / 1000 - second
         layout.timerButton.showText(functionStuff.toString())
         // On second 1 only the rest announcement is spoken; the 2/3/1 cues are skipped for that tick.
         if (second == 1) {

@@ -103,8 +103,8 @@ class TrainingPagePresenter2(
         if (timer == null) {
             return
         }
-        // The shown number is the remaining time in seconds minus the tick value.
-        val count = timer!!.remainingMs / 1000 - second
+        // The shown number is the duration in seconds minus the elapsed second, the seconds left.
+        val count = timer!!.durationMs / 1000 - second
         layout.mReadyTimer.showText(count.toString())
         // Only ticks 10, 3 and 0 have side effects: going to the next step, announcing the next
         // training, and the start-ready text.
