@@ -23,7 +23,7 @@ import unnamed.RewardItem
 import unnamed.TaskManager
 import unnamed.TrainingAction
 
-class RestPresenter(private val mIStage: TrainingStepListener, private val layout: RestActionLayout, private val training: TrainingAction) : ActionPresenter()  {
+class RestPresenter(private val stage: TrainingStepListener, private val layout: RestActionLayout, private val training: TrainingAction) : ActionPresenter()  {
     /**
      * Default rest length; onStart uses 3000 ms instead when TextLoader.isTimeTest() is true.
      */
@@ -47,7 +47,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
         restDialog = RestDialog(layout.context)
         restDialog.setListener(object : RestDialog.Listener {
             override fun onConfirm() {
-                mIStage.next(this@RestPresenter, training)
+                stage.next(this@RestPresenter, training)
                 EventReporter.reportFitRestSkipYes(training.categoryIndex.toString())
                 getRestDialog().dismiss()
             }
@@ -64,15 +64,15 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
 
     override fun onAction(action: ClickAction) {
         when (action) {
-            ClickAction.Back -> mIStage.back()
-            ClickAction.Next -> mIStage.next(this, training)
+            ClickAction.Back -> stage.back()
+            ClickAction.Next -> stage.next(this, training)
             ClickAction.Skip -> {
                 //点击"跳过休息"按钮
                 maybeSkipRest()
                 EventReporter.reportRestSkip(training)
             }
             ClickAction.Preview -> {
-                mIStage.showDetail(training)
+                stage.showDetail(training)
                 EventReporter.reportRestPreNext(training)
             }
             ClickAction.Add10 -> {
@@ -118,7 +118,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
                 EventReporter.reportFitRestSkipShow(training.categoryIndex.toString())
                 getRestDialog().show()
             } else {
-                mIStage.next(this, training)
+                stage.next(this, training)
             }
             else -> {
                 timer?.stopTimer()
@@ -130,7 +130,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
                         if (context is Activity) {
                             val result = AdManager.getRewardVideoManager().showRewardVideo(1201, context, object : RewardAdListener {
                                 override fun onRewarded(item: RewardItem?, verify: Boolean) {
-                                    mIStage.next(this@RestPresenter, training)
+                                    stage.next(this@RestPresenter, training)
                                 }
 
                                 override fun onAdDestroy() {}
@@ -138,11 +138,11 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
                             // If the video cannot be shown, move on at once; a shown video
                             // advances only through onRewarded.
                             if (!result) {
-                                mIStage.next(this, training)
+                                stage.next(this, training)
                             }
                         }
                     } else {
-                        mIStage.next(this, training)
+                        stage.next(this, training)
                     }
                 } else {
                     EventReporter.reportFitRestSkipShow(training.categoryIndex.toString())
@@ -187,25 +187,25 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
         timer ?: return
         // Seconds left: with 10000 ms and second 7 this shows 3. Past the end, run reports
         // total/1000, which gives 0 and the next step.
-        val functionStuff = timer!!.durationMs / 1000 - second
-        layout.timerButton.showText(functionStuff.toString())
+        val secondsLeft = timer!!.durationMs / 1000 - second
+        layout.timerButton.showText(secondsLeft.toString())
         // On second 1 only the rest announcement is spoken; the 2/3/1 cues are skipped for that tick.
         if (second == 1) {
-            mIStage.speak(layout.resources.getString(R.string.training_has_a_rest) + "," + layout.resources.getString(R.string.training_next_training) + "," + training.describe(layout.context))
+            stage.speak(layout.resources.getString(R.string.training_has_a_rest) + "," + layout.resources.getString(R.string.training_next_training) + "," + training.describe(layout.context))
             return
         }
         when {
-            functionStuff == 2 -> mIStage.speak(R.string.two)
-            functionStuff == 3 -> mIStage.speak(R.string.three)
-            functionStuff == 1 -> mIStage.speak(layout.context.getString(R.string.one))
-            functionStuff == 0 -> mIStage.next(this, training)
+            secondsLeft == 2 -> stage.speak(R.string.two)
+            secondsLeft == 3 -> stage.speak(R.string.three)
+            secondsLeft == 1 -> stage.speak(layout.context.getString(R.string.one))
+            secondsLeft == 0 -> stage.next(this, training)
         }
     }
 
     override fun onProgress(progress: Float) {
         layout.timerButton.setProgress(progress)
         // Called on every tick, not only when progress changes.
-        mIStage.updateProgress(this, training, 0.0f, true)
+        stage.updateProgress(this, training, 0.0f, true)
     }
 
     override fun onPause() {
@@ -234,7 +234,7 @@ class RestPresenter(private val mIStage: TrainingStepListener, private val layou
     }
 
     fun getStage(): TrainingStepListener {
-        return mIStage
+        return stage
     }
 
     fun getTraining(): TrainingAction {

@@ -5,7 +5,7 @@ import unnamed.EventReporter
 import unnamed.TrainingAction
 
 class TrainingExitPresenter(
-    val mIStage: TrainingStepListener,
+    val stage: TrainingStepListener,
     val activity: TrainingActivity1,
     val lastActuator: ActionPresenter,
     val mTraining: TrainingAction
@@ -40,7 +40,7 @@ class TrainingExitPresenter(
             override fun onCancel() {
                 EventReporter.reportFitEndNo(mTraining.categoryIndex.toString())
                 // Cancelling hands this presenter and the same training back to the step listener.
-                mIStage.next(this@TrainingExitPresenter, mTraining)
+                stage.next(this@TrainingExitPresenter, mTraining)
             }
         })
         ae.show()

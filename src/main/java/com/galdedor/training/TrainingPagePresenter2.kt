@@ -10,7 +10,7 @@ import unnamed.TrainingAction
  * hidden.
  */
 class TrainingPagePresenter2(
-    private val mIStage: TrainingStepListener,
+    private val stage: TrainingStepListener,
     private val layout: TrainingActionLayout,
     private val training: TrainingAction
 ) :
@@ -26,32 +26,32 @@ class TrainingPagePresenter2(
     override fun onAction(action: ClickAction) {
         when (action) {
             ClickAction.Layout -> {
-                mIStage.pause()
+                stage.pause()
             }
 
             ClickAction.Skip -> {
-                mIStage.next(this, training)
+                stage.next(this, training)
                 EventReporter.reportReadySkipClick(training)
             }
             ClickAction.Back -> {
-                mIStage.back()
+                stage.back()
             }
             ClickAction.Music -> {
                 // Toggles to the opposite of the button's current state. The button is then
                 // re-read from the tracker, so it shows the stored state.
                 getTracker().setMusicOn(!layout.musicBtn.isSelected)
                 layout.musicBtn.isSelected = getTracker().isMusicOn()
-                mIStage.setMusicOn(layout.musicBtn.isSelected)
+                stage.setMusicOn(layout.musicBtn.isSelected)
             }
             ClickAction.Sound -> {
                 getTracker().setSoundOn(!layout.soundBtn.isSelected)
                 layout.soundBtn.isSelected = getTracker().isSoundOn()
             }
             ClickAction.Help -> {
-                mIStage.showDetail(training)
+                stage.showDetail(training)
             }
             ClickAction.VideoBtn -> {
-                mIStage.openVideo(training)
+                stage.openVideo(training)
             }
             else -> {}
         }
@@ -84,7 +84,7 @@ class TrainingPagePresenter2(
     override fun onRestEnd() {
         // The timer restarts only when the listener reports not paused. The video restarts either
         // way.
-        if (mIStage.isNotPaused()) {
+        if (stage.isNotPaused()) {
             timer?.startTimer()
         }
         layout.resumeVideo()
@@ -110,18 +110,18 @@ class TrainingPagePresenter2(
         // training, and the start-ready text.
         when (second) {
             10 -> {
-                mIStage.next(this, training)
+                stage.next(this, training)
             }
             3 -> {
                 layout.apply {
                     val reString = resources.getString(R.string.training_next_training)
                     val name = training.describe(context)
-                    mIStage.speak(reString + "," + name)
+                    stage.speak(reString + "," + name)
                 }
             }
             0 -> {
                 layout.apply {
-                    mIStage.speak(R.string.training_start_ready)
+                    stage.speak(R.string.training_start_ready)
                 }
             }
         }
@@ -129,7 +129,7 @@ class TrainingPagePresenter2(
 
     override fun onProgress(progress: Float) {
         layout.mReadyTimer.setProgress(progress)
-        mIStage.updateProgress(this, training, 0f, true)
+        stage.updateProgress(this, training, 0f, true)
     }
 
     override fun onPause() {
@@ -144,7 +144,7 @@ class TrainingPagePresenter2(
 
     override fun stopTimer() {
         // The timer stops only when the listener reports not paused. The video resumes either way.
-        if (mIStage.isNotPaused()) {
+        if (stage.isNotPaused()) {
             timer?.stopTimer()
         }
         layout.resumeVideo()
