@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.WindowManager
 import com.quadavel.base.ProxyActivity
 import com.quadavel.complete.CompleteActivity1
 import com.quadavel.course.CourseDataManager
@@ -68,8 +69,8 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (isBackIntercepted()) {
             return
         }
-        window.addFlags(1024)
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.training_activity)
 
         progressBar = findViewById<ScheduleProgressBar1>(R.id.search_progress_bar)
@@ -274,7 +275,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (restLayout == null) {
             restLayout = restStub.inflate() as RestActionLayout
         }
-        restLayout!!.setVisibility(0)
+        restLayout!!.setVisibility(View.VISIBLE)
         this.actuator = RestPresenter(this, restLayout!!, next)
         (this.actuator as RestPresenter).setRestDisabled(advancing)
         this.actuator!!.onStart()
@@ -294,9 +295,8 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         // Position of the current training within its schedule. If no id matches, it ends equal to
         // the list size.
         var currentIndex = 0
-        for (iterator in this.training.schedule.trainings) {
-            val replybackInfo = iterator
-            if (replybackInfo.getId() == this.training.getId()) {
+        for (step in this.training.schedule.trainings) {
+            if (step.getId() == this.training.getId()) {
                 break
             }
             currentIndex++
@@ -405,7 +405,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             if (restLayout == null) {
                 restLayout = restStub.inflate() as RestActionLayout
             }
-            restLayout!!.setVisibility(0)
+            restLayout!!.setVisibility(View.VISIBLE)
             actuator = RestPresenter(this, restLayout!!, next)
             (actuator as RestPresenter).setRestDisabled(advancing)
             actuator!!.onStart()
@@ -469,7 +469,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (pauseLayout == null) {
             pauseLayout = pauseStub.inflate() as PauseActionLayout
         }
-        pauseLayout!!.setVisibility(0)
+        pauseLayout!!.setVisibility(View.VISIBLE)
         pauseLayout!!.setResumeCallback {
             actuator?.onPauseAction()
             if (soundPlayer != null) {

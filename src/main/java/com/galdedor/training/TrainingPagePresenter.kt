@@ -76,8 +76,7 @@ class TrainingPagePresenter(
         layout.setTraining(training)
         // For example, index 0 in a schedule of 8 actions reads "1/8".
         layout.fraction.text = "${training.index + 1}/${training.schedule.actionCount}"
-        val readyToolsGroup = layout.readLy
-        readyToolsGroup.visibility = View.INVISIBLE
+        layout.readLy.visibility = View.INVISIBLE
 
         layout.rewardTip.visibility = View.VISIBLE
         layout.playTools.visibility = View.VISIBLE
