@@ -85,7 +85,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
 
         loadTraining(getIntent())
         initTts()
-        preloadInterstitial()
+        preloadBanner()
         loadFeedAd()
         loadNativeAd()
     }
@@ -176,17 +176,17 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         actuator!!.onStart()
     }
 
-    private fun preloadInterstitial() {
+    private fun preloadBanner() {
         AdManager.getInstance().preload(1102)
     }
 
-    private fun showBannerAd() {
+    private fun hideBanner() {
         if (adContainer != null) {
             AdManager.getInstance().hideBanner(1102, adContainer)
         }
     }
 
-    private fun preloadBannerAd(container: ViewGroup?) {
+    private fun showBanner(container: ViewGroup?) {
         if (container != null) {
             AdManager.getInstance().showBanner(1102, container)
         }
@@ -198,7 +198,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    private fun hideInterstitialAd() {
+    private fun preloadInterstitial() {
         AdManager.getInstance().preload(1001)
     }
 
@@ -280,7 +280,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         (this.actuator as RestPresenter).setRestDisabled(advancing)
         this.actuator!!.onStart()
         adContainer = restLayout!!.findViewById(com.st.adsdk.R.id.ad_container)
-        preloadBannerAd(adContainer)
+        showBanner(adContainer)
     }
 
     override fun next(iActuator: ActionPresenter, training: TrainingAction) {
@@ -329,16 +329,17 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
                 trainingLayout.next.setVisibilityState(View.INVISIBLE)
                 trainingLayout.rewardTip.setVisibility(View.VISIBLE)
             }
-            showBannerAd()
+            hideBanner()
             if (restLayout != null) {
                 restLayout!!.setVisibility(View.INVISIBLE)
             }
-            // The last training returns before the next interstitial and native ads are requested.
+            // The last training preloads the interstitial and returns before the banner and
+            // native ads are requested.
             if (training.isLast) {
-                hideInterstitialAd()
+                preloadInterstitial()
                 return
             }
-            preloadInterstitial()
+            preloadBanner()
             loadNativeAd()
         } else if (iActuator is TrainingPagePresenter) {
             if (scheduleActive) {
@@ -410,7 +411,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             (actuator as RestPresenter).setRestDisabled(advancing)
             actuator!!.onStart()
             adContainer = restLayout!!.findViewById(com.st.adsdk.R.id.ad_container)
-            preloadBannerAd(restLayout!!.findViewById(com.st.adsdk.R.id.ad_container))
+            showBanner(restLayout!!.findViewById(com.st.adsdk.R.id.ad_container))
         }
     }
 
