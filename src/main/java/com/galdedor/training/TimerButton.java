@@ -46,7 +46,7 @@ public class TimerButton extends AppCompatImageView {
     /**
      * Only DISPLAY_MODE_TEXT draws the text; any other value draws the image resource instead.
      */
-    private int mode = 1;
+    private int mode = DISPLAY_MODE_TEXT;
     private static final int DISPLAY_MODE_TEXT = 1;
     private static final int DISPLAY_MODE_OKICON = 3;
 

@@ -27,9 +27,9 @@ class TrainingExitPresenter(
      * activity. Cancelling returns to this presenter's step.
      */
     override fun onStart() {
-        val ae =
+        val dialog =
             ConfirmDialog(activity)
-        ae.setListener(object : ConfirmDialog.Listener {
+        dialog.setListener(object : ConfirmDialog.Listener {
             override fun onConfirm() {
                 // The training is ended and the choice reported before the activity finishes.
                 activity.finishTraining(false)
@@ -43,7 +43,7 @@ class TrainingExitPresenter(
                 stage.next(this@TrainingExitPresenter, mTraining)
             }
         })
-        ae.show()
+        dialog.show()
     }
 
     override fun onActivityResume() {
