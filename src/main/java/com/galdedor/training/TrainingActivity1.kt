@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.WindowManager
 import com.quadavel.base.ProxyActivity
 import com.quadavel.complete.CompleteActivity1
 import com.quadavel.course.CourseDataManager
@@ -68,8 +69,8 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (isBackIntercepted()) {
             return
         }
-        window.addFlags(1024)
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.training_activity)
 
         progressBar = findViewById<ScheduleProgressBar1>(R.id.search_progress_bar)
@@ -84,7 +85,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
 
         loadTraining(getIntent())
         initTts()
-        preloadInterstitial()
+        preloadBanner()
         loadFeedAd()
         loadNativeAd()
     }
@@ -175,17 +176,17 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         actuator!!.onStart()
     }
 
-    private fun preloadInterstitial() {
+    private fun preloadBanner() {
         AdManager.getInstance().preload(1102)
     }
 
-    private fun showBannerAd() {
+    private fun hideBanner() {
         if (adContainer != null) {
             AdManager.getInstance().hideBanner(1102, adContainer)
         }
     }
 
-    private fun preloadBannerAd(container: ViewGroup?) {
+    private fun showBanner(container: ViewGroup?) {
         if (container != null) {
             AdManager.getInstance().showBanner(1102, container)
         }
@@ -197,7 +198,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    private fun hideInterstitialAd() {
+    private fun preloadInterstitial() {
         AdManager.getInstance().preload(1001)
     }
 
@@ -219,10 +220,10 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             reportFragment!!.proceed()
         } else {
             EventReporter.reportFitEndShow(training.categoryIndex.toString())
-            setCurrentIndex(R.string.tts_back_out_tip)
+            speak(R.string.tts_back_out_tip)
             val presenter = actuator
-            // The previous presenter is kept inside the exit presenter, and showStep restores it
-            // through getReturnActuator.
+            // The previous presenter is kept inside the exit presenter, and next restores it
+            // through lastActuator.
             actuator = TrainingExitPresenter(this, this, presenter!!, training)
             actuator!!.onStart()
         }
@@ -258,7 +259,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         }
     }
 
-    override fun bindStep(iActuator: ActionPresenter, training: TrainingAction) {
+    override fun previous(iActuator: ActionPresenter, training: TrainingAction) {
         // Set before the presenter check, so the rest screen below always gets
         // setRestDisabled(true).
         advancing = true
@@ -274,15 +275,15 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (restLayout == null) {
             restLayout = restStub.inflate() as RestActionLayout
         }
-        restLayout!!.setVisibility(0)
+        restLayout!!.setVisibility(View.VISIBLE)
         this.actuator = RestPresenter(this, restLayout!!, next)
         (this.actuator as RestPresenter).setRestDisabled(advancing)
         this.actuator!!.onStart()
         adContainer = restLayout!!.findViewById(com.st.adsdk.R.id.ad_container)
-        preloadBannerAd(adContainer)
+        showBanner(adContainer)
     }
 
-    override fun showStep(iActuator: ActionPresenter, training: TrainingAction) {
+    override fun next(iActuator: ActionPresenter, training: TrainingAction) {
         if (training.hasRepeat()) {
             // A repeat training is shown again from round 1.
             training.setRound(1)
@@ -294,9 +295,8 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         // Position of the current training within its schedule. If no id matches, it ends equal to
         // the list size.
         var currentIndex = 0
-        for (iterator in this.training.schedule.trainings) {
-            val replybackInfo = iterator
-            if (replybackInfo.getId() == this.training.getId()) {
+        for (step in this.training.schedule.trainings) {
+            if (step.getId() == this.training.getId()) {
                 break
             }
             currentIndex++
@@ -329,16 +329,17 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
                 trainingLayout.next.setVisibilityState(View.INVISIBLE)
                 trainingLayout.rewardTip.setVisibility(View.VISIBLE)
             }
-            showBannerAd()
+            hideBanner()
             if (restLayout != null) {
                 restLayout!!.setVisibility(View.INVISIBLE)
             }
-            // The last training returns before the next interstitial and native ads are requested.
+            // The last training preloads the interstitial and returns before the banner and
+            // native ads are requested.
             if (training.isLast) {
-                hideInterstitialAd()
+                preloadInterstitial()
                 return
             }
-            preloadInterstitial()
+            preloadBanner()
             loadNativeAd()
         } else if (iActuator is TrainingPagePresenter) {
             if (scheduleActive) {
@@ -405,16 +406,16 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
             if (restLayout == null) {
                 restLayout = restStub.inflate() as RestActionLayout
             }
-            restLayout!!.setVisibility(0)
+            restLayout!!.setVisibility(View.VISIBLE)
             actuator = RestPresenter(this, restLayout!!, next)
             (actuator as RestPresenter).setRestDisabled(advancing)
             actuator!!.onStart()
             adContainer = restLayout!!.findViewById(com.st.adsdk.R.id.ad_container)
-            preloadBannerAd(restLayout!!.findViewById(com.st.adsdk.R.id.ad_container))
+            showBanner(restLayout!!.findViewById(com.st.adsdk.R.id.ad_container))
         }
     }
 
-    override fun bindStepWithTiming(
+    override fun updateProgress(
         iActuator: ActionPresenter,
         training: TrainingAction,
         progress: Float,
@@ -431,9 +432,9 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
     }
 
     /**
-     * Reset takes the same path as pressing back.
+     * Back takes the same path as pressing the back key.
      */
-    override fun reset() {
+    override fun back() {
         onBackPressed()
     }
 
@@ -458,7 +459,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         super.finish()
     }
 
-    override fun finish2() {
+    override fun pause() {
         if (isBackIntercepted()) {
             return
         }
@@ -469,7 +470,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (pauseLayout == null) {
             pauseLayout = pauseStub.inflate() as PauseActionLayout
         }
-        pauseLayout!!.setVisibility(0)
+        pauseLayout!!.setVisibility(View.VISIBLE)
         pauseLayout!!.setResumeCallback {
             actuator?.onPauseAction()
             if (soundPlayer != null) {
@@ -487,15 +488,15 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
      * True while the pause overlay is absent or hidden. onStart and onResume leave playback and
      * timers stopped while it is shown.
      */
-    override fun isFinished(): Boolean {
+    override fun isNotPaused(): Boolean {
         return pauseLayout == null || pauseLayout!!.visibility != View.VISIBLE
     }
 
-    override fun addStep(training: TrainingAction) {
+    override fun openVideo(training: TrainingAction) {
         AppUtils.openVideo(this, training.getVideoUrl())
     }
 
-    override fun setStep(training: TrainingAction) {
+    override fun showDetail(training: TrainingAction) {
         actuator?.stopTimer()
         TrainingDetailActivity1.start(
             this, training.categoryId, training.scheduleId,
@@ -503,15 +504,15 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         )
     }
 
-    override fun setTitle(text: String) {
+    override fun speak(text: String) {
         if (ttsReady && dataManager.isSoundOn()) {
             // QUEUE_FLUSH drops any speech still queued, so only the latest prompt is heard.
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null)
         }
     }
 
-    override fun setCurrentIndex(rid: Int) {
-        setTitle(getString(rid))
+    override fun speak(rid: Int) {
+        speak(getString(rid))
     }
 
     protected override fun onStart() {
@@ -519,7 +520,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         if (isBackIntercepted()) {
             return
         }
-        if (!isFinished()) {
+        if (!isNotPaused()) {
             return
         }
         if (soundPlayer != null) {
@@ -540,7 +541,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
 
     override fun onResume() {
         super.onResume()
-        if (isBackIntercepted() || !isFinished()) {
+        if (isBackIntercepted() || !isNotPaused()) {
             return
         }
         actuator?.onActivityResume()
@@ -554,7 +555,7 @@ class TrainingActivity1 : ProxyActivity(), TextToSpeech.OnInitListener, Training
         actuator?.stopTimer()
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    override fun setMusicOn(enabled: Boolean) {
         EventReporter.reportMusicClick(enabled)
         if (enabled) {
             if (soundPlayer != null) {

@@ -5,7 +5,7 @@ import unnamed.EventReporter
 import unnamed.TrainingAction
 
 class TrainingExitPresenter(
-    val mIStage: TrainingStepListener,
+    val stage: TrainingStepListener,
     val activity: TrainingActivity1,
     val lastActuator: ActionPresenter,
     val mTraining: TrainingAction
@@ -27,9 +27,9 @@ class TrainingExitPresenter(
      * activity. Cancelling returns to this presenter's step.
      */
     override fun onStart() {
-        val ae =
+        val dialog =
             ConfirmDialog(activity)
-        ae.setListener(object : ConfirmDialog.Listener {
+        dialog.setListener(object : ConfirmDialog.Listener {
             override fun onConfirm() {
                 // The training is ended and the choice reported before the activity finishes.
                 activity.finishTraining(false)
@@ -40,10 +40,10 @@ class TrainingExitPresenter(
             override fun onCancel() {
                 EventReporter.reportFitEndNo(mTraining.categoryIndex.toString())
                 // Cancelling hands this presenter and the same training back to the step listener.
-                mIStage.showStep(this@TrainingExitPresenter, mTraining)
+                stage.next(this@TrainingExitPresenter, mTraining)
             }
         })
-        ae.show()
+        dialog.show()
     }
 
     override fun onActivityResume() {
