@@ -8,7 +8,7 @@ import com.quadavel.course.TextLoader
 import com.dorvinia.scan.entity.NutritionRes
 import com.snail.utilsdk.LogUtil
 
-import unnamed.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 class NutritionManager private constructor() {
 
@@ -52,7 +52,7 @@ class NutritionManager private constructor() {
         }
 
         return try {
-            val type = object : TypeHolder<List<NutritionRes>>() {}.type
+            val type = object : TypeToken<List<NutritionRes>>() {}.type
             val list = GsonBuilder().create().fromJson<List<NutritionRes>>(content, type)
             if (LogUtil.isEnabled()) {
                 LogUtil.log("CalorieScan",

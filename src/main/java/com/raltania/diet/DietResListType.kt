@@ -1,10 +1,10 @@
 package com.raltania.diet
 
 import com.raltania.diet.entity.res.DietRes
-import unnamed.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass fixes List<DietRes> in its superclass signature, which survives erasure, so Gson
  * receives the element type.
  */
-class DietResListType : TypeHolder<List<DietRes>>()
+class DietResListType : TypeToken<List<DietRes>>()
