@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 
-import unnamed.FirebaseVisionImage
+import com.google.firebase.ml.vision.common.FirebaseVisionImage
 
 /**
  * Subclasses supply detectImage and handle each outcome of its Task.

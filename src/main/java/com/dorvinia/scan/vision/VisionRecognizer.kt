@@ -7,7 +7,7 @@ import com.google.firebase.ml.vision.label.FirebaseVisionImageLabel
 import com.google.firebase.ml.vision.label.FirebaseVisionImageLabeler
 import com.google.android.gms.tasks.Task
 import unnamed.CalorieItem
-import unnamed.FirebaseVisionImage
+import com.google.firebase.ml.vision.common.FirebaseVisionImage
 
 /**
  * Labels a photo with the on-device image labeller and hands each label on as a CalorieItem

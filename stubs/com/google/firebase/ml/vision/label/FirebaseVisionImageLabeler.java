@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FirebaseVisionImage;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
 public class FirebaseVisionImageLabeler {
     private boolean closed;

@@ -1,8 +1,8 @@
-// Stand-in for ML Kit's FirebaseVisionImage (obfuscated name in the app): the picture handed to
+// Stand-in for ML Kit's FirebaseVisionImage: the picture handed to
 // the image labeller. An image made from a file keeps the file's own description (its EXIF
 // ImageDescription), which the labeller stand-in reads its labels from; a bare bitmap carries
 // no description.
-package unnamed;
+package com.google.firebase.ml.vision.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
