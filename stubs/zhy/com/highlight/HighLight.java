@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HighlightClickCallback;
-import unnamed.HighlightConfig;
-import unnamed.HighlightPositionCallback;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBaseCallback;
+import zhy.com.highlight.shape.RectLightShape;
 import zhy.com.highlight.view.HightLightView;
 
 public class HighLight {
@@ -32,10 +32,10 @@ public class HighLight {
     private static final class Target {
         final View view;
         final int layoutId;
-        final HighlightPositionCallback position;
-        final HighlightConfig shape;
+        final OnBaseCallback position;
+        final RectLightShape shape;
 
-        Target(View view, int layoutId, HighlightPositionCallback position, HighlightConfig shape) {
+        Target(View view, int layoutId, OnBaseCallback position, RectLightShape shape) {
             this.view = view;
             this.layoutId = layoutId;
             this.position = position;
@@ -45,19 +45,19 @@ public class HighLight {
 
     private final Context mContext;
     private final List<Target> mTargets = new ArrayList<>();
-    private HighlightClickCallback.HighlightClickListener mOnShowCallback;
+    private HighLightInterface.OnShowCallback mOnShowCallback;
 
     public HighLight(Context context) {
         mContext = context;
     }
 
-    public HighLight addHighLight(View view, int decorLayoutId, HighlightPositionCallback onPosCallback,
-                                  HighlightConfig lightShape) {
+    public HighLight addHighLight(View view, int decorLayoutId, OnBaseCallback onPosCallback,
+                                  RectLightShape lightShape) {
         mTargets.add(new Target(view, decorLayoutId, onPosCallback, lightShape));
         return this;
     }
 
-    public HighLight setOnShowCallback(HighlightClickCallback.HighlightClickListener callback) {
+    public HighLight setOnShowCallback(HighLightInterface.OnShowCallback callback) {
         mOnShowCallback = callback;
         return this;
     }
@@ -92,7 +92,7 @@ public class HighLight {
         decor.addView(mask, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (mOnShowCallback != null) {
-            mOnShowCallback.onHighlight(mask);
+            mOnShowCallback.onShow(mask);
         }
     }
 

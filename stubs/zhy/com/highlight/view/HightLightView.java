@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import unnamed.HighlightConfig;
+import zhy.com.highlight.shape.RectLightShape;
 
 public class HightLightView extends FrameLayout {
 
@@ -38,7 +38,7 @@ public class HightLightView extends FrameLayout {
         });
     }
 
-    public void addHole(RectF target, HighlightConfig shape) {
+    public void addHole(RectF target, RectLightShape shape) {
         shape.shape(mHoles, target);
         invalidate();
     }

@@ -12,9 +12,9 @@ import com.snail.utilsdk.DensityUtils
 import com.walk.steps.mm.R
 import unnamed.AppDataManager
 import unnamed.EventReporter
-import unnamed.HighlightClickCallback
-import unnamed.HighlightConfig
-import unnamed.HighlightPositionCallback
+import zhy.com.highlight.interfaces.HighLightInterface
+import zhy.com.highlight.position.OnBaseCallback
+import zhy.com.highlight.shape.RectLightShape
 import zhy.com.highlight.view.HightLightView
 
 class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -114,7 +114,7 @@ class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         if (!canShowGuide()) return
         zhy.com.highlight.HighLight(context).addHighLight(this,
             R.layout.view_reward_tips,
-            object : HighlightPositionCallback(15f) {
+            object : OnBaseCallback(15f) {
                 override fun getPosition(
                     x: Float,
                     y: Float,
@@ -130,10 +130,10 @@ class RewardAdBtn1(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
                     marginInfo.leftMargin = rectF.right - rectF.width()/2 - realWidth;
                     marginInfo.topMargin = y + rectF.height() + offset;
                 }
-            }, HighlightConfig()
+            }, RectLightShape()
         ).setOnShowCallback(
-            object : HighlightClickCallback.HighlightClickListener {
-                override fun onHighlight(view: HightLightView) {
+            object : HighLightInterface.OnShowCallback {
+                override fun onShow(view: HightLightView) {
                     if (rewardMode == 1) {
                         val tipParent = view.findViewById<View>(com.st.rewardsdk.R.id.tip_parent)
                         tipParent.setBackgroundResource(R.drawable.bg_heart_bubble)

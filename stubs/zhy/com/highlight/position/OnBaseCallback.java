@@ -1,17 +1,17 @@
 // Stand-in for the position callback of the Highlight guide library (hongyangAndroid/Highlight, not
-// served by any reachable registry), under the name the code gives it: places a guide layout beside
-// its target, with an offset that subclasses add.
-package unnamed;
+// served by any reachable registry), zhy.com.highlight.position.OnBaseCallback: places a guide layout
+// beside its target, with an offset that subclasses add.
+package zhy.com.highlight.position;
 
 import android.graphics.RectF;
 
 import zhy.com.highlight.HighLight;
 
-public abstract class HighlightPositionCallback {
+public abstract class OnBaseCallback {
 
     protected float offset;
 
-    public HighlightPositionCallback(float offset) {
+    public OnBaseCallback(float offset) {
         this.offset = offset;
     }
 

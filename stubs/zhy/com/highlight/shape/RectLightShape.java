@@ -1,12 +1,12 @@
 // Stand-in for the light shape of the Highlight guide library (hongyangAndroid/Highlight, not served
-// by any reachable registry), under the name the code gives it: the hole cut into the mask around a
-// target, a rounded rectangle a little larger than the target.
-package unnamed;
+// by any reachable registry), zhy.com.highlight.shape.RectLightShape: the hole cut into the mask around
+// a target, a rounded rectangle a little larger than the target.
+package zhy.com.highlight.shape;
 
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public class HighlightConfig {
+public class RectLightShape {
 
     private static final float PADDING = 8f;
 
