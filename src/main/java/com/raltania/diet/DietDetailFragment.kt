@@ -50,7 +50,7 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
         super.onCreate(savedInstanceState)
         arguments?.let {
             // With no arguments the index stays 0.
-            dietIndex = it.getInt(ARG_PARAM1)
+            dietIndex = it.getInt(ARG_DIET_INDEX)
         }
     }
 
@@ -75,9 +75,9 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
     }
 
     private fun bindViews(rootView: View) {
-        tabLayout2 = rootView.findViewById(R.id.tab_layout)
+        tabLayout = rootView.findViewById(R.id.tab_layout)
         calRangeTextView = rootView.findViewById(R.id.txt_total_kcal)
-        tabLayout = rootView.findViewById(R.id.view_pager)
+        viewPager = rootView.findViewById(R.id.view_pager)
         loadingView = rootView.findViewById(R.id.loading_view)
     }
 
@@ -92,27 +92,25 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
 
         loadingView.visibility = View.VISIBLE
 
-        val p1: DietResDataMgr = DietResDataMgr.getInstance()
-        val p2: Callback<List<DietPlan>?, Unit> =
+        DietResDataMgr.getInstance().getMealsAsync(
             object : Callback<List<DietPlan>?, Unit> {
-                override fun invoke(p1: List<DietPlan>?) {
-                    val p1p: List<DietPlan>? = p1
+                override fun invoke(plans: List<DietPlan>?) {
                     // On a null or empty list nothing happens, so the loading view stays visible.
-                    if (p1p != null && p1p.size > 0) {
+                    if (plans != null && plans.size > 0) {
                         activity?.let {
                             it.runOnUiThread {
                                 dietData =
-                                    DietResDataMgr.getInstance().pickMeal(p1p, dietIndex)
+                                    DietResDataMgr.getInstance().pickMeal(plans, dietIndex)
                                 val data = dietData
                                 data?.mealItems?.let { dietItems ->
-                                    activity?.let { activityp ->
-                                        dietAdapter = DietPagerAdapter(activityp, dietItems)
+                                    activity?.let { host ->
+                                        dietAdapter = DietPagerAdapter(host, dietItems)
                                         dietAdapter.mainFragment = this@DietDetailFragment
                                         // Only the plan at index 0 can be marked done.
                                         dietAdapter.doneEnabled = dietIndex == 0
-                                        tabLayout?.adapter = dietAdapter
-                                        tabLayout?.addOnPageChangeListener(this@DietDetailFragment)
-                                        tabLayout2?.setupWithViewPager(tabLayout)
+                                        viewPager?.adapter = dietAdapter
+                                        viewPager?.addOnPageChangeListener(this@DietDetailFragment)
+                                        tabLayout?.setupWithViewPager(viewPager)
                                         updateVisibility()
                                     }
                                 }
@@ -124,8 +122,7 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
                         }
                     }
                 }
-            }
-        p1.getMealsAsync(p2)
+            })
     }
 
     private fun showCalorieRange(callback: Callback<in String, Unit>) {
@@ -213,8 +210,8 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
             needAds = false
         }
         // Tabs 1 and 2 route touches to onTabTouched, which runs the access check.
-        tabLayout2?.setTabTouchListeners(needAds, intArrayOf(1, 2), this)
-        tabLayout?.setSwipeEnabled(needAds)
+        tabLayout?.setTabTouchListeners(needAds, intArrayOf(1, 2), this)
+        viewPager?.setSwipeEnabled(needAds)
     }
 
     override fun onTabTouched(tabIndex: Int) {
@@ -295,12 +292,12 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
     }
 
     companion object {
-        private const val ARG_PARAM1 = "param1"
+        private const val ARG_DIET_INDEX = "param1"
 
         fun newInstance(index: Int): DietDetailFragment {
             val fragment = DietDetailFragment()
             val args = Bundle()
-            args.putInt(ARG_PARAM1, index)
+            args.putInt(ARG_DIET_INDEX, index)
             fragment.arguments = args
             return fragment
         }
@@ -310,11 +307,8 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
         cache?.clear()
     }
 
-    /**
-     * tabLayout holds the view pager, and tabLayout2 holds the tab strip.
-     */
-    private var tabLayout: MyViewPager1? = null
-    private var tabLayout2: MyTabLayout1? = null
+    private var viewPager: MyViewPager1? = null
+    private var tabLayout: MyTabLayout1? = null
     private lateinit var loadingView: LoadingView1
 
 }
