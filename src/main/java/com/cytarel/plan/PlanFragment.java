@@ -110,7 +110,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
                 EventReporter.reportTitleClick(1);
                 BaseFragment.OnFragmentInteractionListener listener = getListener();
                 if (listener != null) {
-                    listener.onTabChanged(R.id.navigation_report);
+                    listener.selectTab(R.id.navigation_report);
                 }
 
             }
@@ -289,7 +289,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener, 
             unlockDialog.setOnUnlockListener(new Callback() {
                 @Override
                 public Object invoke(Object param) {
-                    getListener().onDataLoaded(1201, new MainActivity1.PendingAction() {
+                    getListener().showRewardVideo(1201, new MainActivity1.PendingAction() {
                         @Override
                         public void run() {
                             // The unlock is stored before opening, so later clicks take the direct

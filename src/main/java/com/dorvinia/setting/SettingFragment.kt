@@ -169,7 +169,7 @@ override fun refreshData() {
         }
         else if(i==R.id.setting_btn_setting){
             // This entry opens no activity; it does nothing when listener is null.
-            listener?.canHandle(R.id.navigation_me_secondary)
+            listener?.switchToTab(R.id.navigation_me_secondary)
             EventReporter.reportMeSetClick()
 
         }else if(i==R.id.setting_my_card_voucher){

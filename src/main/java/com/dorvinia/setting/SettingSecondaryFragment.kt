@@ -155,7 +155,7 @@ class SettingSecondaryFragment : BaseFragment(), ResultListener, View.OnClickLis
         when (v?.id) {
             R.id.setting_btn_rate -> {
             }
-            R.id.subs_back -> getListener()?.onTabChanged(R.id.navigation_me)
+            R.id.subs_back -> getListener()?.selectTab(R.id.navigation_me)
 
             R.id.setting_btn_feedback -> {
                 AppUtils.sendEmail(context, "feedback@mail.example")
@@ -256,7 +256,7 @@ class SettingSecondaryFragment : BaseFragment(), ResultListener, View.OnClickLis
             val unlockDialog = UnlockDialog(activity!!, 4)
             unlockDialog.setOnUnlockListener { _ ->
                 val listener = getListener()!!
-                listener.onDataLoaded(1201,
+                listener.showRewardVideo(1201,
                     object : MainActivity1.PendingAction {
                         override fun run() {
                             // Resets the reward state before starting the plan, so a single unlock

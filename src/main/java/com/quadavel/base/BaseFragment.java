@@ -16,13 +16,13 @@ public abstract class BaseFragment extends Fragment {
     /** What a tab fragment asks of its host activity. */
     public interface OnFragmentInteractionListener {
         /** Plays the rewarded ad of the slot, then runs the action once it is rewarded. */
-        void onDataLoaded(int adPosition, MainActivity1.PendingAction action);
+        void showRewardVideo(int adPosition, MainActivity1.PendingAction action);
 
         /** Selects the bottom tab with this menu id. */
-        void onTabChanged(int tabId);
+        void selectTab(int tabId);
 
         /** Switches to the tab with this menu id; false when it is already shown. */
-        boolean canHandle(int tabId);
+        boolean switchToTab(int tabId);
     }
 
     private Activity hostActivity;

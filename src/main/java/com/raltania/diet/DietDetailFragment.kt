@@ -233,7 +233,7 @@ class DietDetailFragment : Fragment(), ViewPager.OnPageChangeListener, DietFragm
             dialog.setOnUnlockListener(object : Callback<View?, Unit> {
                 override fun invoke(p1: View?) {
                     // If no activity callback is set, confirming the dialog does nothing.
-                    activityCallback?.onDataLoaded(
+                    activityCallback?.showRewardVideo(
                         1201, object : MainActivity1.PendingAction {
                             override fun run() {
                                 AppDataManager.getInstance().unlockDiet(plan)

@@ -195,7 +195,7 @@ class DietFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnClic
             if (!hasMealRecord()) {
                 val dialog = UnlockDialog(context!!, 3)
                 dialog.setOnUnlockListener({ _ ->
-                    listener?.onDataLoaded(1201, object : MainActivity1.PendingAction {
+                    listener?.showRewardVideo(1201, object : MainActivity1.PendingAction {
                         override fun run() {
                             AppDataManager.getInstance().unlockDiet(index)
                             this@DietFragment.updateTabState()

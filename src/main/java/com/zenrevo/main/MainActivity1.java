@@ -174,7 +174,7 @@ public class MainActivity1 extends ProxyActivity
     }
     if (tabType == 4) {
       // The diet page has no bottom item, so it is shown without selecting one.
-      canHandle(getTabId(tabType));
+      switchToTab(getTabId(tabType));
     } else {
       // This fires navigationListener, which performs the fragment switch.
       bottomNav.setSelectedItemId(getTabId(tabType));
@@ -323,12 +323,12 @@ public class MainActivity1 extends ProxyActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
       // Returning false leaves the previously selected item highlighted.
-      return canHandle(item.getItemId());
+      return switchToTab(item.getItemId());
     }
   };
 
   @Override
-  public boolean canHandle(int itemId) {
+  public boolean switchToTab(int itemId) {
     switch (itemId) {
       case R.id.navigation_zhuan:
         // Reselecting the visible tab returns false, so it neither switches nor reports again.
@@ -412,14 +412,14 @@ public class MainActivity1 extends ProxyActivity
   }
 
   @Override
-  public void onDataLoaded(int adPosition1, PendingAction action) {
+  public void showRewardVideo(int adPosition, PendingAction action) {
     // The action is kept until a non-cached reward arrives. It then runs when the window regains
     // focus.
     if (action == null) {
       return;
     }
     pendingAction = action;
-    AdManager.getInstance().showRewardVideo(adPosition1, this, this);
+    AdManager.getInstance().showRewardVideo(adPosition, this, this);
   }
 
   @Override
@@ -470,7 +470,7 @@ public class MainActivity1 extends ProxyActivity
   }
 
   @Override
-  public void onTabChanged(int tabId) {
+  public void selectTab(int tabId) {
     bottomNav.setSelectedItemId(tabId);
   }
 
@@ -570,7 +570,7 @@ public class MainActivity1 extends ProxyActivity
         return;
       }
 
-      // This is true until the earn tab has been selected once, because canHandle writes false on
+      // This is true until the earn tab has been selected once, because switchToTab writes false on
       // that selection.
       boolean isFirstTime = preferences != null ? preferences
           .readBoolean("key_first_time_click_zhuanzhuan", true) : false;
@@ -605,7 +605,7 @@ public class MainActivity1 extends ProxyActivity
           BottomNavigationItemView v = bottomNav
               .findViewById(R.id.navigation_earn);
           View shinyIcon = v.getChildAt(0);
-          // Pulses the icon scale 1.2 -> 1 -> 1.2 every 1000 ms, forever, until canHandle cancels
+          // Pulses the icon scale 1.2 -> 1 -> 1.2 every 1000 ms, forever, until switchToTab cancels
           // it on the earn tab.
           ObjectAnimator ObjA1 = ObjectAnimator
               .ofFloat(shinyIcon, "scaleX", 1.2f, 1f, 1.2f);
