@@ -165,7 +165,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         //更新报名手数赛/任务
         StepMatchBean current = manager.getMatchByPeriod(manager.getCurrentPeriod(),
                 selectedTab);
-        StepMatchBean next = manager.getMatchByPeriod(manager.getCurrentType(),
+        StepMatchBean next = manager.getMatchByPeriod(manager.getNextPeriod(),
                 selectedTab);
 
         // If either match is missing, nothing below runs. That includes the reward claim, so no
@@ -457,7 +457,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
         });
         JoinMachActivity.start(this);
         // This join path is only reached from tab 2, so the report carries the fixed 8000 label.
-        EventReporter.reportJoinClick(8000, manager.getCurrentType());
+        EventReporter.reportJoinClick(8000, manager.getNextPeriod());
 
     }
 
@@ -561,12 +561,12 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
     private void addCalendarReminder(int mtype) {
 
 
-        int cmtype = StepMatchManager.getInstance().getCurrentType();
+        int nextPeriod = StepMatchManager.getInstance().getNextPeriod();
 
-        if (cmtype > 0) {
+        if (nextPeriod > 0) {
             if (mtype == 1) {
                 //3000步
-                if (!StepMatchManager.getInstance().hasRecord(cmtype, 2)) {
+                if (!StepMatchManager.getInstance().hasRecord(nextPeriod, 2)) {
                     CalendarReminder.insertReminderIfPermitted(this);
                 } else {
                     LogUtil.logInfo("StepMatchController", "8000步已经插入日历提醒，不再重复提醒");
@@ -574,7 +574,7 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
 
             } else if (mtype == 2) {
                 //8000步
-                if (!StepMatchManager.getInstance().hasRecord(cmtype, 1)) {
+                if (!StepMatchManager.getInstance().hasRecord(nextPeriod, 1)) {
                     CalendarReminder.insertReminderIfPermitted(this);
                 } else {
                     LogUtil.logInfo("StepMatchController", "3000步已经插入日历提醒，不再重复提醒");
@@ -732,11 +732,11 @@ public class StepMatchActivity extends BaseActivity implements ValueAnimator.Ani
 
 
             manager = StepMatchManager.getInstance();
-            if (!manager.hasRecord(manager.getCurrentType(), 1)) {
+            if (!manager.hasRecord(manager.getNextPeriod(), 1)) {
                 //步手数赛3000
                 selectedTab = 1;
             } else {
-                if (!manager.hasRecord(manager.getCurrentType(), 2)) {
+                if (!manager.hasRecord(manager.getNextPeriod(), 2)) {
                     //步手数赛8000
                     selectedTab = 2;
                 } else {

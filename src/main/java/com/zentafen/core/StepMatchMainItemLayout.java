@@ -63,13 +63,13 @@ public class StepMatchMainItemLayout extends ConstraintLayout implements View.On
      */
     private void refreshStatus() {
         final int periodNumber = StepMatchManager.getInstance().getCurrentPeriod();
-        final int type = StepMatchManager.getInstance().getCurrentType();
+        final int nextPeriod = StepMatchManager.getInstance().getNextPeriod();
 
         StepMatchBean bean1 = StepMatchManager.getInstance().getMatchByPeriod(periodNumber, 1);
         StepMatchBean bean2 = StepMatchManager.getInstance().getMatchByPeriod(periodNumber, 2);
 
-        StepMatchBean bean3 = StepMatchManager.getInstance().getMatchByPeriod(type, 1);
-        StepMatchBean bean4 = StepMatchManager.getInstance().getMatchByPeriod(type, 2);
+        StepMatchBean bean3 = StepMatchManager.getInstance().getMatchByPeriod(nextPeriod, 1);
+        StepMatchBean bean4 = StepMatchManager.getInstance().getMatchByPeriod(nextPeriod, 2);
 
 
         // peekPending only reads the head of the pending list. The reward label stays until
@@ -93,13 +93,13 @@ public class StepMatchMainItemLayout extends ConstraintLayout implements View.On
             } else {
                 if (bean3.state != 1 && bean4.state != 1) {
                     showJoinedButton();
-                    showPeriodNumber(type);
+                    showPeriodNumber(nextPeriod);
                     EventReporter.reportStepsRaceEnter(2);
                 }
             }
         } else {
             showJoinNowButton();
-            showPeriodNumber(type);
+            showPeriodNumber(nextPeriod);
             EventReporter.reportStepsRaceEnter(1);
         }
     }

@@ -45,7 +45,7 @@ public class StepMatchManager extends StepMatchBase {
     /**
      * Returns the next period number, and callers pass it where a period is expected.
      */
-    public int getCurrentType() {
+    public int getNextPeriod() {
         return store.nextPeriod;
     }
 

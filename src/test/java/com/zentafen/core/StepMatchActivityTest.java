@@ -70,7 +70,7 @@ public class StepMatchActivityTest {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             StepMatchManager manager = StepMatchManager.getInstance();
-            int next = manager.getCurrentType();
+            int next = manager.getNextPeriod();
             assertEquals(manager.getCurrentPeriod() + 1, next);
             assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                     StepMatchBean.formatDate(manager.getMatchByPeriod(manager.getCurrentPeriod(), 2).getPeriodDate()));
