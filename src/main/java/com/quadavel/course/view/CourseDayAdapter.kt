@@ -10,7 +10,7 @@ import unnamed.ViewHolder
 class CourseDayAdapter(context: Context, list: List<ScheduleDay>) :
     BaseRecyclerAdapter<ScheduleDay>(context, list) {
 
-    private var todayIndex = 0
+    private var todayScheduleId = 0
     private var currentIndex = 0
 
     override fun getItemLayoutId(viewType: Int) = R.layout.item_rcv_course_day
@@ -22,15 +22,15 @@ class CourseDayAdapter(context: Context, list: List<ScheduleDay>) :
         val isCurrent = index == currentIndex
         helper?.getTextView(R.id.item_course_day)?.visibility = if (isCurrent) View.VISIBLE else View.GONE
         helper?.convertView?.isSelected = isCurrent
-        helper?.getView<View>(R.id.item_course_bg)?.isSelected = todayIndex == item!!.scheduleId
+        helper?.getView<View>(R.id.item_course_bg)?.isSelected = todayScheduleId == item!!.scheduleId
         helper?.getView<View>(R.id.item_course_rest_dot)?.visibility = if (item!!.isActionListEmpty) View.VISIBLE else View.GONE
     }
 
     /**
      * Nothing is notified here, so the caller must rebind the affected rows.
      */
-    fun setIndexes(today: Int, current: Int) {
-        todayIndex = today
+    fun setIndexes(todayScheduleId: Int, current: Int) {
+        this.todayScheduleId = todayScheduleId
         currentIndex = current
     }
 }

@@ -35,7 +35,7 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     private var listener: CourseDayListener? = null
 
-    private var todayIndex = 0
+    private var todayScheduleId = 0
     private var currentIndex = 0
     private var hasNextLock = false
 
@@ -71,9 +71,9 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         val current = course.findCurrentLesson()
         // With no current lesson, the existing view state is left untouched.
         if (current != null) {
-            // todayIndex holds a scheduleId, while currentIndex is a list position. isFuture
-            // compares scheduleIds against todayIndex.
-            todayIndex = current.second!!.scheduleId
+            // todayScheduleId holds a scheduleId, while currentIndex is a list position. isFuture
+            // compares scheduleIds against todayScheduleId.
+            todayScheduleId = current.second!!.scheduleId
             currentIndex = current.first
             mViewPager.currentItem = currentIndex
             setupDayList(course.getLessons())
@@ -92,7 +92,7 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
             return
         }
         dayAdapter = CourseDayAdapter(context, schedules)
-        dayAdapter!!.setIndexes(todayIndex, currentIndex)
+        dayAdapter!!.setIndexes(todayScheduleId, currentIndex)
         dayAdapter!!.setItemClickListener(this)
         dayRecyclerView.adapter = dayAdapter
         // Scrolls to one day before the current one, clamped at 0: current 5 gives 4, and current
@@ -134,7 +134,7 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         if (index == currentIndex) return
         val adapter = dayAdapter
         if (adapter != null) {
-            adapter.setIndexes(todayIndex, index)
+            adapter.setIndexes(todayScheduleId, index)
             // The old and new positions are rebound so only the selection highlight moves.
             adapter.notifyItemChanged(currentIndex)
             adapter.notifyItemChanged(index)
@@ -145,6 +145,6 @@ class CourseDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         currentIndex = index
     }
 
-    private fun isFuture(schedule: ScheduleDay) = schedule.scheduleId > todayIndex
+    private fun isFuture(schedule: ScheduleDay) = schedule.scheduleId > todayScheduleId
 
 }
