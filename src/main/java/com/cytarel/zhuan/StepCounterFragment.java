@@ -26,7 +26,7 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
      * pauseLoading check it for null because it stays unset until a view is inflated and is
      * cleared when that view is destroyed.
      */
-    private static ZouView dragLayout;
+    private static ZouView zouView;
 
     public static StepCounterFragment loadByType() {
         StepCounterFragment fragment= new StepCounterFragment();
@@ -40,8 +40,8 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.view_zhuan, container, false);
         // Must be assigned before initViews, which posts work to this view.
-        dragLayout = (ZouView) rootView.findViewById(R.id.zhuan);
-        dragLayout.setActivity(getActivity());
+        zouView = (ZouView) rootView.findViewById(R.id.zhuan);
+        zouView.setActivity(getActivity());
         initViews();
         logStepCount();
         return rootView;
@@ -62,10 +62,10 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.step_report).setOnClickListener(this);
         // View.post defers stopHotEvents until the view is attached and the current message has
         // finished.
-        dragLayout.post(new Runnable() {
+        zouView.post(new Runnable() {
             @Override
             public void run() {
-                if (dragLayout != null) dragLayout.stopHotEvents();
+                if (zouView != null) zouView.stopHotEvents();
             }
         });
     }
@@ -89,10 +89,10 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
         MainBackCounter.countBack(getHostActivity());
         // refreshData starts hot events and pauseLoading stops them, so the banners animate only
         // while the tab is shown.
-        if (dragLayout != null) dragLayout.post(new Runnable() {
+        if (zouView != null) zouView.post(new Runnable() {
             @Override
             public void run() {
-                if (dragLayout != null) dragLayout.startHotEvents();
+                if (zouView != null) zouView.startHotEvents();
             }
         });
     }
@@ -100,9 +100,9 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void pauseLoading() {
         super.pauseLoading();
-        if (dragLayout != null) {
-            dragLayout.resetFlags();
-            dragLayout.stopHotEvents();
+        if (zouView != null) {
+            zouView.resetFlags();
+            zouView.stopHotEvents();
         }
     }
 
@@ -113,7 +113,7 @@ public class StepCounterFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        if (rootView != null && dragLayout == rootView.findViewById(R.id.zhuan)) dragLayout = null;
+        if (rootView != null && zouView == rootView.findViewById(R.id.zhuan)) zouView = null;
         super.onDestroyView();
     }
 
