@@ -158,11 +158,11 @@ public class JiSignModule extends ConstraintLayout implements IRewardObserver, I
         // Not signed and today's state 0 opens the sign dialog. Signed and state 1 goes to the
         // listener. Any other combination does nothing.
         if (!SignManager.getInstance().isSignToday()) {//今天未签到
-            if (SignManager.getInstance().getTodayBean().getState() == 0) {
+            if (SignManager.getInstance().getTodayBean().getState() == SignBean.STATE_UNSIGNED) {
                 mSignDialog.show();
             }
         } else {
-            if (SignManager.getInstance().getTodayBean().getState() == 1) {
+            if (SignManager.getInstance().getTodayBean().getState() == SignBean.STATE_SIGNED) {
                 if (mOpListener != null) {
                     // mContext is cast to Activity, so this view must be created with an Activity
                     // context.
