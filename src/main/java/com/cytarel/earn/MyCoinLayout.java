@@ -33,7 +33,7 @@ public class MyCoinLayout extends ConstraintLayout implements ITaskData {
     private View coinButton;
     private long lastClickTime;
     private Context hostContext;
-    private int activityType = 0; // 0: none; 1: turntable; 2: scratch; 3: step-match
+    private int activityType = ActivityEntryManager.ENTRY_NONE;
 
     public MyCoinLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -93,7 +93,7 @@ public class MyCoinLayout extends ConstraintLayout implements ITaskData {
         // If the layout has no ad_anim view, nothing is bound.
         if (activityAnim == null) return;
 
-        if (activityType == 1) { // Turntable
+        if (activityType == ActivityEntryManager.ENTRY_TURNTABLE) { // Turntable
             GuideStatistics.reportEntryShow(1);
             activityAnim.setImageAssetsFolder("images/turntable"); // res/asset folder
             activityAnim.setAnimation("turnTable.json"); // res/asset json
@@ -117,7 +117,7 @@ public class MyCoinLayout extends ConstraintLayout implements ITaskData {
             });
             activityAnim.setVisibility(View.VISIBLE);
             activityAnim.playAnimation();
-        } else if (activityType == 2) { // Scratch Card
+        } else if (activityType == ActivityEntryManager.ENTRY_SCRATCH) { // Scratch Card
             GuideStatistics.reportEntryShow(2);
             activityAnim.setImageAssetsFolder("images/scratchcard"); // res/asset folder
             activityAnim.setAnimation("scratchCard.json"); // res/asset json
@@ -138,7 +138,7 @@ public class MyCoinLayout extends ConstraintLayout implements ITaskData {
             });
             activityAnim.setVisibility(View.VISIBLE);
             activityAnim.playAnimation();
-        } else if (activityType == 3) { // Step Match
+        } else if (activityType == ActivityEntryManager.ENTRY_STEP_MATCH) { // Step Match
             GuideStatistics.reportEntryShow(3);
             activityAnim.setImageAssetsFolder("images/stepmatch"); // res/asset folder
             activityAnim.setAnimation("stepMatch.json"); // res/asset json
