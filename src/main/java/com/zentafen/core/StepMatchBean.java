@@ -110,7 +110,7 @@ public class StepMatchBean extends StepMatchRecord {
                 return;
             }
             // The result is truncated to a whole number. Example: 1000 * 100 / 3 gives 33333.
-            rewardPerUser = (long) (double) (config.totalJoinedUser * rewardFactor / realtimeCount);
+            rewardPerUser = config.totalJoinedUser * rewardFactor / realtimeCount;
         }
 
         /**
