@@ -97,8 +97,7 @@ override fun refreshData() {
 
         EventReporter.reportMycouponFragment()
 
-        val adManager2 = AdManager.get()
-        adManager2.showAd(1103, mAdContainer)
+        AdManager.get().showAd(1103, mAdContainer)
 
     }
 
@@ -152,38 +151,38 @@ override fun refreshData() {
         }
         lastClickTime = currentTime
 
-        val i = view?.id
+        val id = view?.id
 
-        if (i == R.id.setting_btn_reminder) {
+        if (id == R.id.setting_btn_reminder) {
             ReminderActivity1.start(context!!)
             EventReporter.reportMeReClick()
         }
-        else if(i==R.id.setting_btn_heart_rate){
+        else if(id==R.id.setting_btn_heart_rate){
             HeartRateMonitorActivity1.start(context!!)
             EventReporter.reportMeHrClick()
             EventReporter.reportHRateTestClick()
         }
-        else if(i==R.id.setting_btn_calorie){
+        else if(id==R.id.setting_btn_calorie){
             CalorieScanActivity1.launch(context!!)
             EventReporter.reportMeCaClick()
         }
-        else if(i==R.id.setting_btn_setting){
+        else if(id==R.id.setting_btn_setting){
             // This entry opens no activity; it does nothing when listener is null.
             listener?.switchToTab(R.id.navigation_me_secondary)
             EventReporter.reportMeSetClick()
 
-        }else if(i==R.id.setting_my_card_voucher){
+        }else if(id==R.id.setting_my_card_voucher){
             MyCouponActivity1.start(activity!!)
             EventReporter.reportMycouponClick()
-        }else if(i==R.id.setting_btn_step_count){
+        }else if(id==R.id.setting_btn_step_count){
             CountFootStepActivity1.start(activity!!,1)
             EventReporter.reportStepRecordClick(2)
         }
-        else if(i==R.id.setting_btn_report){
+        else if(id==R.id.setting_btn_report){
             ReportActivity.startReportActivity(activity!!)
             EventReporter.reportFitReportClick(2)
         }
-        else if(i==R.id.setting_btn_achievement){
+        else if(id==R.id.setting_btn_achievement){
             AchievementActivity.start(activity!!)
             EventReporter.reportMyAchievementClick();
         }
