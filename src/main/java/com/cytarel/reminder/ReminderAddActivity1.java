@@ -56,8 +56,7 @@ public class ReminderAddActivity1 extends BaseActivity implements TimePickerDial
 
         setupRepeat();
 
-        View view3 = findViewById(R.id.reminder_btn_time);
-        view3.setOnClickListener(this);
+        findViewById(R.id.reminder_btn_time).setOnClickListener(this);
 
         // time
         timeText = (TextView) findViewById(R.id.reminder_txt_time);
