@@ -62,8 +62,7 @@ class CourseFragment : Fragment(), ItemClickListener {
 
     private fun initRecyclerView(view: View) {
         recyclerView = view.findViewById(R.id.training_rcv)
-        val lm2 = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        recyclerView.layoutManager = lm2
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
@@ -104,10 +103,9 @@ class CourseFragment : Fragment(), ItemClickListener {
         adapter?.run {
             if (itemCount <= 0)
                 return
-            val item = getItem(position) as TrainingAction? ?: return
-            val cmd: TrainingAction = item
+            val item = getItem(position) ?: return
             // context!! throws if the fragment is no longer attached.
-            TrainingDetailActivity1.start(context!!, courseId, scheduleId, cmd.index,1)
+            TrainingDetailActivity1.start(context!!, courseId, scheduleId, item.index,1)
         }
     }
 
