@@ -37,20 +37,19 @@ class DietPagerAdapter(private var context: Context?, private var meals: List<Me
             2 -> descView.setText(R.string.diet_dinner_guide)
         }
         // Throws IndexOutOfBoundsException if meals has fewer than three entries.
-        val be = meals[position]
+        val meal = meals[position]
         // RecyclerView
-        val rc = pageRoot.findViewById(R.id.rv_inner) as RecyclerView
-        val mgr = LinearLayoutManager(context)
-        rc.layoutManager = mgr
+        val recyclerView = pageRoot.findViewById(R.id.rv_inner) as RecyclerView
+        recyclerView.layoutManager = LinearLayoutManager(context)
         val arrayList = ArrayList<MealItem>()
-        arrayList.add(be)
+        arrayList.add(meal)
         // Placeholder appended last because DietRecyclerAdapter renders its last position as the
         // footer; its own values are never read there.
         val footer = MealItem(-1, MealRes("", -1, null))
         arrayList.add(footer)
-        // The footer reads totals and type from be, not from the placeholder.
-        rc.adapter = DietRecyclerAdapter(context, arrayList, doneEnabled, be)
-        rc.adapter!!.notifyDataSetChanged()
+        // The footer reads totals and type from meal, not from the placeholder.
+        recyclerView.adapter = DietRecyclerAdapter(context, arrayList, doneEnabled, meal)
+        recyclerView.adapter!!.notifyDataSetChanged()
 
         container.addView(pageRoot)
         return pageRoot
