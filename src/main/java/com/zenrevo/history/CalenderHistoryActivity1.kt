@@ -213,7 +213,7 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
                 }
             }
             if (exerciseHistoryBean == null) {
-                exerciseHistoryBean = ExerciseHistoryBean(it.categoryIndex, DecimalFormat("00").format(index + 1.toFloat()).toString(), it.calories, it.durationSeconds, it.date)
+                exerciseHistoryBean = ExerciseHistoryBean(it.categoryIndex, DecimalFormat("00").format(index + 1.toFloat()), it.calories, it.durationSeconds, it.date)
                 map.put(it.categoryIndex.toString() + "-" + it.scheduleId.toString(), exerciseHistoryBean)
             } else {
                 exerciseHistoryBean.kcal += it.calories
