@@ -94,10 +94,10 @@ class DietResDataMgr private constructor() : EventListener {
                 val gson: Gson = Gson()
                 while (i < len) {
                     val objJson: JsonElement = ary.get(i)
-                    val o: FoodRes? = gson.fromJson<FoodRes>(objJson, FoodRes::class.java)
-                    if (o != null) {
+                    val food: FoodRes? = gson.fromJson<FoodRes>(objJson, FoodRes::class.java)
+                    if (food != null) {
                         // With duplicate ids, the later entry replaces the earlier one.
-                        resByid.put(o.id, o)
+                        resByid.put(food.id, food)
                     }
                     i += 1
                 }
