@@ -22,7 +22,7 @@ import java.io.File
 class CourseDataManager private constructor() : EventListener {
     companion object {
         @JvmStatic
-        val instance = Holder.h
+        val instance = Holder.INSTANCE
         @JvmStatic
         val courseIdKey = "course_id"
         val scheduleIdKey = "schedule_id"
@@ -36,7 +36,7 @@ class CourseDataManager private constructor() : EventListener {
     private var needsReload = false
 
     private object Holder {
-        val h = CourseDataManager()
+        val INSTANCE = CourseDataManager()
     }
 
     /**
