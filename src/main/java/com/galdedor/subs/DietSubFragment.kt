@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.walk.steps.mm.R
 
 class DietSubFragment : SubsBaseFragment() {
-    private var cache3: HashMap<Any, Any>? = null
+    private var viewCache: HashMap<Any, Any>? = null
 
     companion object Factory {
         fun create(): DietSubFragment {
@@ -32,8 +32,8 @@ class DietSubFragment : SubsBaseFragment() {
     }
 
     override fun clearCache() {
-        // Replaces the base clearing: only cache3 is cleared.
-        cache3?.clear()
+        // Replaces the base clearing: only viewCache is cleared.
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {
