@@ -170,14 +170,14 @@ class DietCalenderActivity1 : BaseActivity(), CalendarDecorator, SecondPagerTool
         })
     }
 
-    override fun shouldDecorate(temp: LocalDate, reportList: List<Any>): Boolean {
+    override fun shouldDecorate(date: LocalDate, reportList: List<Any>): Boolean {
         // Index 0 holds the month's record list built in getDecorations; the cast depends on that
         // list shape staying the same.
         val reports: List<DietReport> = reportList[0] as List<DietReport>
         for (report in reports) {
-            if ((report.year == temp.year) &&
-                (report.day == temp.dayOfMonth) &&
-                (report.month + 1) == (temp.month.value)
+            if ((report.year == date.year) &&
+                (report.day == date.dayOfMonth) &&
+                (report.month + 1) == (date.month.value)
             ) {
                 return true
             }

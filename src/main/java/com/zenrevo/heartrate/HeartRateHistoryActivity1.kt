@@ -281,12 +281,12 @@ class HeartRateHistoryActivity1 : BaseActivity(), View.OnClickListener, Calendar
     return mutableListOf(list)
   }
 
-  override fun shouldDecorate(temp: LocalDate, dataList: List<Any>): Boolean {
+  override fun shouldDecorate(date: LocalDate, dataList: List<Any>): Boolean {
     val list = dataList[0] as List<HeartRate>
     list.forEach {
       // The stored month is compared after adding 1, because LocalDate month values run from 1 to
       // 12.
-      if (it.year == temp.year && it.day == temp.dayOfMonth && it.month + 1 == temp.month.value) {
+      if (it.year == date.year && it.day == date.dayOfMonth && it.month + 1 == date.month.value) {
         return true
       }
     }

@@ -285,13 +285,13 @@ class CalenderHistoryActivity1 : BaseActivity(), View.OnClickListener,
         return list
     }
 
-    override fun shouldDecorate(temp: LocalDate, reportList: List<Any>): Boolean {
+    override fun shouldDecorate(date: LocalDate, reportList: List<Any>): Boolean {
         // This relies on getDecorations returning a single-element list whose first entry is the
         // month's List<Report>.
         val reports = reportList[0] as List<Report>
 
         reports.forEach { report ->
-            if (report.year == temp.year && report.day == temp.dayOfMonth && report.month + 1 == temp.month.value) {
+            if (report.year == date.year && report.day == date.dayOfMonth && report.month + 1 == date.month.value) {
                 return true;
             }
         }
