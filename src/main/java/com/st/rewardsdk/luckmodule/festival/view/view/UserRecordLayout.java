@@ -198,10 +198,10 @@ public class UserRecordLayout extends ConstraintLayout implements View.OnClickLi
                 // Five or more users hide the fixed first-reward row; fewer fill in its text.
                 if(realData.getUserNum()>4){
                     showItem(item5,realData.getUserList().get(4));
-                    hideItem56();
+                    hideInitItem();
                 }else{
                     item5.setVisibility(GONE);
-                    showItem56();
+                    showInitItem();
                 }
                 mMore.setVisibility(realData.getUserNum()>4?VISIBLE:GONE);
 
@@ -270,12 +270,12 @@ public class UserRecordLayout extends ConstraintLayout implements View.OnClickLi
         Glide.with(getContext()).load(data.getHead()).into(head);
     }
 
-    private void showItem56(){
+    private void showInitItem(){
         ((TextView)itemInit.findViewById(R.id.item_user_title)).setText(R.string.festival_first_reward);
         ((TextView)itemInit.findViewById(R.id.item_user_money)).setText("+56元");
     }
 
-    private void hideItem56(){
+    private void hideInitItem(){
         itemInit.setVisibility(View.GONE);
     }
 
