@@ -84,7 +84,6 @@ public class CustomPlanActivity1Test {
         }
     }
 
-    /** Past the ruler: Abs, 3 days a week, the first level, then submit. */
     /** The activity the screen starts within 5 s, or null. */
     private Intent awaitStartedActivity() throws InterruptedException {
         Intent next = null;
@@ -96,6 +95,7 @@ public class CustomPlanActivity1Test {
         return next;
     }
 
+    /** Past the ruler: Abs, 3 days a week, the first level, then submit. */
     private void answerAndSubmit() {
         action.performClick();
         tapOption(body, 1);
