@@ -88,10 +88,6 @@ object ShowRecordManager {
             return false
         }
         Log.i("ActivityDataMgr", "上一次的展示时间：${lastShowTime.formatTime()}")
-        //时间相差的天数
-        val day = (currentTime - lastShowTime) / (24 * 60 * 60 * 1000)
-        //时间相差的小时数
-        val hour = (currentTime - lastShowTime) / (60 * 60 * 1000)
         //时间相差的分钟数
         val min = (currentTime - lastShowTime) / (60 * 1000)
         //时间相差的秒数

@@ -16,22 +16,18 @@ class HistoryRelativeLayout1(context: Context?, attrs: AttributeSet): RelativeLa
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        var newWidthMeasureSpec = measuredWidth
-        var newHeightMeasureSpec = measuredHeight
-        // With no children, the size measured by super is kept.
+        var newHeight = measuredHeight
+        // With no children, the size measured by super is kept; the width always is.
         if (recyclerView.childCount > 0) {
             val view = recyclerView.getChildAt(0)
             if (view != null) {
                 // This measures the first item with this layout's own specs. The height below
                 // still uses the recycler's height from super.onMeasure.
                 measureChild(view, widthMeasureSpec, heightMeasureSpec)
-                val width = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
-                val height = recyclerView.measuredHeight +
+                newHeight = recyclerView.measuredHeight +
                         context.resources.getDimensionPixelOffset(R.dimen.exercise_history_data_top_height)
-                newWidthMeasureSpec = MeasureSpec.getSize(width)
-                newHeightMeasureSpec = height
             }
         }
-        setMeasuredDimension(newWidthMeasureSpec, newHeightMeasureSpec)
+        setMeasuredDimension(measuredWidth, newHeight)
     }
 }

@@ -191,7 +191,6 @@ public class JiLuckCoinContainerModule extends LinearLayout implements View.OnCl
             long currentTime = Utils.getLocalTime();
             if (currentTime - mLastClickTime > 1000) {
                 mLastClickTime = currentTime;
-                RewardManager.getInstance().unRegisterRewardObservers(JiLuckCoinContainerModule.this);
                 RewardManager.getInstance().registerRewardObservers(JiLuckCoinContainerModule.this);
                 RewardManager.getInstance().loadRewardView((Activity) mContext, TAG, 0, 0, null,null);
 

@@ -673,9 +673,6 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         try {
             int remainCount = mScratchCardManager.getFreeScratchCount();
             mTvSurplusCount.setText(new SpanUtils().append(String.format(getString(R.string.scratch_count), remainCount)).create());
-            // Coins convert to cash at 10000 per unit, taken from mLastCoin once it holds the new balance.
-            // Example: 25000 coins formats as "2.50".
-            float cash = mLastCoin * 1.0f / 10000;
             // On the first call mLastCoin is 0. The balance is then just set without animating,
             // and the cash line is not written on this path.
             if (mLastCoin == 0) {
@@ -709,7 +706,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                     valueAnimator.start();
                 }
 
-                cash = mLastCoin * 1.0f / 10000;
+                // Coins convert to cash at 10000 per unit, taken from mLastCoin once it holds the new
+                // balance. Example: 25000 coins formats as "2.50".
+                float cash = mLastCoin * 1.0f / 10000;
                 String text = new DecimalFormat("0.00").format(cash);
                 mTvCash.setText(new SpanUtils()
                         .append(getString(R.string.scratch_cash))
