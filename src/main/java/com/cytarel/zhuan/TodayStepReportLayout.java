@@ -73,6 +73,20 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.INSTANCE.register(this);
+        StepTable.getInstance(context).addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        StepTable.getInstance(context).removeListener(this);
+        EventBus.INSTANCE.unregister(this);
+    }
+
+    @Override
     public void onStepDataChanged(final StepBean report, final boolean reset, final boolean loaded) {
         if (!loaded) {
             return;

@@ -159,7 +159,7 @@ class TrainingActionLayout  @JvmOverloads constructor(context:Context, attrs: At
         videoController?.playMedia(training.getMediaUri())
     }
     fun pauseVideo(){
-        videoController?.stop()
+        videoController?.pause()
     }
     fun resumeVideo(){
         videoController?.resume()

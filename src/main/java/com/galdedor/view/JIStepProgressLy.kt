@@ -58,12 +58,19 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
         // before any click.
         mObtainCoinDialog = CoinDoubleDialog(context)
         registerStepObserver()
-        // Paired with the unregister in onDetachedFromWindow.
+        // Paired with the unregister in onDetachedFromWindow; onAttachedToWindow registers again.
+        RewardManager.getInstance().registerRewardObservers(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registerStepObserver()
         RewardManager.getInstance().registerRewardObservers(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        StepTable.getInstance(this.context).removeListener(this)
         RewardManager.getInstance().unRegisterRewardObservers(this)
     }
 

@@ -100,7 +100,8 @@ public class TextLoader {
     }
 
     public static boolean matchesDigest(String text, String digest) {
-        // Uses the platform default charset, and the bytes are XORed before the digest is checked.
+        // Writes the text, in the platform default charset and XORed, to the file at the path given
+        // as digest, and tells whether all of it was written.
         InputStream instream = new ByteArrayInputStream(text.getBytes());
         return StreamUtils.matchesDigest(new XorInputStream(instream, key), digest);
     }

@@ -209,6 +209,7 @@ class CountFootStepActivity1 : BaseActivity(), StepTable.StepDataListener, Secon
 
     override fun onDestroy() {
         super.onDestroy()
+        StepTable.getInstance(this).removeListener(this)
         EventBus.unregister(this)
     }
 

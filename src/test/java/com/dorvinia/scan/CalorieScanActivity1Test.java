@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,30 @@ public class CalorieScanActivity1Test {
                     + ((TextView) row.itemView.findViewById(R.id.calorie_item_kcal_value)).getText());
         }
         assertEquals("[1.Apple 52 kcal, 2.Pineapple 50 kcal, 3.Banana 89 kcal]", foods.toString());
+    }
+
+    /**
+     * Camera refused for good: the dialog's "later" leaves the user on the scan screen, "set"
+     * opens the app's settings page.
+     */
+    @Test
+    public void refusedCameraOpensSettingsOnlyWhenAsked() {
+        for (int button : new int[]{R.id.btn_yes, R.id.btn_cancel}) {
+            CalorieScanActivity1 activity = Robolectric.buildActivity(CalorieScanActivity1.class).setup().get();
+            activity.findViewById(R.id.btn_scan).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(activity).clearNextStartedActivities();
+            Fragment asking = activity.getSupportFragmentManager().findFragmentByTag("RunTimePermission");
+            asking.onRequestPermissionsResult(0x5e7, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (button == R.id.btn_yes) {
+                assertNull(started);
+            } else {
+                assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+            }
+        }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,20 @@ public class UserStepServiceTest {
         assertEquals("1.44公里", text(activity.findViewById(R.id.txt_kilo_value)));
         assertEquals("0时33分", text(activity.findViewById(R.id.txt_time_value)));
         assertEquals("90千卡", text(activity.findViewById(R.id.txt_cal_value)));
+    }
+
+    @Test
+    public void closedStepScreensStopFollowingTheSteps() {
+        ActivityController<CountFootStepActivity1> report = Robolectric.buildActivity(CountFootStepActivity1.class).setup();
+        ActivityController<MainActivity1> main = Robolectric.buildActivity(MainActivity1.class).setup();
+        TextView reportKilo = report.get().findViewById(R.id.txt_kilo_value);
+        TextView walkKilo = main.get().findViewById(R.id.txt_kilo_value);
+        report.pause().stop().destroy();
+        main.pause().stop().destroy();
+
+        StepTable.getInstance(RuntimeEnvironment.getApplication()).addSteps(3002);
+        assertEquals("0.00公里", text(reportKilo));
+        assertEquals("0.00公里", text(walkKilo));
     }
 
     @Test

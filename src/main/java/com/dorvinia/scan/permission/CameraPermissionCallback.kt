@@ -16,7 +16,7 @@ class CameraPermissionCallback(
         // A null first list throws; a non-empty one shows the dialog.
         if (list!!.isNotEmpty()) {
             CameraPermissionHelper.showDialog(context) { index ->
-                RunTimePermissionUtils.openAppSettings(context)
+                if (index == 3) RunTimePermissionUtils.openAppSettings(context)
                 callback.invoke(index)
             }
             // Code 2 fires before the user chooses, so 3 or 4 follows later.

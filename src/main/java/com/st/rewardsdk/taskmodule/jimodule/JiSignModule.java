@@ -64,7 +64,8 @@ public class JiSignModule extends ConstraintLayout implements IRewardObserver, I
         mSignDialog=new SignDialog(mContext);
         mSignDialog.setTag(TAG);
         mSignDialog.setTaskPage(true);
-        // Binds once at construction; SignManager then pushes data through bindData and update.
+        // Bound at construction and again on each attach; SignManager then pushes data through
+        // bindData and update until the view is detached.
         SignManager.getInstance().bindSignView(this);
     }
 
@@ -85,6 +86,7 @@ public class JiSignModule extends ConstraintLayout implements IRewardObserver, I
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         RewardManager.getInstance().registerRewardObservers(this);
+        SignManager.getInstance().bindSignView(this);
     }
 
     @Override

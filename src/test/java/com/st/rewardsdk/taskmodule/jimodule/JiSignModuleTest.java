@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.st.rewardsdk.R;
@@ -51,6 +52,21 @@ public class JiSignModuleTest {
 
         String tomorrow = ((TextView) module.findViewById(R.id.tv_sign_money)).getText().toString();
         assertTrue(tomorrow, tomorrow.contains("20"));
+        String days = ((TextView) module.findViewById(R.id.tv_sign_day)).getText().toString();
+        assertTrue(days, days.contains("1"));
+    }
+
+    @Test
+    public void aPageTakenOffAndPutBackStillShowsTheCheckIn() throws Exception {
+        freshController();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JiSignModule module = new JiSignModule(activity);
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        content.addView(module);
+        content.removeView(module);
+        content.addView(module);
+
+        SignManager.getInstance().sign();
         String days = ((TextView) module.findViewById(R.id.tv_sign_day)).getText().toString();
         assertTrue(days, days.contains("1"));
     }
