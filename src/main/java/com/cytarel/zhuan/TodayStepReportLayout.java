@@ -63,13 +63,11 @@ public class TodayStepReportLayout extends ConstraintLayout implements StepTable
      * recreated view from showing today's dialog again.
      */
     private void setupData(){
-        EventBus.INSTANCE.register(this);
         stepGoal = StepUtilsKt.getStepObjective(context);
         StepBean stepRecord = StepTable.getInstance(context).getTodayRecord();
         if (stepRecord != null && stepRecord.congratsState == 1){
             congratsShown = true;
         }
-        StepTable.getInstance(context).addListener(this);
     }
 
     @Override

@@ -57,13 +57,11 @@ class JIStepProgressLy : ConstraintLayout, View.OnClickListener,
         // Gives the lateinit dialog a value at inflate time, so loadRewardVideo can dismiss it
         // before any click.
         mObtainCoinDialog = CoinDoubleDialog(context)
-        registerStepObserver()
-        // Paired with the unregister in onDetachedFromWindow; onAttachedToWindow registers again.
-        RewardManager.getInstance().registerRewardObservers(this)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Paired with the unregisters in onDetachedFromWindow.
         registerStepObserver()
         RewardManager.getInstance().registerRewardObservers(this)
     }
